@@ -1,0 +1,123 @@
+package com.ralmevo.zj_c.home.search.result;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.library.YLCircleImageView;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.ralmevo.zj_c.ButtonUtils;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.home.home.HomeDataBean;
+import com.ralmevo.zj_c.home.shop_home.ShopHomeActivity;
+import com.ralmevo.zj_c.utils.CheckUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 描述：搜索结果--店铺
+ */
+public class SearchShopAdapter extends RecyclerView.Adapter<SearchShopAdapter.DataViewHolder> {
+    private Context context;
+    private List<HomeDataBean.DataBean.ListBean> list = new ArrayList<>();
+
+    public SearchShopAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy. The fragment passes its pageList after every
+     * page, and notifyDataSetChanged redraws all rows.
+     */
+    public void setData(List<HomeDataBean.DataBean.ListBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_search_shop, null);
+        DataViewHolder dataViewHolder = new DataViewHolder(view);
+        return dataViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(DataViewHolder holder, final int position) {
+        // Each field is written only when CheckUtil reports its value as non-empty.
+        if (!CheckUtil.IsEmpty(list.get(position).getDistance())) {
+            // Dividing by 100 and then by 10 divides by 1000. Math.round gives a whole number, and
+            // because m is a double the text ends in ".0". Example: 2600 gives 2.6, rounds to 3
+            // and shows "3.0km"; 400 rounds to 0 and shows "0.0km".
+            double dis = (double) list.get(position).getDistance() / 100;//单位公里
+            dis = dis / 10;
+            double m = Math.round(dis);
+            holder.distance.setText(m + "km");
+        }
+        if (!CheckUtil.IsEmpty(list.get(position).getShopAddress())) {
+            holder.shopAdr.setText(list.get(position).getShopAddress());
+        }
+        if (!CheckUtil.IsEmpty(list.get(position).getShopDetails())) {
+            holder.shopDesc.setText(list.get(position).getShopDetails());
+        }
+        if (!CheckUtil.IsEmpty(list.get(position).getShopName())) {
+            holder.shopName.setText(list.get(position).getShopName());
+        }
+        if (!CheckUtil.IsEmpty(list.get(position).getOpenShopTime())) {
+            holder.shopTime.setText(list.get(position).getOpenShopTime());
+        }
+        if (!CheckUtil.IsEmpty(list.get(position).getLogo())) {
+            // The placeholder shows while the logo loads; override(Target.SIZE_ORIGINAL) keeps the
+            // image's own pixel size.
+            Glide.with(context).load(list.get(position).getLogo())
+                    .apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang).override(Target.SIZE_ORIGINAL))
+                    .into(holder.shop_img);
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps that ButtonUtils.isFastClick flags are ignored, so a quick double tap opens
+                // the shop page only once.
+                if (ButtonUtils.isFastClick()) {
+                    return;
+                }
+                // shopId is turned into a string; logo and name are passed along to the shop home
+                // page.
+                ActivityUtils.startActivity(new Intent(context, ShopHomeActivity.class)
+                        .putExtra("shopId", list.get(position).getShopId() + "")
+                        .putExtra("logo", list.get(position).getLogo())
+                        .putExtra("name", list.get(position).getShopName()));
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public static class DataViewHolder extends RecyclerView.ViewHolder {
+        private TextView shopTime, shopName, distance, shopAdr, shopDesc;
+        private YLCircleImageView shop_img;
+
+        public DataViewHolder(View itemView) {
+            super(itemView);
+            shop_img = itemView.findViewById(R.id.shop_img);
+            shopName = itemView.findViewById(R.id.shopName);
+            distance = itemView.findViewById(R.id.distance);
+            shopAdr = itemView.findViewById(R.id.shopAdr);
+            shopTime = itemView.findViewById(R.id.shopTime);
+            shopDesc = itemView.findViewById(R.id.shopDesc);
+        }
+    }
+}
