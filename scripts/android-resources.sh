@@ -45,6 +45,8 @@ for f in "${aar_files[@]}"; do
       unzip -qo "$jar" -d "$TARGET/classes"
     fi
   done
+  # The old support library brings classes only (for SlidingUpPanelLayout): its attrs clash with androidx core's.
+  case "$pkg" in android.support.*) continue ;; esac
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")
   [ -d "$aar/assets" ] && asset_args+=(-A "$aar/assets")
   [ -n "$pkg" ] && packages+=("$pkg")

@@ -88,6 +88,7 @@ public class ConstantUtil {
 
     public static int IS_USERNAME_SEARCH = 0;
     public static int IS_PHONE_SEARCH = 0;
+    public static int IS_HOME = 0; //是否首页显示
 
     //存储分享信息
     public static ShareEntity shareEntity;

@@ -169,7 +169,7 @@ public class AdrSelectByMapActivity extends AppCompatActivity implements Locatio
 
     public void getLoacation() {
         // Reached only through the permissions dispatcher, once ACCESS_FINE_LOCATION is granted.
-        LocationUtil.initLocationOption(this, 5000);
+        LocationUtil.initLocationOption(this, 5000).start();
     }
 
     public void noLocation() {

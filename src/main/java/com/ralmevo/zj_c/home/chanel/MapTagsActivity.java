@@ -617,6 +617,7 @@ public class MapTagsActivity extends AppCompatActivity implements View.OnClickLi
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION})
     public void getLoacation() {
         locationClient = LocationUtil.initLocationOption(this, 5000);
+        locationClient.start();
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION})

@@ -209,7 +209,7 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
                     // This intent is built on the application context and carries
                     // FLAG_ACTIVITY_NEW_TASK.
                     Intent intent = new Intent(MyApplication.getAppContext(), GroupDetailActivity.class);
-                    intent.putExtra("id",list.get(position).getRelationId());
+                    intent.putExtra("id", "" + list.get(position).getRelationId());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }else if (2 ==  list.get(position).getRelationType()){

@@ -225,7 +225,7 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Vi
                     // relationType 1 opens group detail. This intent is built from the application
                     // context and carries FLAG_ACTIVITY_NEW_TASK.
                     Intent intent = new Intent(MyApplication.getAppContext(), GroupDetailActivity.class);
-                    intent.putExtra("id", list.get(position).getRelationId());
+                    intent.putExtra("id", "" + list.get(position).getRelationId());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if (2 == list.get(position).getRelationType()) {

@@ -260,7 +260,7 @@ public class MyEvaluateDetailsActivity extends AppCompatActivity implements View
                     // unknown ones, opens HomeCollegeDetailActivity with the same bean.
                     if (1 == evaluateBean.getData().getRelationType()){
                         Intent intent2 = new Intent(MyApplication.getAppContext(), GroupDetailActivity.class);
-                        intent2.putExtra("id", evaluateBean.getData().getRelationId());
+                        intent2.putExtra("id", "" + evaluateBean.getData().getRelationId());
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent2);
                     }else if (2 == evaluateBean.getData().getRelationType()) {

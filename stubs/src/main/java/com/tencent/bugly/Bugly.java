@@ -1,0 +1,10 @@
+// Stand-in for Tencent Bugly (com.tencent.bugly.Bugly): crash reporting to a vendor server is not done here.
+package com.tencent.bugly;
+
+import android.content.Context;
+
+public class Bugly {
+
+    public static void init(Context context, String appId, boolean isDebug) {
+    }
+}
