@@ -269,7 +269,6 @@ class Accounts extends Api {
         int type = r.i("type", 1);
         if (phone.isEmpty()) throw fail(50105, "请输入手机号");
         if (type == 3 && byPhone(phone) == null) throw fail(50110, "手机账号不存在");
-        if (type == 5 && byPhone(phone) != null) throw fail(50107, "该手机号已注册");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         s.table("sms").removeIf(x -> phone.equals(J.s(x, "phone")) && J.i(x, "type") == type);
         s.add("sms", J.o("phone", phone, "type", type, "code", code, "createTime", Store.now()));

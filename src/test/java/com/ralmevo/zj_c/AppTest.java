@@ -5,7 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.http.ConstNetAPI;
+import com.ralmevo.zj_c.http.InputToJson;
+import com.ralmevo.zj_c.utils.Utils;
+
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
 
 import org.junit.runner.RunWith;
 
@@ -23,6 +36,31 @@ public abstract class AppTest {
                     throw new IllegalStateException(e);
                 }
             });
+
+    /**
+     * Signs a user in as LoginActivity does (an SMS code, then sign-in-or-up) and stores the answer
+     * through the app's own Utils.initUserData; returns the answer's data.
+     */
+    protected static JSONObject signIn(String phone) {
+        try {
+            OkHttpClient http = new OkHttpClient();
+            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
+            String code = null;
+            for (JsonObject sms : BACKEND.store().table("sms")) {
+                if (phone.equals(sms.get("phone").getAsString())) {
+                    code = sms.get("code").getAsString();
+                }
+            }
+            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
+                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
+            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
+            Utils.initUserData(data, null);
+            ConstantUtil.token = data.optString("token");
+            return data;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void waitFor(BooleanSupplier condition) {
