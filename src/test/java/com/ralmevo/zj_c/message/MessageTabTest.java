@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -58,12 +62,36 @@ public class MessageTabTest extends AppTest {
     }
 
     /** A tap after a pause: ButtonUtils drops taps less than 700 ms (wall clock) after the last. */
-    static void tap(View view) {
+    public static void tap(View view) {
         try {
             Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         assertTrue(view.performClick());
+    }
+
+    /** The texts that view and its children show, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Waits until the list shows count rows and returns it. */
+    public static RecyclerView rows(RecyclerView list, int count) {
+        waitFor(() -> list.getChildCount() == count);
+        return list;
     }
 }
