@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -12,10 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.http.ConstNetAPI;
+import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.message.friend_add.FriendAddActivity;
 import com.ralmevo.zj_c.message.notice.order.NoticeOrderListActivity;
@@ -23,13 +28,36 @@ import com.ralmevo.zj_c.message.notice.other.ZanMsgListActivity;
 import com.ralmevo.zj_c.message.notice.service.NoticeServiceListActivity;
 import com.ralmevo.zj_c.message.notice.system.NoticeSystemListActivity;
 import com.ralmevo.zj_c.message.search.SearchMsgActivity;
+import com.ralmevo.zj_c.utils.Utils;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The messages tab of the main screen and the screens its entries open. */
 public class MessageTabTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        forgetGlideUse();
+    }
 
     @Test
     public void messagesTabOpensEachEntry() {
@@ -93,5 +121,56 @@ public class MessageTabTest extends AppTest {
     public static RecyclerView rows(RecyclerView list, int count) {
         waitFor(() -> list.getChildCount() == count);
         return list;
+    }
+
+    /**
+     * Signs a user in as AppTest.signIn does, but hands Utils.initUserData a screen to finish, as
+     * the login screens do (with none, the IM login's success path fails on it); the main screen
+     * that it then starts is taken off the queue of started activities.
+     */
+    public static JSONObject signInUser(String phone) {
+        try {
+            OkHttpClient http = new OkHttpClient();
+            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
+            String code = null;
+            for (JsonObject sms : BACKEND.store().table("sms")) {
+                if (phone.equals(sms.get("phone").getAsString())) {
+                    code = sms.get("code").getAsString();
+                }
+            }
+            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
+                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
+            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
+            Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+            Utils.initUserData(data, login);
+            ConstantUtil.token = data.optString("token");
+            assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            return data;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * utilcode keeps the application it first met, and with it the activities it tracks (ActivityUtils
+     * starts screens from the top one): Robolectric makes a new application for each test in one
+     * process, so it is handed the new one before each test.
+     */
+    public static void freshProcess() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * MyApplication.onCreate sets Glide's view tag id, which Glide refuses once any image has been
+     * loaded into a view: a process runs onCreate once, Robolectric once a test. Called after each test.
+     */
+    public static void forgetGlideUse() {
+        try {
+            Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+            used.setAccessible(true);
+            used.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

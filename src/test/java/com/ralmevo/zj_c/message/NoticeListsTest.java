@@ -1,6 +1,7 @@
 package com.ralmevo.zj_c.message;
 
 import static com.ralmevo.zj_c.message.MessageTabTest.rows;
+import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
 import static com.ralmevo.zj_c.message.MessageTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,15 +23,27 @@ import com.ralmevo.zj_c.message.notice.service.NoticeServiceListActivity;
 import com.ralmevo.zj_c.message.notice.system.NoticeSystemListActivity;
 import com.ralmevo.zj_c.my.order.MyOrderDetailActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The notice lists that the messages tab opens: orders, service, system, likes, comments and shares. */
 public class NoticeListsTest extends AppTest {
 
+    @Before
+    public void setUp() {
+        MessageTabTest.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        MessageTabTest.forgetGlideUse();
+    }
+
     @Test
     public void orderNoticeOpensItsOrder() {
-        signIn("13800000001");
+        signInUser("13800000001");
         Activity screen = Robolectric.buildActivity(NoticeOrderListActivity.class).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
         String row = texts(list.getChildAt(0));
@@ -44,7 +57,7 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void serviceNoticesAreListed() {
-        signIn("13800000001");
+        signInUser("13800000001");
         Activity screen = Robolectric.buildActivity(NoticeServiceListActivity.class).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
         String row = texts(list.getChildAt(0));
@@ -53,7 +66,7 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void systemNoticesListTheUsersOwnAndEveryonesNewestFirst() {
-        signIn("13700000101");
+        signInUser("13700000101");
         Activity screen = Robolectric.buildActivity(NoticeSystemListActivity.class).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 3);
         assertTrue(texts(list.getChildAt(0)).contains("欢迎加入"));
@@ -63,7 +76,7 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void likeOfAMoodOpensTheMood() {
-        signIn("13800000001");
+        signInUser("13800000001");
         Activity screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3002)).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 2);
         String row = texts(list.getChildAt(1));
@@ -77,7 +90,7 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void shareOfAGoodsFeedOpensItsDiscussion() {
-        signIn("13900000001");
+        signInUser("13900000001");
         Activity screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3001)).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
         assertTrue(texts(list.getChildAt(0)).contains("分享了你的心情"));
@@ -94,12 +107,12 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void commentNoticesTellACommentOnAMoodFromAReply() {
-        signIn("13800000001");
+        signInUser("13800000001");
         Activity screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3003)).setup().get();
         String row = texts(rows(screen.findViewById(R.id.recyclerView), 1).getChildAt(0));
         assertTrue(row, row.contains("评论了你的心情") && row.contains("看起来好好吃！"));
 
-        signIn("13800000002");
+        signInUser("13800000002");
         screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3003)).setup().get();
         row = texts(rows(screen.findViewById(R.id.recyclerView), 2).getChildAt(0));
         assertTrue(row, row.contains("回复了你的评论") && row.contains("下次做给你吃"));
