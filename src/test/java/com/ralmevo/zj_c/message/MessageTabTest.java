@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,8 @@ import com.ralmevo.zj_c.message.notice.service.NoticeServiceListActivity;
 import com.ralmevo.zj_c.message.notice.system.NoticeSystemListActivity;
 import com.ralmevo.zj_c.message.search.SearchMsgActivity;
 import com.ralmevo.zj_c.utils.Utils;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -45,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The messages tab of the main screen and the screens its entries open. */
 public class MessageTabTest extends AppTest {
@@ -172,5 +176,44 @@ public class MessageTabTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** For calls to the IM stand-in whose answer a test does not read; it answers at once. */
+    public static final V2TIMCallback NO_CALLBACK = new V2TIMCallback() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String desc) {
+            throw new AssertionError(code + " " + desc);
+        }
+    };
+
+    public static <T> V2TIMValueCallback<T> noResult() {
+        return new V2TIMValueCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(code + " " + desc);
+            }
+        };
+    }
+
+    /**
+     * The text of the latest toast: ToastUtil's plain toasts carry it, utilcode's ToastUtils puts
+     * it in a view of its own.
+     */
+    public static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && !text.isEmpty() ? text : texts(toast.getView()).trim();
     }
 }

@@ -1,0 +1,145 @@
+package com.ralmevo.zj_c.message;
+
+import static com.ralmevo.zj_c.message.MessageTabTest.rows;
+import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
+import static com.ralmevo.zj_c.message.MessageTabTest.tap;
+import static com.ralmevo.zj_c.message.MessageTabTest.texts;
+import static com.ralmevo.zj_c.message.MessageTabTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.chat.ChatActivity;
+import com.ralmevo.zj_c.message.friend_add.FriendAddActivity;
+import com.ralmevo.zj_c.message.friend_add.FriendAddApplyActivity;
+import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Adding a friend: the search by phone or user name, and the friend request through the IM service. */
+public class FriendsTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        MessageTabTest.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        MessageTabTest.forgetGlideUse();
+    }
+
+    @Test
+    public void searchFindsAUserByPhoneAndOpensTheRequest() {
+        signInUser("13700000201");
+        Activity screen = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.seachKey)).setText("13800000003");
+        tap(screen.findViewById(R.id.tv_friend_add));
+        RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
+        assertTrue(texts(list.getChildAt(0)).contains("大海"));
+
+        tap(list.getChildAt(0).findViewById(R.id.addBtn));
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FriendAddApplyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("general10003", started.getStringExtra("id"));
+    }
+
+    @Test
+    public void searchForAFriendOffersTheChatAndAnEmptySearchIsRefused() {
+        signInUser("13800000001");
+        Activity screen = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+        tap(screen.findViewById(R.id.tv_friend_add));
+        assertEquals("请先输入搜索内容", toast());
+
+        ((EditText) screen.findViewById(R.id.seachKey)).setText("aqing");
+        tap(screen.findViewById(R.id.tv_friend_add));
+        RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
+        tap(list.getChildAt(0).findViewById(R.id.addBtn));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("对方和您已经是好友了，确认进入会话吗?"));
+
+        dialog.findViewById(R.id.confirm).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        ChatInfo chat = (ChatInfo) started.getSerializableExtra("chatInfo");
+        assertEquals("general10002", chat.getId());
+        assertEquals("阿青", chat.getChatName());
+        assertEquals(1, chat.getType());
+    }
+
+    @Test
+    public void requestMakesBothUsersFriends() {
+        String me = "general" + signInUser("13700000202").optString("userId");
+        Activity screen = Robolectric.buildActivity(FriendAddApplyActivity.class,
+                new Intent().putExtra("id", "general10003")).setup().get();
+        ((EditText) screen.findViewById(R.id.desc)).setText("你好，我是邻居");
+        tap(screen.findViewById(R.id.subBtn));
+        assertEquals("成功", toast());
+        assertTrue(screen.isFinishing());
+        assertEquals(Collections.singletonList("general10003"), friendsOfLoggedInUser());
+
+        V2TIMManager.getInstance().login("general10003", "", MessageTabTest.NO_CALLBACK);
+        assertEquals(Collections.singletonList(me), friendsOfLoggedInUser());
+    }
+
+    @Test
+    public void refusedRequestsAreToldByTheirCode() {
+        signInUser("13700000203");
+        Activity screen = Robolectric.buildActivity(FriendAddApplyActivity.class,
+                new Intent().putExtra("id", "general10004")).setup().get();
+        tap(screen.findViewById(R.id.subBtn));
+        assertEquals("成功", toast());
+
+        screen = Robolectric.buildActivity(FriendAddApplyActivity.class, new Intent().putExtra("id", "general10004")).setup().get();
+        tap(screen.findViewById(R.id.subBtn));
+        assertEquals("对方已是您的好友", toast());
+
+        V2TIMManager.getFriendshipManager().addToBlackList(Collections.singletonList("general10001"), MessageTabTest.noResult());
+        screen = Robolectric.buildActivity(FriendAddApplyActivity.class, new Intent().putExtra("id", "general10001")).setup().get();
+        tap(screen.findViewById(R.id.subBtn));
+        assertEquals("被加好友在自己的黑名单中", toast());
+        assertTrue(screen.isFinishing());
+        assertFalse(friendsOfLoggedInUser().contains("general10001"));
+    }
+
+    private static List<String> friendsOfLoggedInUser() {
+        List<String> ids = new ArrayList<>();
+        V2TIMManager.getFriendshipManager().getFriendList(new V2TIMValueCallback<List<V2TIMFriendInfo>>() {
+            @Override
+            public void onSuccess(List<V2TIMFriendInfo> friends) {
+                for (V2TIMFriendInfo friend : friends) {
+                    ids.add(friend.getUserID());
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        return ids;
+    }
+}
