@@ -88,7 +88,7 @@ public class AdrBookTest extends AppTest {
      * Gives friend an IM profile (as their own client would) and makes them a friend of me, who
      * is logged in again afterwards; remark, when given, is my remark for them.
      */
-    static void befriend(String me, String friend, String nickname, String remark) {
+    public static void befriend(String me, String friend, String nickname, String remark) {
         V2TIMManager.getInstance().login(friend, "", NO_CALLBACK);
         V2TIMUserFullInfo profile = new V2TIMUserFullInfo();
         profile.setNickname(nickname);
