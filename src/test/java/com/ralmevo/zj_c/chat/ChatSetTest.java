@@ -1,0 +1,239 @@
+package com.ralmevo.zj_c.chat;
+
+import static com.ralmevo.zj_c.chat.ChatTest.chatInfo;
+import static com.ralmevo.zj_c.chat.ChatTest.history;
+import static com.ralmevo.zj_c.chat.ChatTest.messages;
+import static com.ralmevo.zj_c.chat.ChatTest.open;
+import static com.ralmevo.zj_c.message.MessageTabTest.rows;
+import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
+import static com.ralmevo.zj_c.message.MessageTabTest.tap;
+import static com.ralmevo.zj_c.message.MessageTabTest.texts;
+import static com.ralmevo.zj_c.message.MessageTabTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ch.ielse.view.SwitchView;
+
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.chat.chat_record.SearchChatRecordActivity;
+import com.ralmevo.zj_c.chat.report_chat.ChatReport1Activity;
+import com.ralmevo.zj_c.chat.report_chat.ChatUserHomeActivity;
+import com.ralmevo.zj_c.message.AdrBookTest;
+import com.ralmevo.zj_c.message.MessageTabTest;
+import com.ralmevo.zj_c.sqlite.controller.DbController;
+import com.ralmevo.zj_c.sqlite.entity.MsgHistory;
+import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
+import com.ralmevo.zj_c.utils.Constants;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationResult;
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The chat settings (pin, remark, block, delete, clear, and the screens they open) and the record search. */
+public class ChatSetTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        MessageTabTest.freshProcess();
+        Constants.CHAT_SETTYPE = 0;
+    }
+
+    @After
+    public void tearDown() {
+        MessageTabTest.forgetGlideUse();
+    }
+
+    @Test
+    public void settingsPinTheChatAndSetTheRemark() {
+        String me = "general" + signInUser("13700000601").optString("userId");
+        AdrBookTest.befriend(me, "general10002", "阿青", null);
+        messages().deliverIncomingMessage("general10002", messages().createTextMessage("早"));
+        ChatActivity chat = open("general10002", "阿青").get();
+        chat.findViewById(R.id.tuikit_title_right_icon).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatSetActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity settings = Robolectric.buildActivity(ChatSetActivity.class, opened).setup().get();
+        assertEquals("阿青", ((TextView) settings.findViewById(R.id.chat_set_userName)).getText().toString());
+        SwitchView pin = settings.findViewById(R.id.chatTopSwtich);
+        assertFalse(pin.isOpened());
+        pin.performClick();
+        assertTrue(pin.isOpened());
+        assertTrue(conversations().get(0).isPinned());
+        settings = Robolectric.buildActivity(ChatSetActivity.class, opened).setup().get();
+        assertTrue(((SwitchView) settings.findViewById(R.id.chatTopSwtich)).isOpened());
+
+        tap(settings.findViewById(R.id.setRemarkBtn));
+        Intent remarkIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChatSetMarkActivity.class.getName(), remarkIntent.getComponent().getClassName());
+        Activity remark = Robolectric.buildActivity(ChatSetMarkActivity.class, remarkIntent).setup().get();
+        tap(remark.findViewById(R.id.title_right_textview));
+        assertEquals("请先填写备注", toast());
+        assertFalse(remark.isFinishing());
+        ((EditText) remark.findViewById(R.id.mark)).setText("阿青同学");
+        tap(remark.findViewById(R.id.title_right_textview));
+        assertEquals("设置成功", toast());
+        assertTrue(remark.isFinishing());
+        assertEquals("阿青同学", friends().get(0).getFriendRemark());
+    }
+
+    @Test
+    public void settingsOpenTheRecordsTheReportTheUserAndTheChat() {
+        String me = "general" + signInUser("13700000602").optString("userId");
+        AdrBookTest.befriend(me, "general10003", "大海", "老同学");
+        Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
+                new Intent().putExtra("content", chatInfo("general10003", "大海"))).setup().get();
+
+        tap(settings.findViewById(R.id.chatRecordBtn));
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SearchChatRecordActivity.class.getName(), started.getComponent().getClassName());
+        ChatInfo records = (ChatInfo) started.getSerializableExtra("chatInfo");
+        assertEquals("general10003", records.getId());
+        assertEquals("老同学", records.getChatName());
+
+        tap(settings.findViewById(R.id.chatReportBtn));
+        started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChatReport1Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals("4", started.getStringExtra("fromType"));
+
+        tap(settings.findViewById(R.id.layout_chat_set_userHead));
+        started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChatUserHomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("general10003", started.getStringExtra("card_userId"));
+        assertEquals("大海", started.getStringExtra("card_nickName"));
+
+        tap(settings.findViewById(R.id.chat_set_send));
+        started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("general10003", ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());
+    }
+
+    @Test
+    public void blockPutsTheUserOnTheServersAndTheImBlackList() {
+        long myId = signInUser("13700000603").optLong("userId");
+        ChatTest.profile("general10004", "晴天");
+        ChatActivity chat = open("general10004", "晴天").get();
+        Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
+                new Intent().putExtra("content", chatInfo("general10004", "晴天"))).setup().get();
+
+        tap(settings.findViewById(R.id.addBlackBtn));
+        waitFor(settings::isFinishing);
+        assertEquals("已添加至黑名单", toast());
+        assertTrue(chat.isFinishing());
+        JsonObject black = null;
+        for (JsonObject row : BACKEND.store().table("blacks")) {
+            if (row.get("userId").getAsLong() == myId) {
+                black = row;
+            }
+        }
+        assertNotNull(black);
+        assertEquals(10004, black.get("blackSub").getAsLong());
+        assertEquals(0, black.get("blackType").getAsInt());
+        assertEquals("晴天", black.get("name").getAsString());
+        assertFalse(messages().deliverIncomingMessage("general10004", messages().createTextMessage("在吗")));
+    }
+
+    @Test
+    public void deleteEndsTheFriendshipAndClearDeletesTheChat() {
+        String me = "general" + signInUser("13700000604").optString("userId");
+        AdrBookTest.befriend(me, "general10001", "小林", null);
+        messages().deliverIncomingMessage("general10001", messages().createTextMessage("你好"));
+        ChatActivity chat = open("general10001", "小林").get();
+        Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
+                new Intent().putExtra("content", chatInfo("general10001", "小林"))).setup().get();
+        tap(settings.findViewById(R.id.deleteBtn));
+        assertTrue(settings.isFinishing());
+        assertTrue(chat.isFinishing());
+        assertTrue(friends().isEmpty());
+        assertTrue(history("general10001").isEmpty());
+
+        messages().deliverIncomingMessage("general10001", messages().createTextMessage("还在吗"));
+        settings = Robolectric.buildActivity(ChatSetActivity.class,
+                new Intent().putExtra("content", chatInfo("general10001", "小林"))).setup().get();
+        tap(settings.findViewById(R.id.clearBtn));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定要删除该会话的所有通话记录吗？"));
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(history("general10001").isEmpty());
+    }
+
+    @Test
+    public void recordSearchOpensTheChatReadOnly() {
+        String me = "general" + signInUser("13700000605").optString("userId");
+        Activity screen = Robolectric.buildActivity(SearchChatRecordActivity.class,
+                new Intent().putExtra("chatInfo", chatInfo("general10002", "阿青"))).setup().get();
+        DbController records = DbController.getInstance(screen);
+        records.insert(new MsgHistory(null, "m-605-1", "明天去西湖吗", me, "阿青", "", "2024-05-01 10:00:00"));
+        records.insert(new MsgHistory(null, "m-605-2", "好的", me, "我", "", "2024-05-01 10:01:00"));
+        records.insert(new MsgHistory(null, "m-605-3", "西湖见", "general10001", "小林", "", "2024-05-01 10:02:00"));
+
+        ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
+        RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
+        assertTrue(texts(list.getChildAt(0)).contains("明天去西湖吗"));
+
+        tap(list.getChildAt(0));
+        assertEquals(111, Constants.CHAT_SETTYPE);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals("general10002", ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        assertEquals(View.GONE, chat.findViewById(R.id.tuikit_chat_input_layout).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.tuikit_title_right_icon).getVisibility());
+    }
+
+    private static List<V2TIMConversation> conversations() {
+        List<V2TIMConversation> out = new ArrayList<>();
+        V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
+            @Override
+            public void onSuccess(V2TIMConversationResult result) {
+                out.addAll(result.getConversationList());
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        return out;
+    }
+
+    private static List<V2TIMFriendInfo> friends() {
+        List<V2TIMFriendInfo> out = new ArrayList<>();
+        V2TIMManager.getFriendshipManager().getFriendList(new V2TIMValueCallback<List<V2TIMFriendInfo>>() {
+            @Override
+            public void onSuccess(List<V2TIMFriendInfo> list) {
+                out.addAll(list);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        return out;
+    }
+}
