@@ -24,18 +24,25 @@ import org.junit.runner.RunWith;
 
 import backend.Backend;
 
-/** Base of the app's tests: the backend stand-in serves on the port that ConstNetAPI.IP names. */
+/** Base of the app's tests: the backend stand-in serves on this machine, where ConstNetAPI.IP points. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
-    /** One server for the JVM: each Robolectric sandbox loads this class anew, Backend only once. */
+    /**
+     * One server for the JVM on a free loopback port: each Robolectric sandbox loads this class (and
+     * the app's ConstNetAPI) anew, Backend only once; the app's server setting points at it.
+     */
     protected static final Backend BACKEND = (Backend) System.getProperties()
             .computeIfAbsent("zjc.backend", k -> {
                 try {
-                    return Backend.start(18686);
+                    return Backend.start(0);
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
             });
+
+    static {
+        ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
+    }
 
     /**
      * Signs a user in as LoginActivity does (an SMS code, then sign-in-or-up) and stores the answer
