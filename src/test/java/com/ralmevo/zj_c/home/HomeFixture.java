@@ -1,0 +1,220 @@
+package com.ralmevo.zj_c.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.ButtonUtils;
+import com.ralmevo.zj_c.ConstantUtil;
+import com.ralmevo.zj_c.sqlite.controller.CityHistoryController;
+import com.ralmevo.zj_c.sqlite.controller.HomeTagsController;
+import com.ralmevo.zj_c.sqlite.controller.SearchRecordController;
+import com.ralmevo.zj_c.http.ConstNetAPI;
+import com.ralmevo.zj_c.http.InputToJson;
+import com.ralmevo.zj_c.utils.Constants;
+import com.ralmevo.zj_c.utils.Utils;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home jobs' tests: each starts as a fresh process would (the statics the screens read back at their
+ * first values, a new event bus, the database controllers reopened on this test's files).
+ */
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+public abstract class HomeFixture extends AppTest {
+    /** Where the device is (a place of the map stand-in's list) and what MainActivity's fix makes of it. */
+    protected static final String PLACE = "西湖湖滨步行街";
+    protected static final double LAT = 30.264080, LON = 120.170120;
+
+    @Before
+    public void freshProcess() throws Exception {
+        ConstantUtil.token = null;
+        ConstantUtil.USER_ID = null;
+        ConstantUtil.CITY = null;
+        ConstantUtil.CITY_CODE = null;
+        ConstantUtil.GPS_CITY = null;
+        ConstantUtil.GPS_CITY_CODE = null;
+        ConstantUtil.IS_LOAD = false;
+        ConstantUtil.IS_REFRESH = false;
+        ConstantUtil.IS_CHANGE_CITY = false;
+        ConstantUtil.isHistory = false;
+        ConstantUtil.MAP_POINT = null;
+        ConstantUtil.PAGE_SIZE = "10";
+        Constants.GPS_latitude = 0;
+        Constants.GPS_longitude = 0;
+        Constants.GPS_city = "";
+        Constants.GPS_CITY_CODE = null;
+        setStatic(HomeTagsController.class, "mDbController", null);
+        setStatic(CityHistoryController.class, "mDbController", null);
+        setStatic(SearchRecordController.class, "mDbController", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
+        System.setProperty("zjc.location", PLACE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * Signs a user in as the login screens do (an SMS code, sign-in-or-up, then Utils.initUserData with the
+     * login screen, which goes on to MainActivity); returns the user id. AppTest.signIn passes no screen,
+     * and the push sign-in needs one.
+     */
+    protected static long signedIn(String phone) {
+        try {
+            OkHttpClient http = new OkHttpClient();
+            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
+            String code = null;
+            synchronized (BACKEND.store()) {
+                for (JsonObject sms : BACKEND.store().table("sms")) {
+                    if (phone.equals(sms.get("phone").getAsString())) {
+                        code = sms.get("code").getAsString();
+                    }
+                }
+            }
+            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
+                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
+            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
+            Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+            Utils.initUserData(data, login);
+            ConstantUtil.token = data.optString("token");
+            idle();
+            nextStarted(login);
+            return Long.parseLong(ConstantUtil.USER_ID);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The state MainActivity leaves after its first fix at PLACE (GPSSuccess). */
+    protected static void located() {
+        Constants.GPS_latitude = LAT;
+        Constants.GPS_longitude = LON;
+        Constants.GPS_city = "杭州市";
+        Constants.GPS_CITY_CODE = "330100";
+        ConstantUtil.CITY = Constants.GPS_city;
+        ConstantUtil.CITY_CODE = Constants.GPS_CITY_CODE;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** A tap as a user makes it, not within the app's double-tap guard of the last one. */
+    protected static void tap(View v) {
+        try {
+            setStatic(ButtonUtils.class, "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets real time pass with the main looper running (timers, delayed posts). */
+    protected static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of the shown views with this id under root, in layout order. */
+    protected static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The first shown view under root whose text is this text. */
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static View content(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected static Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** A finger drag on v from its middle by dy pixels (positive = down), in steps. */
+    protected static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+}
