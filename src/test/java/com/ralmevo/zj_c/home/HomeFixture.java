@@ -11,8 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -38,10 +42,12 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home jobs' tests: each starts as a fresh process would (the statics the screens read back at their
@@ -75,6 +81,8 @@ public abstract class HomeFixture extends AppTest {
         setStatic(CityHistoryController.class, "mDbController", null);
         setStatic(SearchRecordController.class, "mDbController", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        // The utility library keeps the first test's application unless told of this one.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         prefs.setAccessible(true);
         ((Map<?, ?>) prefs.get(null)).clear();
@@ -113,6 +121,15 @@ public abstract class HomeFixture extends AppTest {
         }
     }
 
+    /**
+     * MyApplication.onCreate sets Glide's view tag id, which Glide takes only before its first request:
+     * the sandbox keeps its classes from test to test, and every test makes a new application.
+     */
+    @After
+    public void glideTagFreeForTheNextApplication() throws Exception {
+        setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
     /** The state MainActivity leaves after its first fix at PLACE (GPSSuccess). */
     protected static void located() {
         Constants.GPS_latitude = LAT;
@@ -132,7 +149,7 @@ public abstract class HomeFixture extends AppTest {
     /** A tap as a user makes it, not within the app's double-tap guard of the last one. */
     protected static void tap(View v) {
         try {
-            setStatic(ButtonUtils.class, "lastClickTime", 0L);
+            setStatic(ButtonUtils.class, "lastClickTime", -100000L);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -196,6 +213,36 @@ public abstract class HomeFixture extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Taps the list row (the RecyclerView's child) that shows this text. */
+    protected static void tapRow(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+    }
+
+    /** The text of the last toast, shown by the system's way or the utility library's own view. */
+    protected static String lastToast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && toast.getView() != null) {
+            View v = toast.getView();
+            while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 && !(v instanceof TextView)) {
+                v = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1);
+            }
+            text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        }
+        return text;
     }
 
     protected static View content(Activity a) {
