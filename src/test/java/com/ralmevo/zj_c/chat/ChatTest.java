@@ -41,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ public class ChatTest extends AppTest {
         MessageTabTest.freshProcess();
         Constants.CHAT_SETTYPE = 0;
         ConstantUtil.IS_AUTO = false;
-    }
-
-    @After
-    public void tearDown() {
-        MessageTabTest.forgetGlideUse();
     }
 
     @Test

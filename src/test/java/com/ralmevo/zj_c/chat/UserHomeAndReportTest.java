@@ -24,7 +24,6 @@ import com.ralmevo.zj_c.message.MessageTabTest;
 import com.ralmevo.zj_c.message.friend_add.FriendAddApplyActivity;
 import com.ralmevo.zj_c.my.report.ReportSubmitActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ public class UserHomeAndReportTest extends AppTest {
     @Before
     public void setUp() {
         MessageTabTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        MessageTabTest.forgetGlideUse();
     }
 
     @Test

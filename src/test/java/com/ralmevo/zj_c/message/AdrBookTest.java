@@ -26,7 +26,6 @@ import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ public class AdrBookTest extends AppTest {
     @Before
     public void setUp() {
         MessageTabTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        MessageTabTest.forgetGlideUse();
     }
 
     @Test

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ public class FriendsTest extends AppTest {
     @Before
     public void setUp() {
         MessageTabTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        MessageTabTest.forgetGlideUse();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -41,9 +40,6 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,11 +52,6 @@ public class MessageTabTest extends AppTest {
     @Before
     public void setUp() {
         freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        forgetGlideUse();
     }
 
     @Test
@@ -162,20 +153,6 @@ public class MessageTabTest extends AppTest {
      */
     public static void freshProcess() {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * MyApplication.onCreate sets Glide's view tag id, which Glide refuses once any image has been
-     * loaded into a view: a process runs onCreate once, Robolectric once a test. Called after each test.
-     */
-    public static void forgetGlideUse() {
-        try {
-            Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-            used.setAccessible(true);
-            used.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** For calls to the IM stand-in whose answer a test does not read; it answers at once. */

@@ -23,7 +23,6 @@ import com.ralmevo.zj_c.message.notice.service.NoticeServiceListActivity;
 import com.ralmevo.zj_c.message.notice.system.NoticeSystemListActivity;
 import com.ralmevo.zj_c.my.order.MyOrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ public class NoticeListsTest extends AppTest {
     @Before
     public void setUp() {
         MessageTabTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        MessageTabTest.forgetGlideUse();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.ralmevo.zj_c.sqlite.controller.DbChatUserController;
 import com.ralmevo.zj_c.sqlite.entity.ChatUserHistory;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ public class SearchMsgTest extends AppTest {
     @Before
     public void setUp() {
         MessageTabTest.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        MessageTabTest.forgetGlideUse();
     }
 
     @Test

@@ -1,0 +1,92 @@
+package com.ralmevo.zj_c.my.report;
+
+import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
+import static com.ralmevo.zj_c.message.MessageTabTest.tap;
+import static com.ralmevo.zj_c.message.MessageTabTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.message.MessageTabTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+
+/** The report form: a description and pictures picked from the album, uploaded, then sent with the category. */
+public class ReportSubmitTest extends AppTest {
+
+    static {
+        // The upload goes to the backend's OSS endpoint over https with the backend's own certificate.
+        Backend.trust();
+    }
+
+    @Before
+    public void setUp() {
+        MessageTabTest.freshProcess();
+    }
+
+    @Test
+    public void reportWithAPictureIsStored() throws Exception {
+        long me = signInUser("13700000801").optLong("userId");
+        Activity form = Robolectric.buildActivity(ReportSubmitActivity.class, new Intent()
+                .putExtra("subId", "32").putExtra("subType", "4").putExtra("typeName", "频繁骚扰")).setup().get();
+        RecyclerView grid = form.findViewById(R.id.recyclerView);
+        MessageTabTest.rows(grid, 1).getChildAt(0).findViewById(R.id.img).performClick();
+        tap(form.findViewById(R.id.upimg_album_pic));
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(form))));
+        MessageTabTest.rows(grid, 2);
+
+        tap(form.findViewById(R.id.title_right_textview));
+        assertEquals("请输入投诉描述", toast());
+        ((EditText) form.findViewById(R.id.desc)).setText("一直发广告骚扰");
+        tap(form.findViewById(R.id.title_right_textview));
+        waitFor(form::isFinishing);
+        assertEquals("提交成功", toast());
+
+        JsonObject report = null;
+        for (JsonObject row : BACKEND.store().table("feedback")) {
+            if (row.get("userId").getAsLong() == me) {
+                report = row;
+            }
+        }
+        assertNotNull(report);
+        assertEquals("一直发广告骚扰", report.get("content").getAsString());
+        assertEquals("32", report.get("subId").getAsString());
+        assertEquals("4", report.get("subType").getAsString());
+        assertEquals("频繁骚扰", report.get("typeName").getAsString());
+        String picture = report.get("imgPaths").getAsString().split(",")[0];
+        assertTrue(picture, picture.startsWith("http") && picture.endsWith("_64x48.jpg"));
+    }
+
+    /** A small JPEG in the app's files, as a picker would hand one back. */
+    private static File picture(Activity activity) throws Exception {
+        File file = new File(activity.getFilesDir(), "report.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
