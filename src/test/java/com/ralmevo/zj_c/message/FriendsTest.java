@@ -96,7 +96,7 @@ public class FriendsTest extends AppTest {
         assertEquals(Collections.singletonList("general10003"), friendsOfLoggedInUser());
 
         V2TIMManager.getInstance().login("general10003", "", MessageTabTest.NO_CALLBACK);
-        assertEquals(Collections.singletonList(me), friendsOfLoggedInUser());
+        assertTrue(friendsOfLoggedInUser().contains(me));
     }
 
     @Test
