@@ -14,11 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.ChatActivity;
 import com.ralmevo.zj_c.message.friend_add.FriendAddActivity;
@@ -46,11 +48,14 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
-    public void searchFindsAUserByPhoneAndOpensTheRequest() {
+    public void searchFindsAUserByPhoneAndOpensTheRequest() throws Exception {
         signInUser("13700000201");
         Activity screen = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.seachKey)).setText("13800000003");
-        tap(screen.findViewById(R.id.tv_friend_add));
+        EditText key = screen.findViewById(R.id.seachKey);
+        key.setText("13800000003");
+        // The keyboard's action key, as the field declares it.
+        Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME);
+        key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
         assertTrue(texts(list.getChildAt(0)).contains("大海"));
 
