@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.target.ViewTarget;
@@ -47,11 +50,15 @@ abstract class LoginBase extends AppTest {
     /**
      * Per test, the statics a new process starts with. blankj's Utils is bound to the application
      * by its UtilsFileProvider at start-up, which Robolectric does not create; without this its
-     * ActivityUtils would start screens from the first test's application.
+     * ActivityUtils would start screens from the first test's application, and its SPUtils would
+     * keep handing out the first test's preferences.
      */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        Field spCache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        spCache.setAccessible(true);
+        ((Map<?, ?>) spCache.get(null)).clear();
         ConstantUtil.INTENT_PHONE = null;
         ConstantUtil.token = null;
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
@@ -95,6 +102,51 @@ abstract class LoginBase extends AppTest {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+    }
+
+    /**
+     * A user the backend has registered by SMS code, with the password set through the
+     * password-change call (an empty old password needs none); nothing is stored on the device.
+     */
+    static JsonObject registered(String phone, String password) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
+        Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
+                .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, smsCode(phone, 1))))
+                .build()).execute();
+        String token = new JSONObject(response.body().string()).getJSONObject("data").getString("token");
+        http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/personal/updatePwd").header("zc_token", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.updatePwd(password, null, null, null)))
+                .build()).execute().close();
+        return userByPhone(phone);
+    }
+
+    /** The text of the latest toast, whether made with text (Toast.makeText) or with a view (blankj's ToastUtils). */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) {
+            return text;
+        }
+        return textIn(toast.getView());
+    }
+
+    private static String textIn(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = textIn(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits out the app's shared click debounce (ButtonUtils), then clicks. */

@@ -1,15 +1,23 @@
 package com.ralmevo.zj_c.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
@@ -17,6 +25,7 @@ import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.my.bindphone.BindPhone2Activity;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.utils.Utils;
@@ -68,5 +77,111 @@ public class LoginTest extends LoginBase {
         assertEquals(Integer.valueOf(1), ConstantUtil.IS_FIRST_LOGIN);
         assertTrue(login.isFinishing());
         assertNotNull(main);
+    }
+
+    @Test
+    public void passwordLoginTellsAnUnknownUserThenLogsTheKnownOneIn() throws Exception {
+        String phone = "13711110002";
+        JsonObject user = registered(phone, "abc12345");
+        LoginByPswActivity login = Robolectric.buildActivity(LoginByPswActivity.class).setup().get();
+        click(login, R.id.agree_btn);
+        type(login, R.id.loginPhone, "13711110098");
+        type(login, R.id.loginPsw, "abc12345");
+        click(login, R.id.loginBtn);
+        waitFor(() -> "用户不存在".equals(toastText()));
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.loginPhone, phone);
+        click(login, R.id.loginBtn);
+        nextStarted(MainActivity.class);
+        assertEquals(user.get("userId").getAsLong(), tokenOwner(SPUtils.getInstance().getString("token")));
+        assertEquals(phone, SharedPreferencesUtil.getParam(login, "loginPhone", ""));
+        assertEquals(Integer.valueOf(1), ConstantUtil.IS_PASS_WORD);
+        assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginMistakesAreToldAndLogNobodyIn() throws Exception {
+        String phone = "13711110004";
+        registered(phone, "right123");
+        LoginActivity byCode = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(byCode, R.id.loginPhone, phone);
+        type(byCode, R.id.loginCode, "123456");
+        click(byCode, R.id.loginBtn);
+        assertEquals("请先阅读并勾选协议", toastText());
+
+        click(byCode, R.id.agree_btn);
+        click(byCode, R.id.getCodeBtn);
+        waitFor(() -> smsCode(phone, 1) != null);
+        type(byCode, R.id.loginCode, smsCode(phone, 1).equals("000000") ? "000001" : "000000");
+        click(byCode, R.id.loginBtn);
+        waitFor(() -> "验证码不正确".equals(toastText()));
+
+        LoginByPswActivity byPassword = Robolectric.buildActivity(LoginByPswActivity.class).setup().get();
+        click(byPassword, R.id.agree_btn);
+        type(byPassword, R.id.loginPhone, phone);
+        type(byPassword, R.id.loginPsw, "wrong12");
+        click(byPassword, R.id.loginBtn);
+        waitFor(() -> "密码错误".equals(toastText()));
+
+        assertEquals("", SPUtils.getInstance().getString("token"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(byCode.isFinishing() || byPassword.isFinishing());
+    }
+
+    @Test
+    public void weiboLoginOfAnUnknownAccountBindsAPhoneAndRegisters() throws Exception {
+        PackageInfo weiboApp = new PackageInfo();
+        weiboApp.packageName = "com.sina.weibo";
+        weiboApp.applicationInfo = new ApplicationInfo();
+        weiboApp.applicationInfo.packageName = weiboApp.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weiboApp);
+        Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+        String known = new JSONObject(weibo.getDb().exportData()).optString("userID");
+        for (JsonObject u : BACKEND.store().table("users")) {
+            if (!known.isEmpty() && known.equals(u.get("wbOpenId").getAsString())) {
+                u.addProperty("wbOpenId", "");
+            }
+        }
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.agree_btn);
+        click(login, R.id.loginByWeibo);
+        Intent tipIntent = nextStarted(BindPhoneTipActivity.class);
+        String openId = tipIntent.getStringExtra("openId");
+        assertEquals(new JSONObject(weibo.getDb().exportData()).getString("userID"), openId);
+        assertEquals(new JSONObject(weibo.getDb().exportData()).getString("token"), tipIntent.getStringExtra("token"));
+        assertEquals("3", tipIntent.getStringExtra("type"));
+
+        BindPhoneTipActivity tip = Robolectric.buildActivity(BindPhoneTipActivity.class, tipIntent).setup().get();
+        click(tip, R.id.bindBtn);
+        Intent bindIntent = nextStarted(BindPhone2Activity.class);
+        assertEquals(openId, bindIntent.getStringExtra("openId"));
+        assertEquals(tipIntent.getStringExtra("token"), bindIntent.getStringExtra("token"));
+        assertEquals("3", bindIntent.getStringExtra("type"));
+
+        String phone = "13711110003";
+        BindPhone2Activity bind = Robolectric.buildActivity(BindPhone2Activity.class, bindIntent).setup().get();
+        type(bind, R.id.phone, phone);
+        click(bind, R.id.getCodeBtn);
+        waitFor(() -> smsCode(phone, 2) != null);
+        type(bind, R.id.code, smsCode(phone, 2));
+        click(bind, R.id.subBtn);
+        nextStarted(MainActivity.class);
+
+        JsonObject user = userByPhone(phone);
+        assertEquals(openId, user.get("wbOpenId").getAsString());
+        assertEquals(user.get("userId").getAsLong(), tokenOwner(SPUtils.getInstance().getString("token")));
+        assertEquals(user.get("wbName").getAsString(), SPUtils.getInstance("user").getString("wbName"));
+        assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
+        assertTrue(bind.isFinishing() && tip.isFinishing() && login.isFinishing());
+
+        SPUtils.getInstance().put("token", "");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(again, R.id.agree_btn);
+        click(again, R.id.loginByWeibo);
+        nextStarted(MainActivity.class);
+        assertEquals(user.get("userId").getAsLong(), tokenOwner(SPUtils.getInstance().getString("token")));
     }
 }

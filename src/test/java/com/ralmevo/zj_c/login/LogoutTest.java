@@ -55,7 +55,7 @@ public class LogoutTest extends LoginBase {
         assertEquals("", SPUtils.getInstance("user").getString("phone"));
         assertEquals("", ConstantUtil.token);
         assertTrue(account.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toastText());
     }
 
     @Test
