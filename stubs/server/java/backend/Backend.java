@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend server (ConstNetAPI.IP) and for the Aliyun OSS bucket its uploads go to: core (routing, token check, JSON, log, upload over https).
+// Stand-in for the app's own backend server (ConstNetAPI.IP), for the Aliyun OSS bucket its uploads go to and for WeChat's OAuth code-for-token exchange: core (routing, token check, JSON, log, upload over https).
 package backend;
 
 import com.google.gson.Gson;
@@ -238,6 +238,10 @@ public class Backend {
                 ossCallback(ex);
                 return;
             }
+            if ("/sns/oauth2/access_token".equals(path)) {
+                wechatAccessToken(ex);
+                return;
+            }
             Route route = routes.get(path);
             if (route == null || !route.method.equals(ex.getRequestMethod())) {
                 log(ex.getRequestMethod() + " " + path + " -> 404");
@@ -406,6 +410,34 @@ public class Backend {
             log("POST oss callback " + form + " -> " + out);
             send(ex, 200, "application/json", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
         }
+        ex.close();
+    }
+
+    /**
+     * WeChat's sns/oauth2/access_token: trades a code that the WeChat app issued to this appid
+     * (table wxAuthCodes: appid, code, openid) for an access token, once; any other code is refused
+     * as WeChat refuses it.
+     */
+    private void wechatAccessToken(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        query(ex.getRequestURI().getRawQuery(), q);
+        JsonObject out;
+        synchronized (store) {
+            JsonObject c = store.first("wxAuthCodes", x -> J.s(x, "code").equals(q.get("code"))
+                    && J.s(x, "appid").equals(q.get("appid")));
+            if (c == null || !"authorization_code".equals(q.get("grant_type"))) {
+                out = J.o("errcode", 40029, "errmsg", "invalid code");
+            } else {
+                store.table("wxAuthCodes").remove(c);
+                out = J.o("access_token", UUID.randomUUID().toString().replace("-", ""), "expires_in", 7200,
+                        "refresh_token", UUID.randomUUID().toString().replace("-", ""), "openid", J.s(c, "openid"),
+                        "scope", "snsapi_userinfo");
+                store.add("wxAccessTokens", J.o("access_token", J.s(out, "access_token"), "openid", J.s(c, "openid"),
+                        "appid", J.s(c, "appid"), "createTime", Store.now()));
+            }
+        }
+        log("GET wechat access_token " + q.get("code") + " -> " + out);
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
         ex.close();
     }
 

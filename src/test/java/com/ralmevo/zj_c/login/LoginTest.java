@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -21,30 +23,32 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
-import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
+import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.bindphone.BindPhone2Activity;
 import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
-import com.ralmevo.zj_c.utils.Utils;
 import com.ralmevo.zj_c.utils.SharedPreferencesUtil;
-import com.tencent.imsdk.v2.V2TIMCallback;
+import com.ralmevo.zj_c.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.lang.reflect.Field;
+import java.util.UUID;
 import com.tencent.imsdk.v2.V2TIMManager;
 
-import okhttp3.MediaType;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Login by SMS code or password, and what a successful login leaves behind. */
 public class LoginTest extends LoginBase {
@@ -183,5 +187,84 @@ public class LoginTest extends LoginBase {
         click(again, R.id.loginByWeibo);
         nextStarted(MainActivity.class);
         assertEquals(user.get("userId").getAsLong(), tokenOwner(SPUtils.getInstance().getString("token")));
+    }
+
+    @Test
+    public void wechatAnswerIsTradedForATokenAndAnUnknownAccountGoesToBindPhone() throws Exception {
+        String code = "wxcode" + UUID.randomUUID().toString().replace("-", "");
+        String openId = "wx-open-" + code;
+        JsonObject issued = new JsonObject();
+        issued.addProperty("appid", MyApplication.weChatAppId);
+        issued.addProperty("code", code);
+        issued.addProperty("openid", openId);
+        synchronized (BACKEND.store()) {
+            BACKEND.store().table("wxAuthCodes").add(issued);
+        }
+        int wechatType = ConstantUtil.WECHAT_TYPE;
+        String cityCode = ConstantUtil.CITY_CODE;
+        Field[] call = {RequestCall.class.getDeclaredField("client"), RequestCall.class.getDeclaredField("mainHandler")};
+        Object[] kept = new Object[2];
+        for (int i = 0; i < 2; i++) {
+            call[i].setAccessible(true);
+            kept[i] = call[i].get(null);
+        }
+        try {
+            // WeChat's server is api.weixin.qq.com; its stand-in is the backend's /sns/ path.
+            HttpUrl standIn = HttpUrl.get(ConstNetAPI.IP);
+            call[0].set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+                Request r = chain.request();
+                if ("api.weixin.qq.com".equals(r.url().host())) {
+                    r = r.newBuilder().url(r.url().newBuilder().scheme("http").host(standIn.host()).port(standIn.port()).build()).build();
+                }
+                return chain.proceed(r);
+            }).build());
+            call[1].set(null, new Handler(Looper.getMainLooper()));
+            ConstantUtil.WECHAT_TYPE = 1;      // as the login screens' WeChat button sets it
+            ConstantUtil.CITY_CODE = "330100"; // as the home screen's location fix sets it
+
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = code;
+            Bundle answer = new Bundle();
+            resp.toBundle(answer);
+            answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+            args.content = "weixin://sendresp?appid=" + MyApplication.weChatAppId;
+            args.bundle = answer;
+            Context wechatApp = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+                @Override
+                public String getPackageName() {
+                    return "com.tencent.mm";
+                }
+            };
+            assertTrue(MMessageActV2.send(wechatApp, args));
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, nextStarted(WXEntryActivity.class)).setup().get();
+
+            Intent tip = nextStarted(BindPhoneTipActivity.class);
+            assertEquals(openId, tip.getStringExtra("openId"));
+            assertEquals("2", tip.getStringExtra("type"));
+            String accessToken = tip.getStringExtra("token");
+            assertTrue(BACKEND.store().table("wxAccessTokens").stream().anyMatch(t ->
+                    t.get("access_token").getAsString().equals(accessToken) && t.get("openid").getAsString().equals(openId)));
+            assertFalse(BACKEND.store().table("wxAuthCodes").contains(issued));
+            assertNull(userByOpenId(openId));
+            assertTrue(entry.isFinishing());
+        } finally {
+            for (int i = 0; i < 2; i++) {
+                call[i].set(null, kept[i]);
+            }
+            ConstantUtil.WECHAT_TYPE = wechatType;
+            ConstantUtil.CITY_CODE = cityCode;
+        }
+    }
+
+    private static JsonObject userByOpenId(String openId) {
+        for (JsonObject u : BACKEND.store().table("users")) {
+            if (openId.equals(u.get("wxOpenId").getAsString())) {
+                return u;
+            }
+        }
+        return null;
     }
 }
