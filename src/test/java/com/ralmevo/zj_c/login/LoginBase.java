@@ -14,7 +14,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -32,7 +31,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,18 +82,6 @@ abstract class LoginBase extends AppTest {
         nextStarted(MainActivity.class);
         ConstantUtil.token = SPUtils.getInstance().getString("token");
         return data;
-    }
-
-    /**
-     * Glide's ViewTarget refuses MyApplication's setTagId once any view has loaded an image, and
-     * the next test's application would fail to start in this class loader; a new process starts
-     * with the flag clear.
-     */
-    @After
-    public void glideTagUnused() throws Exception {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     /**

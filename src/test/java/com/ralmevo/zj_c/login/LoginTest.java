@@ -143,9 +143,12 @@ public class LoginTest extends LoginBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weiboApp);
         Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
         String known = new JSONObject(weibo.getDb().exportData()).optString("userID");
-        for (JsonObject u : BACKEND.store().table("users")) {
-            if (!known.isEmpty() && known.equals(u.get("wbOpenId").getAsString())) {
-                u.addProperty("wbOpenId", "");
+        synchronized (BACKEND.store()) {
+            // The stand-in's Weibo account is one per run: unbind it if another test bound it.
+            for (JsonObject u : BACKEND.store().table("users")) {
+                if (!known.isEmpty() && known.equals(u.get("wbOpenId").getAsString())) {
+                    u.addProperty("wbOpenId", "");
+                }
             }
         }
 
