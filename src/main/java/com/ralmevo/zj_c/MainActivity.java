@@ -3,6 +3,7 @@ package com.ralmevo.zj_c;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -91,6 +92,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.tab_my:
                 showTab(4);
+                // MyFragment loads the profile, the badges and the expiring card on message 209.
+                getSupportFragmentManager().executePendingTransactions();
+                Message message = new Message();
+                message.what = 209;
+                EventBus.getDefault().post(message);
                 break;
         }
     }

@@ -1,0 +1,118 @@
+package com.ralmevo.zj_c.my;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.ButtonUtils;
+import com.ralmevo.zj_c.ConstantUtil;
+import com.ralmevo.zj_c.http.ConstNetAPI;
+import com.ralmevo.zj_c.http.InputToJson;
+import com.ralmevo.zj_c.utils.Utils;
+
+import java.lang.reflect.Field;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Fixtures of the "my" tests. AppTest.signIn hands Utils.initUserData no activity, and the IM login's
+ * success (push account, then MainActivity) needs one; this sign-in gives it the login screen's place.
+ */
+abstract class MyBase extends AppTest {
+    static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** Signs a user in as LoginActivity does: an SMS code, sign-in-or-up, then Utils.initUserData. */
+    static JSONObject login(String phone) {
+        try {
+            HTTP.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
+            String answer = post("/general/login/generalSignInOrUp/", InputToJson.loginByCode(phone, smsCode(phone, 1)), null);
+            JSONObject data = new JSONObject(answer).getJSONObject("data");
+            Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+            Utils.initUserData(data, login);
+            ConstantUtil.token = data.optString("token");
+            return data;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last SMS code that the backend sent to the phone for the type. */
+    static String smsCode(String phone, int type) {
+        String code = null;
+        for (JsonObject sms : BACKEND.store().table("sms")) {
+            if (phone.equals(sms.get("phone").getAsString()) && sms.get("type").getAsInt() == type) {
+                code = sms.get("code").getAsString();
+            }
+        }
+        return code;
+    }
+
+    static String post(String path, String json, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(ConstNetAPI.IP + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) {
+            request.header("zc_token", token);
+        }
+        return HTTP.newCall(request.build()).execute().body().string();
+    }
+
+    /** The stored user of a sign-in answer. */
+    static JsonObject stored(JSONObject user) {
+        return BACKEND.store().user(user.optLong("userId"));
+    }
+
+    /**
+     * What utilcode's UtilsFileProvider does at process start, which Robolectric does not run: without
+     * it, ActivityUtils keeps the first test's application and starts screens from its activities.
+     */
+    @Before
+    public void startUtilcode() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * MyApplication.onCreate sets Glide's view tag id, which Glide allows once per class loader; the
+     * sandbox keeps its classes from test to test, and every test makes a new application.
+     */
+    @After
+    public void letNextApplicationSetGlideTag() throws Exception {
+        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
+    }
+
+    /** The next started screen of that class; screens started before it (by other parts) are passed over. */
+    static Intent started(Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Lets ButtonUtils take the next tap (it drops taps within 700 ms of the last one it took). */
+    static void later() {
+        try {
+            Field lastClick = ButtonUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
