@@ -1,6 +1,7 @@
 package com.ralmevo.zj_c.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,26 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.login.LoginActivity;
+import com.ralmevo.zj_c.my.account.AccountAndSafeActivity;
 import com.ralmevo.zj_c.my.account.AccountSettingActivity;
+import com.ralmevo.zj_c.my.account.BindThirdActivity;
+import com.ralmevo.zj_c.my.account.DieAccountActivity;
+import com.ralmevo.zj_c.my.account.NickNameSettingActivity;
+import com.ralmevo.zj_c.my.bindphone.BindPhone2Activity;
+import com.ralmevo.zj_c.my.bindphone.BindPhone3Activity;
+import com.ralmevo.zj_c.my.bindphone.BindPhoneActivity;
+import com.ralmevo.zj_c.my.set_psw.ResetPswActivity;
+import com.ralmevo.zj_c.my.set_psw.SetPswActivity;
+import com.ralmevo.zj_c.utils.SharedPreferencesUtil;
 
 import java.io.File;
 
@@ -24,14 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
-
 /** The account screens: profile (sex, birthday, avatar), nickname, bindings, phone change and closing. */
 public class AccountTest extends MyBase {
-    static {
-        Backend.trust();
-    }
-
     @Test
     public void profileSetsSexAndBirthday() {
         JSONObject user = login("13700000201");
@@ -81,6 +90,161 @@ public class AccountTest extends MyBase {
         assertEquals(user.getLong("userId"), file.get("userId").getAsLong());
         assertEquals(photo.length(), file.get("size").getAsLong());
         assertTrue(file.get("name").getAsString().endsWith("_40x30.jpg"));
+    }
+
+    @Test
+    public void nicknameIsSaved() {
+        JSONObject user = login("13700000203");
+        NickNameSettingActivity nick = Robolectric.buildActivity(NickNameSettingActivity.class).setup().get();
+        ((EditText) nick.findViewById(R.id.edit)).setText("晚风");
+        assertEquals("2/15", ((TextView) nick.findViewById(R.id.size_tip)).getText().toString());
+        later();
+        nick.findViewById(R.id.title_right_textview).performClick();
+        waitFor(nick::isFinishing);
+        assertEquals("设置成功", toast());
+        assertEquals("晚风", stored(user).get("nikename").getAsString());
+    }
+
+    @Test
+    public void nicknameKeepsFifteenCharactersAndNeedsOne() {
+        login("13700000204");
+        NickNameSettingActivity nick = Robolectric.buildActivity(NickNameSettingActivity.class).setup().get();
+        EditText edit = nick.findViewById(R.id.edit);
+        edit.setText("一二三四五六七八九十一二三四五六七八");
+        assertEquals("一二三四五六七八九十一二三四五", edit.getText().toString());
+        assertEquals("15/15", ((TextView) nick.findViewById(R.id.size_tip)).getText().toString());
+
+        edit.setText("");
+        later();
+        nick.findViewById(R.id.title_right_textview).performClick();
+        assertEquals("请先设置昵称", toast());
+        assertFalse(nick.isFinishing());
+    }
+
+    @Test
+    public void accountAndSafeMasksPhoneAndOpensItsScreens() {
+        login("13700000205");
+        AccountAndSafeActivity safe = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
+        assertEquals("137*****0205", ((TextView) safe.findViewById(R.id.phone)).getText().toString());
+        int[] buttons = {R.id.accountBtn, R.id.accountDieBtn, R.id.bindPhoneBtn, R.id.bindThirdBtn, R.id.setPswBtn};
+        Class<?>[] screens = {AccountSettingActivity.class, DieAccountActivity.class, BindPhone3Activity.class,
+                BindThirdActivity.class, SetPswActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            later();
+            safe.findViewById(buttons[i]).performClick();
+            started(screens[i]);
+        }
+        // A user with a password resets it instead.
+        ConstantUtil.IS_PASS_WORD = 1;
+        later();
+        safe.findViewById(R.id.setPswBtn).performClick();
+        started(ResetPswActivity.class);
+    }
+
+    @Test
+    public void bindThirdBindsAndUnbindsWechat() {
+        JSONObject user = login("13700000206");
+        BindThirdActivity bind = Robolectric.buildActivity(BindThirdActivity.class).setup().get();
+        TextView wechat = bind.findViewById(R.id.wechat_nick);
+        waitFor(() -> wechat.getText().toString().equals("未绑定"));
+
+        later();
+        bind.findViewById(R.id.wechatBtn).performClick();
+        waitFor(() -> wechat.getText().toString().equals("已绑定"));
+        String openId = stored(user).get("wxOpenId").getAsString();
+        assertFalse(openId.isEmpty());
+        assertEquals(openId, stored(user).get("wxName").getAsString());
+
+        later();
+        bind.findViewById(R.id.wechatBtn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定解除微信账号绑定吗？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+        ask.findViewById(R.id.confirm).performClick();
+        waitFor(() -> wechat.getText().toString().equals("未绑定"));
+        assertEquals("", stored(user).get("wxOpenId").getAsString());
+    }
+
+    @Test
+    public void dieAccountClosesTheAccountAfterConfirming() {
+        JSONObject user = login("13700000207");
+        DieAccountActivity die = Robolectric.buildActivity(DieAccountActivity.class).setup().get();
+        ((EditText) die.findViewById(R.id.phone)).setText("13700000207");
+        later();
+        die.findViewById(R.id.getCodeBtn).performClick();
+        waitFor(() -> smsCode("13700000207", 6) != null);
+        ((EditText) die.findViewById(R.id.code)).setText(smsCode("13700000207", 6));
+        ((EditText) die.findViewById(R.id.reason)).setText("不再使用");
+        later();
+        die.findViewById(R.id.subBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(die::isFinishing);
+
+        assertEquals(1, stored(user).get("writtenOff").getAsInt());
+        assertEquals("不再使用", stored(user).get("woReason").getAsString());
+        assertEquals("", SPUtils.getInstance().getString("token"));
+        assertEquals("", ConstantUtil.token);
+        started(LoginActivity.class);
+    }
+
+    @Test
+    public void dieAccountAsksForEveryField() {
+        login("13700000208");
+        DieAccountActivity die = Robolectric.buildActivity(DieAccountActivity.class).setup().get();
+        EditText phone = die.findViewById(R.id.phone);
+        phone.setText("1370000");
+        later();
+        die.findViewById(R.id.getCodeBtn).performClick();
+        assertEquals("请先输入正确的手机号", toast());
+        phone.setText("13700000208");
+        later();
+        die.findViewById(R.id.subBtn).performClick();
+        assertEquals("请先输入验证码", toast());
+        ((EditText) die.findViewById(R.id.code)).setText("123456");
+        later();
+        die.findViewById(R.id.subBtn).performClick();
+        assertEquals("请先输入注销理由", toast());
+    }
+
+    @Test
+    public void bindPhone3ChangesThePhone() {
+        JSONObject user = login("13700000209");
+        BindPhone3Activity change = Robolectric.buildActivity(BindPhone3Activity.class).setup().get();
+        ((EditText) change.findViewById(R.id.phone)).setText("13700000290");
+        later();
+        change.findViewById(R.id.getCodeBtn).performClick();
+        waitFor(() -> smsCode("13700000290", 5) != null);
+        ((EditText) change.findViewById(R.id.code)).setText(smsCode("13700000290", 5));
+        later();
+        change.findViewById(R.id.subBtn).performClick();
+        waitFor(change::isFinishing);
+        assertEquals("更换成功", toast());
+        assertEquals("13700000290", stored(user).get("phone").getAsString());
+        assertEquals("13700000290", SharedPreferencesUtil.getParam(change, "loginPhone", ""));
+    }
+
+    @Test
+    public void bindPhone3StaysOpenOnAWrongCode() {
+        JSONObject user = login("13700000210");
+        BindPhone3Activity change = Robolectric.buildActivity(BindPhone3Activity.class).setup().get();
+        ((EditText) change.findViewById(R.id.phone)).setText("13700000291");
+        ((EditText) change.findViewById(R.id.code)).setText("000000");
+        later();
+        change.findViewById(R.id.subBtn).performClick();
+        waitFor(() -> "验证码不正确".equals(toast()));
+        assertFalse(change.isFinishing());
+        assertEquals("13700000210", stored(user).get("phone").getAsString());
+    }
+
+    @Test
+    public void bindPhoneSendsACodeToTheStoredPhoneAndGoesOn() {
+        login("13700000211");
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        assertEquals("13700000211", ((TextView) bind.findViewById(R.id.phone_tip)).getText().toString());
+        later();
+        bind.findViewById(R.id.getCodeBtn).performClick();
+        waitFor(() -> smsCode("13700000211", 5) != null);
+        waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        started(BindPhone2Activity.class);
     }
 
     private static NumberPicker firstWheel(View root) {

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
@@ -33,6 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /**
  * Fixtures of the "my" tests. AppTest.signIn hands Utils.initUserData no activity, and the IM login's
@@ -40,6 +45,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 abstract class MyBase extends AppTest {
     static final OkHttpClient HTTP = new OkHttpClient();
+
+    static {
+        // The OSS SDK uploads over https to the backend's upload endpoint.
+        Backend.trust();
+    }
 
     /** Signs a user in as LoginActivity does: an SMS code, sign-in-or-up, then Utils.initUserData. */
     static JSONObject login(String phone) {
@@ -119,6 +129,39 @@ abstract class MyBase extends AppTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         ImageIO.write(image, "jpg", file);
         return file;
+    }
+
+    /**
+     * The text of the last toast: a plain one (Toast.makeText) or utilcode's ToastUtils toast, which
+     * shows its text in a view of its own.
+     */
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && toast.getView() != null) {
+            TextView view = firstText(toast.getView());
+            text = view == null ? null : view.getText().toString();
+        }
+        return text;
+    }
+
+    private static TextView firstText(View root) {
+        if (root instanceof TextView) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = firstText(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first view under root that shows the text. */

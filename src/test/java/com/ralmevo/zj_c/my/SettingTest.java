@@ -5,21 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.account.AccountAndSafeActivity;
 import com.ralmevo.zj_c.my.currency.CurrencyActivity;
+import com.ralmevo.zj_c.my.help_feedback.FeedBackActivity;
+import com.ralmevo.zj_c.my.help_feedback.HelpActivity;
 import com.ralmevo.zj_c.my.privacy.PrivacyActivity;
 import com.ralmevo.zj_c.test.TestActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +107,33 @@ public class SettingTest extends MyBase {
         later();
         currency.findViewById(R.id.rl_left_imageview).performClick();
         assertTrue(currency.isFinishing());
+    }
+
+    @Test
+    public void helpOpensFeedbackWhichUploadsPhotos() throws Exception {
+        JSONObject user = login("13700000301");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        later();
+        help.findViewById(R.id.feedBackBtn).performClick();
+        FeedBackActivity feedBack = Robolectric.buildActivity(FeedBackActivity.class, started(FeedBackActivity.class)).setup().get();
+        RecyclerView grid = feedBack.findViewById(R.id.recyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(0).findViewById(R.id.img).performClick();
+        later();
+        feedBack.findViewById(R.id.upimg_album_pic).performClick();
+        Intent pick = shadowOf(feedBack).getNextStartedActivity();
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        shadowOf(feedBack).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("feedback.jpg"))));
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        int mine = 0;
+        for (JsonObject file : BACKEND.store().table("files")) {
+            if (file.has("userId") && file.get("userId").getAsLong() == user.getLong("userId")) {
+                mine++;
+            }
+        }
+        assertEquals(1, mine);
     }
 
     @Test
