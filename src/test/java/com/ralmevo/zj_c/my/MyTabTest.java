@@ -13,12 +13,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.MainActivity;
+import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.address.AdressListActivity;
 import com.ralmevo.zj_c.my.collection.MyCollectionActivity;
 import com.ralmevo.zj_c.my.evaluate.MyEvaluateActivity;
 import com.ralmevo.zj_c.my.interest.MyInterestActivity;
 import com.ralmevo.zj_c.group_buy.detail.GroupDetailActivity;
+import com.ralmevo.zj_c.home.detail.HomeCollegeDetailActivity;
+import com.ralmevo.zj_c.home.home.HomeDataBean;
+import com.ralmevo.zj_c.login.LoginByPswActivity;
+import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +35,7 @@ public class MyTabTest extends MyBase {
     @Test
     public void myTabShowsProfileBadgesAndExpiringCard() throws Exception {
         JSONObject user = login("13700000101");
-        long orderId = placeGroupOrder(user.getString("token"));
+        long orderId = placeOrder(user.getString("token"), "1", "60001");
         BACKEND.store().order(orderId).addProperty("orderStatus", 1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,6 +54,48 @@ public class MyTabTest extends MyBase {
         JsonObject detail = BACKEND.store().order(orderId).getAsJsonObject("detail");
         assertEquals("60001", next.getStringExtra("id"));
         assertEquals(detail.get("joinId").getAsString(), next.getStringExtra("teamId"));
+    }
+
+    @Test
+    public void collageCardOpensTheCourseAndInvitesAFriend() throws Exception {
+        JSONObject user = login("13700000104");
+        long orderId = placeOrder(user.getString("token"), "2", "51001");
+        BACKEND.store().order(orderId).addProperty("orderStatus", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        View card = main.findViewById(R.id.layout_invite);
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("1人", ((TextView) main.findViewById(R.id.tv_soon_num)).getText().toString());
+
+        later();
+        card.performClick();
+        HomeDataBean.DataBean.ListBean course = (HomeDataBean.DataBean.ListBean)
+                started(HomeCollegeDetailActivity.class).getSerializableExtra("data");
+        assertEquals(50001, course.getId());
+        assertEquals(51001, course.getRelationId());
+        assertEquals(1, course.getRelationType());
+        assertEquals(Long.valueOf(30001), course.getShopId());
+
+        later();
+        main.findViewById(R.id.inviteBtn).performClick();
+        later();
+        main.findViewById(R.id.share_friend).performClick();
+        started(AdrBookActivity.class);
+        assertEquals("3", ConstantUtil.CUSTOM_TYPE);
+        assertEquals("51001", ConstantUtil.ID);
+        assertEquals(1, ConstantUtil.ACTIVITY_TYPE);
+        assertEquals("69", ConstantUtil.PRICE);
+        assertEquals(BACKEND.store().order(orderId).getAsJsonObject("detail").get("joinId").getAsString(), ConstantUtil.TEAM_ID);
+        assertTrue(ConstantUtil.IS_AUTO);
+    }
+
+    @Test
+    public void signedOutSettingsLeadToPasswordLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        later();
+        main.findViewById(R.id.settingBtn).performClick();
+        started(LoginByPswActivity.class);
     }
 
     @Test
@@ -87,9 +134,9 @@ public class MyTabTest extends MyBase {
         assertEquals(user.getString("nikename"), ((TextView) row.findViewById(R.id.name)).getText().toString());
     }
 
-    /** Opens a team of the seed's group buy 60001 as OrderConfirmActivity would; the order is unpaid. */
-    private static long placeGroupOrder(String token) throws Exception {
-        String body = new JSONObject().put("detailType", "1").put("joinType", "1").put("subId", "60001")
+    /** Opens a team of a seed's group buy (1) or collage (2) as OrderConfirmActivity would; the order is unpaid. */
+    private static long placeOrder(String token, String detailType, String subId) throws Exception {
+        String body = new JSONObject().put("detailType", detailType).put("joinType", "1").put("subId", subId)
                 .put("buyNum", "1").put("deliveryType", 0).put("phone", "13700000101").toString();
         String answer = post("/general/order/new/order/new/itemOrder", body, token);
         return Long.parseLong(new JSONObject(answer).getString("data").split(",")[0]);
