@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest extends MyBase {
     @Test
     public void profileSetsSexAndBirthday() {
-        JSONObject user = login("13700000201");
+        JSONObject user = signIn("13700000201");
         AccountSettingActivity profile = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         TextView sex = profile.findViewById(R.id.sex);
         waitFor(() -> sex.getText().toString().equals("男"));
@@ -68,7 +68,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void profileAvatarUploadsThroughOss() throws Exception {
-        JSONObject user = login("13700000202");
+        JSONObject user = signIn("13700000202");
         AccountSettingActivity profile = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         later();
         profile.findViewById(R.id.header_img).performClick();
@@ -94,7 +94,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void nicknameIsSaved() {
-        JSONObject user = login("13700000203");
+        JSONObject user = signIn("13700000203");
         NickNameSettingActivity nick = Robolectric.buildActivity(NickNameSettingActivity.class).setup().get();
         ((EditText) nick.findViewById(R.id.edit)).setText("晚风");
         assertEquals("2/15", ((TextView) nick.findViewById(R.id.size_tip)).getText().toString());
@@ -107,7 +107,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void nicknameKeepsFifteenCharactersAndNeedsOne() {
-        login("13700000204");
+        signIn("13700000204");
         NickNameSettingActivity nick = Robolectric.buildActivity(NickNameSettingActivity.class).setup().get();
         EditText edit = nick.findViewById(R.id.edit);
         edit.setText("一二三四五六七八九十一二三四五六七八");
@@ -123,7 +123,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void accountAndSafeMasksPhoneAndOpensItsScreens() {
-        login("13700000205");
+        signIn("13700000205");
         AccountAndSafeActivity safe = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
         assertEquals("137*****0205", ((TextView) safe.findViewById(R.id.phone)).getText().toString());
         int[] buttons = {R.id.accountBtn, R.id.accountDieBtn, R.id.bindPhoneBtn, R.id.bindThirdBtn, R.id.setPswBtn};
@@ -143,7 +143,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void bindThirdBindsAndUnbindsWechat() {
-        JSONObject user = login("13700000206");
+        JSONObject user = signIn("13700000206");
         BindThirdActivity bind = Robolectric.buildActivity(BindThirdActivity.class).setup().get();
         TextView wechat = bind.findViewById(R.id.wechat_nick);
         waitFor(() -> wechat.getText().toString().equals("未绑定"));
@@ -166,7 +166,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void dieAccountClosesTheAccountAfterConfirming() {
-        JSONObject user = login("13700000207");
+        JSONObject user = signIn("13700000207");
         DieAccountActivity die = Robolectric.buildActivity(DieAccountActivity.class).setup().get();
         ((EditText) die.findViewById(R.id.phone)).setText("13700000207");
         later();
@@ -188,7 +188,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void dieAccountAsksForEveryField() {
-        login("13700000208");
+        signIn("13700000208");
         DieAccountActivity die = Robolectric.buildActivity(DieAccountActivity.class).setup().get();
         EditText phone = die.findViewById(R.id.phone);
         phone.setText("1370000");
@@ -207,7 +207,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void bindPhone3ChangesThePhone() {
-        JSONObject user = login("13700000209");
+        JSONObject user = signIn("13700000209");
         BindPhone3Activity change = Robolectric.buildActivity(BindPhone3Activity.class).setup().get();
         ((EditText) change.findViewById(R.id.phone)).setText("13700000290");
         later();
@@ -224,7 +224,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void bindPhone3StaysOpenOnAWrongCode() {
-        JSONObject user = login("13700000210");
+        JSONObject user = signIn("13700000210");
         BindPhone3Activity change = Robolectric.buildActivity(BindPhone3Activity.class).setup().get();
         ((EditText) change.findViewById(R.id.phone)).setText("13700000291");
         ((EditText) change.findViewById(R.id.code)).setText("000000");
@@ -237,7 +237,7 @@ public class AccountTest extends MyBase {
 
     @Test
     public void bindPhoneSendsACodeToTheStoredPhoneAndGoesOn() {
-        login("13700000211");
+        signIn("13700000211");
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         assertEquals("13700000211", ((TextView) bind.findViewById(R.id.phone_tip)).getText().toString());
         later();

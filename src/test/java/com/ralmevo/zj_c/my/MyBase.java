@@ -2,7 +2,6 @@ package com.ralmevo.zj_c.my;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,14 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ButtonUtils;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
-import com.ralmevo.zj_c.utils.Utils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,19 +25,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/**
- * Fixtures of the "my" tests. AppTest.signIn hands Utils.initUserData no activity, and the IM login's
- * success (push account, then MainActivity) needs one; this sign-in gives it the login screen's place.
- */
+/** Fixtures of the "my" tests. */
 abstract class MyBase extends AppTest {
     static final OkHttpClient HTTP = new OkHttpClient();
 
@@ -51,19 +42,15 @@ abstract class MyBase extends AppTest {
         Backend.trust();
     }
 
-    /** Signs a user in as LoginActivity does: an SMS code, sign-in-or-up, then Utils.initUserData. */
-    static JSONObject login(String phone) {
-        try {
-            HTTP.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String answer = post("/general/login/generalSignInOrUp/", InputToJson.loginByCode(phone, smsCode(phone, 1)), null);
-            JSONObject data = new JSONObject(answer).getJSONObject("data");
-            Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-            Utils.initUserData(data, login);
-            ConstantUtil.token = data.optString("token");
-            return data;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /**
+     * A new process starts with a new EventBus: screens of earlier tests (never destroyed) stay
+     * registered on the default bus and would answer this test's messages, e.g. MyFragment's 209.
+     */
+    @Before
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The last SMS code that the backend sent to the phone for the type. */
@@ -89,26 +76,6 @@ abstract class MyBase extends AppTest {
     /** The stored user of a sign-in answer. */
     static JsonObject stored(JSONObject user) {
         return BACKEND.store().user(user.optLong("userId"));
-    }
-
-    /**
-     * What utilcode's UtilsFileProvider does at process start, which Robolectric does not run: without
-     * it, ActivityUtils keeps the first test's application and starts screens from its activities.
-     */
-    @Before
-    public void startUtilcode() {
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * MyApplication.onCreate sets Glide's view tag id, which Glide allows once per class loader; the
-     * sandbox keeps its classes from test to test, and every test makes a new application.
-     */
-    @After
-    public void letNextApplicationSetGlideTag() throws Exception {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     /** The next started screen of that class; screens started before it (by other parts) are passed over. */

@@ -22,19 +22,21 @@ import com.ralmevo.zj_c.my.interest.MyInterestActivity;
 import com.ralmevo.zj_c.group_buy.detail.GroupDetailActivity;
 import com.ralmevo.zj_c.home.detail.HomeCollegeDetailActivity;
 import com.ralmevo.zj_c.home.home.HomeDataBean;
+import com.ralmevo.zj_c.login.LoginActivity;
 import com.ralmevo.zj_c.login.LoginByPswActivity;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The "my" tab inside MainActivity: profile header, order badges and the card of the order about to expire. */
 public class MyTabTest extends MyBase {
 
     @Test
     public void myTabShowsProfileBadgesAndExpiringCard() throws Exception {
-        JSONObject user = login("13700000101");
+        JSONObject user = signIn("13700000101");
         long orderId = placeOrder(user.getString("token"), "1", "60001");
         BACKEND.store().order(orderId).addProperty("orderStatus", 1);
 
@@ -58,7 +60,7 @@ public class MyTabTest extends MyBase {
 
     @Test
     public void collageCardOpensTheCourseAndInvitesAFriend() throws Exception {
-        JSONObject user = login("13700000104");
+        JSONObject user = signIn("13700000104");
         long orderId = placeOrder(user.getString("token"), "2", "51001");
         BACKEND.store().order(orderId).addProperty("orderStatus", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -96,11 +98,14 @@ public class MyTabTest extends MyBase {
         later();
         main.findViewById(R.id.settingBtn).performClick();
         started(LoginByPswActivity.class);
+        // The profile request without a token ends in the forced logout.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started(LoginActivity.class);
     }
 
     @Test
     public void functionEntriesOpenTheirScreens() {
-        login("13700000103");
+        signIn("13700000103");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
         View page = main.getSupportFragmentManager().findFragmentByTag("my").getView();
@@ -119,7 +124,7 @@ public class MyTabTest extends MyBase {
 
     @Test
     public void moodPageListsMyMoods() throws Exception {
-        JSONObject user = login("13700000102");
+        JSONObject user = signIn("13700000102");
         post("/general/homefeed/createMood/", new JSONObject().put("moodContent", "第一次发心情").toString(), user.getString("token"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

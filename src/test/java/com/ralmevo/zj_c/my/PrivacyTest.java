@@ -35,7 +35,7 @@ public class PrivacyTest extends MyBase {
 
     @Test
     public void privacySwitchTurnsPhoneSearchOff() {
-        JSONObject user = login("13700000401");
+        JSONObject user = signIn("13700000401");
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         SwitchView phoneSearch = privacy.findViewById(R.id.isPhoneSearch);
         assertTrue(phoneSearch.isOpened());
@@ -52,7 +52,7 @@ public class PrivacyTest extends MyBase {
 
     @Test
     public void blacklistRemovesAFriendHereAndInIm() throws Exception {
-        JSONObject user = login("13700000402");
+        JSONObject user = signIn("13700000402");
         block(user);
         ControlBlacklistActivity black = Robolectric.buildActivity(ControlBlacklistActivity.class).setup().get();
         RecyclerView friends = friendList(black);
@@ -68,7 +68,7 @@ public class PrivacyTest extends MyBase {
 
     @Test
     public void blacklistKeepsTheEntryWhenImRefuses() throws Exception {
-        JSONObject user = login("13700000403");
+        JSONObject user = signIn("13700000403");
         block(user);
         ControlBlacklistActivity black = Robolectric.buildActivity(ControlBlacklistActivity.class).setup().get();
         RecyclerView friends = friendList(black);

@@ -111,7 +111,7 @@ public class SettingTest extends MyBase {
 
     @Test
     public void helpOpensFeedbackWhichUploadsPhotos() throws Exception {
-        JSONObject user = login("13700000301");
+        JSONObject user = signIn("13700000301");
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         later();
         help.findViewById(R.id.feedBackBtn).performClick();
