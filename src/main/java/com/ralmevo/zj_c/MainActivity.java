@@ -19,11 +19,13 @@ import cn.jzvd.Jzvd;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.SPUtils;
+import com.ralmevo.zj_c.chat.OfflineMessageDispatcher;
 import com.ralmevo.zj_c.group_buy.GroupBuyFragment;
 import com.ralmevo.zj_c.home.HomeFragment;
 import com.ralmevo.zj_c.home.map.MapFragment;
 import com.ralmevo.zj_c.message.MessageFragment;
 import com.ralmevo.zj_c.my.MyFragment;
+import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.OfflineMessageBean;
 import com.ralmevo.zj_c.utils.CheckUtil;
 import com.ralmevo.zj_c.utils.Constants;
 import com.ralmevo.zj_c.utils.PermissionUtils;
@@ -53,6 +55,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ConstantUtil.token = SPUtils.getInstance().getString("token");
         initView();
         MainActivityPermissionsDispatcher.getLoacationWithPermissionCheck(this);
+        // A notification click brings the push's ext: the dispatcher opens the screen it names.
+        OfflineMessageBean offlineMessage = OfflineMessageDispatcher.parseOfflineMessage(getIntent());
+        if (offlineMessage != null) {
+            OfflineMessageDispatcher.redirect(offlineMessage);
+        }
     }
 
     private void initView() {

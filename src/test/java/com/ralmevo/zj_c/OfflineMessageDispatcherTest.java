@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A tapped push: its "ext" opens the chat with the sender, anything it cannot open ends at the main screen. */
+/** A tapped push opens the main screen with its "ext": that opens the chat with the sender, anything it cannot open ends at the main screen. */
 public class OfflineMessageDispatcherTest extends AppTest {
 
     @Before
@@ -37,7 +37,7 @@ public class OfflineMessageDispatcherTest extends AppTest {
         ConstantUtil.IS_AUTO = true;
         String ext = "{\"entity\":{\"version\":1,\"action\":1,\"chatType\":1,\"sender\":\"general10002\",\"sendTime\":1700000000}}";
         Intent push = new Intent().putExtra("ext", ext);
-        assertTrue(OfflineMessageDispatcher.redirect(OfflineMessageDispatcher.parseOfflineMessage(push)));
+        Robolectric.buildActivity(MainActivity.class, push).setup();
         assertFalse(ConstantUtil.IS_AUTO);
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
