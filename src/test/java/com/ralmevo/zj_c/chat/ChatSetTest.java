@@ -34,8 +34,6 @@ import com.ralmevo.zj_c.chat.report_chat.ChatReport1Activity;
 import com.ralmevo.zj_c.chat.report_chat.ChatUserHomeActivity;
 import com.ralmevo.zj_c.message.AdrBookTest;
 import com.ralmevo.zj_c.message.MessageTabTest;
-import com.ralmevo.zj_c.sqlite.controller.DbController;
-import com.ralmevo.zj_c.sqlite.entity.MsgHistory;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 import com.ralmevo.zj_c.utils.Constants;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -178,25 +176,43 @@ public class ChatSetTest extends AppTest {
 
     @Test
     public void recordSearchOpensTheChatReadOnly() {
+        // Another user's chat on this device stays out of the search.
+        signInUser("13700000606");
+        send(open("general10001", "小林").get(), "西湖见");
         String me = "general" + signInUser("13700000605").optString("userId");
-        Activity screen = Robolectric.buildActivity(SearchChatRecordActivity.class,
-                new Intent().putExtra("chatInfo", chatInfo("general10002", "阿青"))).setup().get();
-        DbController records = DbController.getInstance(screen);
-        records.insert(new MsgHistory(null, "m-605-1", "明天去西湖吗", me, "阿青", "", "2024-05-01 10:00:00"));
-        records.insert(new MsgHistory(null, "m-605-2", "好的", me, "我", "", "2024-05-01 10:01:00"));
-        records.insert(new MsgHistory(null, "m-605-3", "西湖见", "general10001", "小林", "", "2024-05-01 10:02:00"));
+        ChatTest.profile("general10002", "阿青");
+        ChatActivity chat = open("general10002", "阿青").get();
+        send(chat, "明天去西湖吗");
+        messages().deliverIncomingMessage("general10002", messages().createTextMessage("好，西湖边见"));
+        messages().deliverIncomingMessage("general10002", ChatTest.custom("{\"custom_type\":\"9\",\"text\":\"西湖\"}"));
+        chat.findViewById(R.id.tuikit_title_right_icon).performClick();
+        Activity settings = Robolectric.buildActivity(ChatSetActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        tap(settings.findViewById(R.id.chatRecordBtn));
+        Activity screen = Robolectric.buildActivity(SearchChatRecordActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 
         ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
-        RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
-        assertTrue(texts(list.getChildAt(0)).contains("明天去西湖吗"));
+        RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 2);
+        // The text, when it was sent and who sent it (their id, when they have no nickname).
+        assertEquals("明天去西湖吗\n刚刚\n" + me + "\n", texts(list.getChildAt(0)));
+        assertEquals("好，西湖边见\n刚刚\n阿青\n", texts(list.getChildAt(1)));
 
-        tap(list.getChildAt(0));
+        tap(list.getChildAt(1));
         assertEquals(111, Constants.CHAT_SETTYPE);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("general10002", ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
         assertEquals(View.GONE, chat.findViewById(R.id.tuikit_chat_input_layout).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.tuikit_title_right_icon).getVisibility());
+
+        // A message that reaches both open screens of the chat is kept once.
+        messages().deliverIncomingMessage("general10002", messages().createTextMessage("西湖的船"));
+        ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
+        rows(list, 3);
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.tuikit_input_text)).setText(text);
+        chat.findViewById(R.id.tuikit_input_send_btn).performClick();
     }
 
     private static List<V2TIMConversation> conversations() {

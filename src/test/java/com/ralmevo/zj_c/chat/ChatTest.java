@@ -205,7 +205,7 @@ public class ChatTest extends AppTest {
         return ((ViewGroup) row.findViewById(R.id.tuikit_msg_content)).getChildAt(0);
     }
 
-    static ChatInfo chatInfo(String id, String name) {
+    public static ChatInfo chatInfo(String id, String name) {
         ChatInfo info = new ChatInfo();
         info.setType(1);
         info.setId(id);
@@ -246,7 +246,7 @@ public class ChatTest extends AppTest {
     }
 
     /** Sets user's IM nickname as their own client would, then logs the one logged in before back in. */
-    static void profile(String user, String nickname) {
+    public static void profile(String user, String nickname) {
         String me = "general" + ConstantUtil.USER_ID;
         V2TIMManager.getInstance().login(user, "", NO_CALLBACK);
         V2TIMUserFullInfo info = new V2TIMUserFullInfo();

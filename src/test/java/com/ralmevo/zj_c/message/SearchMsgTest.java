@@ -16,16 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.ChatActivity;
+import com.ralmevo.zj_c.chat.ChatTest;
 import com.ralmevo.zj_c.message.search.SearchMsgActivity;
-import com.ralmevo.zj_c.sqlite.controller.DbChatUserController;
-import com.ralmevo.zj_c.sqlite.entity.ChatUserHistory;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The search of the chat users kept on the device (nothing in the app writes them: the test does). */
+/** The search of the chat partners kept on the device as the user chats with them. */
 public class SearchMsgTest extends AppTest {
 
     @Before
@@ -34,25 +34,35 @@ public class SearchMsgTest extends AppTest {
     }
 
     @Test
-    public void searchListsTheSignedInUsersMatchesAndOpensTheChat() {
-        String me = "general" + signInUser("13700000401").optString("userId");
-        Activity screen = Robolectric.buildActivity(SearchMsgActivity.class).setup().get();
-        DbChatUserController users = DbChatUserController.getInstance(screen);
-        users.insert(new ChatUserHistory(null, me, "西湖边小馆", ""));
-        users.insert(new ChatUserHistory(null, me, "青柠咖啡", ""));
-        users.insert(new ChatUserHistory(null, "general10001", "西湖夜游", ""));
+    public void searchListsTheChatPartnersAndOpensTheChat() {
+        signInUser("13700000401");
+        ChatTest.profile("general10011", "湖畔茶社");
+        ChatTest.profile("general10012", "青柠咖啡");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("chatInfo", ChatTest.chatInfo("general10011", null))).setup().get();
+        ((EditText) chat.findViewById(R.id.tuikit_input_text)).setText("还有位子吗");
+        chat.findViewById(R.id.tuikit_input_send_btn).performClick();
+        V2TIMManager.getMessageManager().deliverIncomingMessage("general10011",
+                V2TIMManager.getMessageManager().createTextMessage("有的"));
+        Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("chatInfo", ChatTest.chatInfo("general10012", "青柠咖啡"))).setup();
+        V2TIMManager.getMessageManager().deliverIncomingMessage("general10012",
+                V2TIMManager.getMessageManager().createTextMessage("新品上市"));
 
-        ((EditText) screen.findViewById(R.id.search_edit)).setText("西湖");
+        Activity screen = Robolectric.buildActivity(SearchMsgActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("湖畔");
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView1), 1);
-        assertEquals("西湖边小馆\n", texts(list.getChildAt(0)));
+        assertEquals("湖畔茶社\n", texts(list.getChildAt(0)));
 
         tap(list.getChildAt(0));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
-        ChatInfo chat = (ChatInfo) started.getSerializableExtra("chatInfo");
-        assertEquals(me, chat.getId());
-        assertEquals("西湖边小馆", chat.getChatName());
+        ChatInfo opened = (ChatInfo) started.getSerializableExtra("chatInfo");
+        assertEquals("general10011", opened.getId());
+        assertEquals("湖畔茶社", opened.getChatName());
 
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("青柠");
+        assertEquals("青柠咖啡\n", texts(rows(list, 1).getChildAt(0)));
         ((EditText) screen.findViewById(R.id.search_edit)).setText("");
         rows(list, 0);
     }

@@ -141,11 +141,9 @@ public class DbChatUserController {
      */
     public List<ChatUserHistory> searchByWhereKey(String user_name) {
         // The key is wrapped in % on both sides. For example, "an" matches any User_name that
-        // contains "an". Results are limited to rows whose User_id is "general" plus the current
-        // user id.
+        // contains "an". User_id is the listed user's own IM id (the chat a result opens).
         return personInforDao.queryBuilder().
                 where(ChatUserHistoryDao.Properties.User_name.like("%" + user_name + "%"))
-                .where(ChatUserHistoryDao.Properties.User_id.eq("general" + ConstantUtil.USER_ID))
                 .list();
     }
     /**

@@ -6,13 +6,20 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.sqlite.controller.DbChatUserController;
+import com.ralmevo.zj_c.sqlite.controller.DbController;
+import com.ralmevo.zj_c.sqlite.entity.ChatUserHistory;
+import com.ralmevo.zj_c.sqlite.entity.MsgHistory;
 import com.ralmevo.zj_c.tuikit.uikit.component.AudioPlayer;
 import com.ralmevo.zj_c.tuikit.uikit.component.TitleBarLayout;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
@@ -23,6 +30,7 @@ import com.ralmevo.zj_c.tuikit.uikit.utils.TUIKitLog;
 import com.ralmevo.zj_c.tuikit.uikit.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,6 +41,9 @@ import java.util.List;
 public class ChatLayout extends LinearLayout {
 
     private static final String TAG = ChatLayout.class.getSimpleName();
+
+    // The last message kept for the searches.
+    private static String sLastRecordedMsgID;
 
     private final TitleBarLayout mTitleBar;
     private final TextView mAtInfoLayout;
@@ -48,6 +59,7 @@ public class ChatLayout extends LinearLayout {
             if (mChatInfo != null && !msg.isSelf() && TextUtils.equals(msg.getUserID(), mChatInfo.getId())) {
                 mMessageLayout.addMessage(new MessageInfo(msg));
                 markRead();
+                record(mChatInfo, msg);
             }
         }
     };
@@ -137,6 +149,7 @@ public class ChatLayout extends LinearLayout {
         if (mChatInfo == null) {
             return;
         }
+        final ChatInfo chatInfo = mChatInfo;
         V2TIMManager.getMessageManager().sendMessage(msg.getTimMessage(), mChatInfo.getId(), null,
                 V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, new V2TIMSendCallback<V2TIMMessage>() {
                     @Override
@@ -148,6 +161,7 @@ public class ChatLayout extends LinearLayout {
                         if (!retry) {
                             mMessageLayout.addMessage(msg);
                         }
+                        record(chatInfo, v2TIMMessage);
                     }
 
                     @Override
@@ -165,6 +179,40 @@ public class ChatLayout extends LinearLayout {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(mMsgListener);
         AudioPlayer.getInstance().stopPlay();
         mChatInfo = null;
+    }
+
+    /**
+     * Keeps a text message of the conversation for the chat-record search (its sender's name, or
+     * id when they have none, and avatar as sent, under the logged-in user), and the other user
+     * for the chat-user search.
+     */
+    private void record(final ChatInfo chatInfo, V2TIMMessage msg) {
+        // Each open chat screen of the conversation hears a received message: keep it once.
+        if (msg.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_TEXT || TextUtils.equals(msg.getMsgID(), sLastRecordedMsgID)) {
+            return;
+        }
+        sLastRecordedMsgID = msg.getMsgID();
+        final Context context = getContext().getApplicationContext();
+        DbController.getInstance(context).insert(new MsgHistory(null, chatInfo.getId(), msg.getTextElem().getText(),
+                "general" + ConstantUtil.USER_ID, TextUtils.isEmpty(msg.getNickName()) ? msg.getSender() : msg.getNickName(), msg.getFaceUrl(),
+                TimeUtils.millis2String(msg.getTimestamp() * 1000, "yyyy-MM-dd HH:mm:ss")));
+        V2TIMManager.getInstance().getUsersInfo(Collections.singletonList(chatInfo.getId()),
+                new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
+                    @Override
+                    public void onSuccess(List<V2TIMUserFullInfo> infos) {
+                        // One row per user: a later message updates the name and avatar.
+                        DbChatUserController users = DbChatUserController.getInstance(context);
+                        List<ChatUserHistory> rows = users.searchByWhere(chatInfo.getId());
+                        users.insertOrReplace(new ChatUserHistory(rows == null ? null : rows.get(0).getId(), chatInfo.getId(),
+                                TextUtils.isEmpty(chatInfo.getChatName()) ? infos.get(0).getNickName() : chatInfo.getChatName(),
+                                infos.get(0).getFaceUrl()));
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        TUIKitLog.e(TAG, "record user err code = " + code + ", desc = " + desc);
+                    }
+                });
     }
 
     private void markRead() {
