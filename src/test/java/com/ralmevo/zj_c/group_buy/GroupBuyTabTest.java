@@ -31,6 +31,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,12 @@ public class GroupBuyTabTest extends AppTest {
         protected static void setTagId(int tagId) {
             ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
         }
+    }
+
+    @Before
+    public void currentApplication() {
+        // blankj's utilities keep the first test's Application (and its activities) unless told.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
