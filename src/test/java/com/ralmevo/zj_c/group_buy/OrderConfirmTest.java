@@ -1,0 +1,225 @@
+package com.ralmevo.zj_c.group_buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.ConstantUtil;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.address.AdressListActivity;
+import com.ralmevo.zj_c.http.ConstNetAPI;
+import com.ralmevo.zj_c.http.InputToJson;
+import com.ralmevo.zj_c.pay.PayActivity;
+import com.ralmevo.zj_c.utils.Utils;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Confirming an order: the goods, the quantity, the delivery address or phone, then placing it. */
+@Config(shadows = OrderConfirmTest.GlideTagId.class)
+public class OrderConfirmTest extends AppTest {
+
+    /**
+     * MyApplication sets Glide's view tag id once a process; Robolectric makes a new Application for
+     * every test in the same class loader, where Glide refuses a second call.
+     */
+    @Implements(ViewTarget.class)
+    public static class GlideTagId {
+        @Implementation
+        protected static void setTagId(int tagId) {
+            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
+        }
+    }
+
+    @Before
+    public void currentApplication() {
+        // blankj's utilities keep the first test's Application (and its activities) unless told.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aDeliveredGroupBuyTakesThePickedAddressAndGoesToPayment() throws Exception {
+        long userId = login("13811130001");
+        post("/general/personal/saveAddress/", InputToJson.saveAdr("", "杭州市拱墅区", "湖墅南路88号", "330105",
+                "30.28", "120.15", "小周", "13811130001", "1", "家"));
+        OrderConfirmActivity confirm = open("2", "1", "1", null, "60002");
+        assertEquals("精品咖啡豆两人团", ((TextView) confirm.findViewById(R.id.productName)).getText().toString());
+        assertEquals("商家送货", ((TextView) confirm.findViewById(R.id.deliver_text)).getText().toString());
+        assertEquals("￥ 69.0", ((TextView) confirm.findViewById(R.id.totalMoney)).getText().toString());
+
+        tap(confirm.findViewById(R.id.adrDesc));
+        ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(AdressListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(101, pick.requestCode);
+        AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, pick.intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.adr_list_item).performClick();
+        shadowOf(confirm).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("小周    13811130001\n杭州市拱墅区湖墅南路88号",
+                ((TextView) confirm.findViewById(R.id.adrDesc)).getText().toString());
+
+        tap(confirm.findViewById(R.id.jiaBtn));
+        assertEquals("￥ 138.0", ((TextView) confirm.findViewById(R.id.totalMoney)).getText().toString());
+        tap(confirm.findViewById(R.id.subBtn));
+        waitFor(() -> !orders(userId).isEmpty());
+        JsonObject order = orders(userId).get(0);
+        assertEquals(0, order.get("orderStatus").getAsInt());
+        assertEquals(13800, order.get("payAmount").getAsInt());
+        assertEquals(1, order.get("deliveryType").getAsInt());
+        assertEquals("杭州市拱墅区湖墅南路88号", order.getAsJsonObject("delivery").get("receiverAddress").getAsString());
+        assertEquals(2, order.getAsJsonObject("detail").get("buyNum").getAsInt());
+
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(138.0, pay.getDoubleExtra("price", 0), 0);
+        assertEquals(order.get("orderId").getAsLong(), pay.getLongExtra("order_id", 0));
+        assertEquals(order.get("endTime").getAsString(), pay.getStringExtra("payTime"));
+    }
+
+    @Test
+    public void anInStoreOrderNeedsAValidPhoneAndADeliveredOneAnAddress() throws Exception {
+        long userId = login("13811130002");
+        OrderConfirmActivity inStore = open("2", "1", "1", null, "60001");
+        assertEquals("门店消费", ((TextView) inStore.findViewById(R.id.deliver_text)).getText().toString());
+        tap(inStore.findViewById(R.id.jianBtn));
+        assertEquals("已到最小值", toast());
+        tap(inStore.findViewById(R.id.subBtn));
+        assertEquals("请输入手机号", toast());
+        ((EditText) inStore.findViewById(R.id.order_phone)).setText("1381113");
+        tap(inStore.findViewById(R.id.subBtn));
+        assertEquals("请输入正确的手机号", toast());
+
+        OrderConfirmActivity delivered = open("2", "1", "1", null, "60002");
+        tap(delivered.findViewById(R.id.subBtn));
+        assertEquals("请选择收货地址", toast());
+        assertTrue(orders(userId).isEmpty());
+        assertNull(shadowOf(delivered).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesStaysOnTheScreen() throws Exception {
+        long userId = login("13811130003");
+        // Buying again an activity that has ended meanwhile.
+        OrderConfirmActivity confirm = open("2", "1", "1", null, "60004");
+        ((EditText) confirm.findViewById(R.id.order_phone)).setText("13811130003");
+        tap(confirm.findViewById(R.id.subBtn));
+        waitFor(() -> "该拼团已结束，无法操作".equals(toast()));
+        assertTrue(orders(userId).isEmpty());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+    }
+
+    private static OrderConfirmActivity open(String type, String detailType, String joinType, String joinId, String subId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
+                .putExtra("type", type).putExtra("detailType", detailType).putExtra("joinType", joinType).putExtra("subId", subId);
+        if (joinId != null) {
+            intent.putExtra("joinId", joinId);
+        }
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) confirm.findViewById(R.id.productName)).length() > 0);
+        return confirm;
+    }
+
+    private static List<JsonObject> orders(long userId) {
+        synchronized (BACKEND.store()) {
+            return BACKEND.store().table("orders").stream().filter(o -> o.get("userId").getAsLong() == userId).collect(Collectors.toList());
+        }
+    }
+
+    private static void post(String path, String body) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ConstNetAPI.IP + path)
+                .header("zc_token", SPUtils.getInstance().getString("token"))
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
+            assertEquals(20000, new JSONObject(r.body().string()).getInt("code"));
+        }
+    }
+
+    /** AppTest.signIn with a host activity for Utils.initUserData (it finishes its caller). */
+    private static long login(String phone) {
+        try {
+            OkHttpClient http = new OkHttpClient();
+            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
+            String code = null;
+            for (JsonObject sms : BACKEND.store().table("sms")) {
+                if (phone.equals(sms.get("phone").getAsString())) {
+                    code = sms.get("code").getAsString();
+                }
+            }
+            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
+                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
+            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
+            Utils.initUserData(data, Robolectric.buildActivity(Activity.class).setup().get());
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            return data.getLong("userId");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The latest toast's text, whether a plain toast or blankj's toast with its own view. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return text(toast.getView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = text(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        try {
+            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+}
