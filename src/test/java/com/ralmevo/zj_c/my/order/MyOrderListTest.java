@@ -1,0 +1,380 @@
+package com.ralmevo.zj_c.my.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.ConstantUtil;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
+import com.ralmevo.zj_c.http.ConstNetAPI;
+import com.ralmevo.zj_c.http.InputToJson;
+import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
+import com.ralmevo.zj_c.my.evaluate.AddEveluateActivity;
+import com.ralmevo.zj_c.pay.PayActivity;
+import com.ralmevo.zj_c.utils.Constants;
+import com.ralmevo.zj_c.utils.Utils;
+import com.ralmevo.zj_c.utils.view.CodeImgActivity;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** My orders: the tabs, the search, and each row's actions by the order's state. */
+@Config(shadows = MyOrderListTest.GlideTagId.class)
+public class MyOrderListTest extends AppTest {
+
+    /**
+     * MyApplication sets Glide's view tag id once a process; Robolectric makes a new Application for
+     * every test in the same class loader, where Glide refuses a second call.
+     */
+    @Implements(ViewTarget.class)
+    public static class GlideTagId {
+        @Implementation
+        protected static void setTagId(int tagId) {
+            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
+        }
+    }
+
+    @Before
+    public void currentApplication() {
+        // blankj's utilities keep the first test's Application (and its activities) unless told.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        Constants.GPS_city = "杭州市";
+        ConstantUtil.CITY = "杭州市";
+    }
+
+    @Test
+    public void allOrdersAreListedAndSearched() throws Exception {
+        login("13811160001");
+        order("1", "60001", null);
+        order("3", "51005", null);
+        ControlOrderActivity orders = open(0);
+        waitFor(() -> rows(orders).getAdapter().getItemCount() == 2);
+
+        tap(orders.findViewById(R.id.seachBtn));
+        assertEquals("请先输入要搜索的内容", toast());
+        ((EditText) orders.findViewById(R.id.search_key)).setText("烤鱼");
+        tap(orders.findViewById(R.id.seachBtn));
+        waitFor(() -> rows(orders).getAdapter().getItemCount() == 1);
+        String row = texts(rows(orders).getChildAt(0));
+        assertTrue(row, row.contains("西湖边小馆|待付款|招牌烤鱼三人团|三人成团，烤鱼一份配三杯饮品|拼团|￥88|x1|"));
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledWithAReasonOrPaid() throws Exception {
+        login("13811160002");
+        long orderId = order("1", "60001", null);
+        ControlOrderActivity orders = open(1);
+        View row = firstRow(orders);
+        tap(row.findViewById(R.id.inviteBtn));
+        Intent pay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(88.0, pay.getDoubleExtra("price", 0), 0);
+        assertEquals(orderId, pay.getLongExtra("order_id", 0));
+
+        tap(row.findViewById(R.id.adrEditBtn));
+        View picker = popup(orders);
+        assertTrue(texts(picker).contains("取消原因"));
+        picker.findViewById(R.id.confirmBtn).performClick();
+        assertEquals("请先选择一项取消原因", toast());
+        waitFor(() -> findText(picker, "不想要了") != null);
+        clickable(findText(picker, "不想要了")).performClick();
+        picker.findViewById(R.id.confirmBtn).performClick();
+        waitFor(() -> "已取消订单".equals(toast()));
+        synchronized (BACKEND.store()) {
+            JsonObject order = BACKEND.store().order(orderId);
+            assertEquals(3, order.get("orderStatus").getAsInt());
+            assertEquals("不想要了", order.get("statusDescribe").getAsString());
+        }
+        waitFor(() -> texts(rows(orders).getChildAt(0)).contains("已关闭"));
+    }
+
+    @Test
+    public void paidOrdersInviteShowTheirCodeAndRemindTheShop() throws Exception {
+        login("13811160003");
+        long toShare = paid(order("1", "60001", null));
+        long toUse = paid(order("3", "51005", null));
+        long toDeliver = paid(order("3", "51003", address()));
+
+        ControlOrderActivity sharing = open(2);
+        tap(firstRow(sharing).findViewById(R.id.inviteBtn));
+        popup(sharing).findViewById(R.id.share_friend).performClick();
+        Intent chat = shadowOf(sharing).getNextStartedActivity();
+        assertEquals(AdrBookActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("60001", ConstantUtil.ID);
+        assertEquals(teamOf(toShare) + "", ConstantUtil.TEAM_ID);
+        assertEquals(2, ConstantUtil.ACTIVITY_TYPE);
+
+        ControlOrderActivity using = open(4);
+        View row = firstRow(using);
+        assertEquals("查看券码", ((TextView) row.findViewById(R.id.inviteBtn)).getText().toString());
+        tap(row.findViewById(R.id.inviteBtn));
+        Intent code = shadowOf(using).getNextStartedActivity();
+        assertEquals(CodeImgActivity.class.getName(), code.getComponent().getClassName());
+        CodeImgActivity coupon = Robolectric.buildActivity(CodeImgActivity.class, code).setup().get();
+        synchronized (BACKEND.store()) {
+            JsonObject order = BACKEND.store().order(toUse);
+            assertEquals(order.getAsJsonObject("delivery").get("offlineCode").getAsString(),
+                    ((TextView) coupon.findViewById(R.id.code_text)).getText().toString());
+            assertEquals("订单有效期: " + order.get("createTime").getAsString().split(" ")[0] + " 00:00 至 "
+                    + order.get("endTime").getAsString().split(" ")[0] + " 23:59",
+                    ((TextView) coupon.findViewById(R.id.order_validity_time)).getText().toString());
+        }
+
+        ControlOrderActivity delivering = open(3);
+        tap(firstRow(delivering).findViewById(R.id.inviteBtn));
+        waitFor(() -> "已提醒发货".equals(toast()));
+        synchronized (BACKEND.store()) {
+            assertEquals(1, BACKEND.store().order(toDeliver).get("remindCount").getAsInt());
+        }
+    }
+
+    @Test
+    public void aShippedOrderIsExtendedThenConfirmed() throws Exception {
+        login("13811160004");
+        long orderId = setStatus(order("3", "51003", address()), 2);
+        ControlOrderActivity orders = open(5);
+        View row = firstRow(orders);
+        assertEquals("延长收货", ((TextView) row.findViewById(R.id.adrEditBtn)).getText().toString());
+        tap(row.findViewById(R.id.adrEditBtn));
+        waitFor(() -> "已延长收货".equals(toast()));
+        tap(row.findViewById(R.id.inviteBtn));
+        waitFor(() -> "已确认收货".equals(toast()));
+        synchronized (BACKEND.store()) {
+            JsonObject order = BACKEND.store().order(orderId);
+            assertEquals(1, order.get("isExtendDelivery").getAsInt());
+            assertEquals(4, order.get("orderStatus").getAsInt());
+        }
+        assertTrue(texts(rows(orders).getChildAt(0)).contains("已完成"));
+    }
+
+    @Test
+    public void aFinishedOrderIsEvaluatedBoughtAgainOrDeleted() throws Exception {
+        login("13811160005");
+        long orderId = setStatus(paid(order("1", "60001", null)), 4);
+        ControlOrderActivity orders = open(0);
+        View row = firstRow(orders);
+        assertEquals("评价", ((TextView) row.findViewById(R.id.inviteBtn)).getText().toString());
+        tap(row.findViewById(R.id.inviteBtn));
+        Intent evaluate = shadowOf(orders).getNextStartedActivity();
+        assertEquals(AddEveluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals(1, evaluate.getIntExtra("evaluateType", 0));
+        assertEquals(orderId, evaluate.getLongExtra("orderId", 0));
+        assertEquals("8800", evaluate.getStringExtra("commodityPrice"));
+
+        // 重新购买 shares the row's button with 评价 on a finished order; it is reached from a closed one,
+        // placed a second later so that it comes first.
+        Thread.sleep(1000);
+        long closed = setStatus(order("1", "60002", address()), 3);
+        ControlOrderActivity again = open(0);
+        waitFor(() -> texts(rows(again).getChildAt(0)).contains("已关闭"));
+        tap(rows(again).getChildAt(0).findViewById(R.id.inviteBtn));
+        Intent confirm = shadowOf(again).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("2", confirm.getStringExtra("type"));
+        assertEquals("1", confirm.getStringExtra("detailType"));
+        assertEquals("1", confirm.getStringExtra("joinType"));
+        assertEquals("60002", confirm.getStringExtra("subId"));
+
+        tap(rows(again).getChildAt(0).findViewById(R.id.adrEditBtn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "已删除订单".equals(toast()));
+        synchronized (BACKEND.store()) {
+            assertEquals(1, BACKEND.store().order(closed).get("deleted").getAsInt());
+        }
+        assertEquals(1, rows(again).getAdapter().getItemCount());
+    }
+
+    private static ControlOrderActivity open(int tab) {
+        return Robolectric.buildActivity(ControlOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ControlOrderActivity.class).putExtra("type", tab)).setup().get();
+    }
+
+    private static View firstRow(ControlOrderActivity orders) {
+        waitFor(() -> rows(orders) != null && rows(orders).getChildCount() > 0);
+        return rows(orders).getChildAt(0);
+    }
+
+    private static RecyclerView rows(ControlOrderActivity orders) {
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return page == null ? null : page.findViewById(R.id.recyclerView);
+    }
+
+    /** The popup (XPopup) last shown over the screen. */
+    private static View popup(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** A new address of the signed-in user, as the address screens save it; returns its id. */
+    private static String address() throws Exception {
+        call("/general/personal/saveAddress/", InputToJson.saveAdr("", "杭州市拱墅区", "湖墅南路88号", "330105",
+                "30.28", "120.15", "小周", "13811169999", "1", "家"));
+        String list = call("/general/personal/getAddressList/", null);
+        return new JSONObject(list).getJSONArray("data").getJSONObject(0).getString("id");
+    }
+
+    /** An order placed earlier on the confirm screen (in store unless an address is given); unpaid. */
+    private static long order(String detailType, String subId, String addressId) throws Exception {
+        String body = InputToJson.itemOrder(addressId, "1", addressId == null ? 0 : 1, detailType, "", null, "1", subId, 0, "13811169999");
+        return Long.parseLong(new JSONObject(call("/general/order/new/order/new/itemOrder", body)).getString("data").split(",")[0]);
+    }
+
+    /** What only the billing side could do: the order is paid. */
+    private static long paid(long orderId) {
+        synchronized (BACKEND.store()) {
+            JsonObject order = BACKEND.store().order(orderId);
+            order.addProperty("payType", 21);
+            order.addProperty("payTime", order.get("createTime").getAsString());
+        }
+        return setStatus(orderId, 1);
+    }
+
+    /** The shop's side: shipped (2), completed (4); or closed (3). */
+    private static long setStatus(long orderId, int status) {
+        synchronized (BACKEND.store()) {
+            BACKEND.store().order(orderId).addProperty("orderStatus", status);
+        }
+        return orderId;
+    }
+
+    private static long teamOf(long orderId) {
+        synchronized (BACKEND.store()) {
+            return BACKEND.store().order(orderId).getAsJsonObject("detail").get("joinId").getAsLong();
+        }
+    }
+
+    private static String call(String path, String body) throws Exception {
+        Request.Builder request = new Request.Builder().url(ConstNetAPI.IP + path).header("zc_token", SPUtils.getInstance().getString("token"));
+        if (body != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), body));
+        }
+        try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
+            String answer = r.body().string();
+            assertEquals(answer, 20000, new JSONObject(answer).getInt("code"));
+            return answer;
+        }
+    }
+
+    /** AppTest.signIn with a host activity for Utils.initUserData (it finishes its caller). */
+    private static long login(String phone) {
+        try {
+            OkHttpClient http = new OkHttpClient();
+            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
+            String code = null;
+            for (JsonObject sms : BACKEND.store().table("sms")) {
+                if (phone.equals(sms.get("phone").getAsString())) {
+                    code = sms.get("code").getAsString();
+                }
+            }
+            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
+                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
+            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
+            Utils.initUserData(data, Robolectric.buildActivity(Activity.class).setup().get());
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            return data.getLong("userId");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The latest toast's text, whether a plain toast or blankj's toast with its own view. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return text(toast.getView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = text(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void tap(View view) {
+        try {
+            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
