@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -102,6 +103,16 @@ public class GroupBuyTabTest extends AppTest {
         assertEquals("已提醒", remind.getText().toString());
     }
 
+    @Test
+    public void theFollowedPageListsOnlyTheFollowedShopsActivities() throws Exception {
+        login("13811110003");
+        get("/general/homefeed/followShop/?shopId=30001&type=1");
+        MainActivity main = openTab();
+        ((ViewPager) main.findViewById(R.id.group_view_pager)).setCurrentItem(1, false);
+        waitFor(() -> list(main) != null && list(main).getAdapter().getItemCount() == 1);
+        assertTrue(texts(list(main)).contains("西湖边小馆|3人团|招牌烤鱼三人团|"));
+    }
+
     /** Main screen located in Hangzhou, on the group-buy tab, once its first page has rows. */
     private static MainActivity openTab() {
         System.setProperty("zjc.location", "西湖湖滨步行街");
@@ -143,9 +154,18 @@ public class GroupBuyTabTest extends AppTest {
         return view;
     }
 
+    /** The list of the page the pager shows. */
     private static RecyclerView list(MainActivity main) {
-        View pager = main.findViewById(R.id.group_view_pager);
-        return pager == null ? null : (RecyclerView) find(pager, R.id.recyclerView);
+        ViewPager pager = main.findViewById(R.id.group_view_pager);
+        if (pager == null) {
+            return null;
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (RecyclerView) find(pager.getChildAt(i), R.id.recyclerView);
+            }
+        }
+        return null;
     }
 
     private static void tap(View view) {
