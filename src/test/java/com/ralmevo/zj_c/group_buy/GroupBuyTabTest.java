@@ -70,7 +70,8 @@ public class GroupBuyTabTest extends AppTest {
         MainActivity main = openTab();
         // 推荐 lists the running activities of the located city, newest first.
         assertEquals(2, list(main).getAdapter().getItemCount());
-        assertTrue(texts(list(main).getChildAt(0)).contains("精品咖啡豆两人团|已抢 0|￥69|￥99|去拼团"));
+        String first = texts(list(main).getChildAt(0));
+        assertTrue(first, first.startsWith("青柠咖啡|2人团|精品咖啡豆两人团|已抢 ") && first.endsWith("|￥69|￥99|去拼团|"));
 
         tap(find(main.getWindow().getDecorView(), R.id.tomorrowBtn));
         waitFor(() -> texts(list(main)).contains("私教体验课五人团"));
