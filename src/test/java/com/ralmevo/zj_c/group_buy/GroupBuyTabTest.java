@@ -32,6 +32,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,10 +59,21 @@ public class GroupBuyTabTest extends AppTest {
         }
     }
 
+    private final String location = System.getProperty("zjc.location");
+
     @Before
     public void currentApplication() {
         // blankj's utilities keep the first test's Application (and its activities) unless told.
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void deviceBackWhereItWas() {
+        if (location == null) {
+            System.clearProperty("zjc.location");
+        } else {
+            System.setProperty("zjc.location", location);
+        }
     }
 
     @Test
