@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,59 +12,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
-import com.ralmevo.zj_c.utils.Utils;
-import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
-import com.google.gson.JsonObject;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONObject;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The group-buy tab: hot list, tomorrow's previews, reserving one. */
-@Config(shadows = GroupBuyTabTest.GlideTagId.class)
+/** The group-buy tab: its pages, the running and tomorrow's activities, the sort, reminders. */
 public class GroupBuyTabTest extends AppTest {
 
-    /**
-     * MyApplication sets Glide's view tag id once a process; Robolectric makes a new Application for
-     * every test in the same class loader, where Glide refuses a second call.
-     */
-    @Implements(ViewTarget.class)
-    public static class GlideTagId {
-        @Implementation
-        protected static void setTagId(int tagId) {
-            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
-        }
-    }
-
     private final String location = System.getProperty("zjc.location");
-
-    @Before
-    public void currentApplication() {
-        // blankj's utilities keep the first test's Application (and its activities) unless told.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void deviceBackWhereItWas() {
@@ -77,7 +44,7 @@ public class GroupBuyTabTest extends AppTest {
     }
 
     @Test
-    public void tabListsActivitiesAndReservesAPreview() {
+    public void tabListsActivitiesAndReservesAPreview() throws Exception {
         long userId = login("13811110001");
         MainActivity main = openTab();
         // 推荐 lists the running activities of the located city, newest first.
@@ -92,8 +59,10 @@ public class GroupBuyTabTest extends AppTest {
         assertEquals("提醒我", remind.getText().toString());
         remind.performClick();
         waitFor(() -> "已提醒".contentEquals(remind.getText()));
-        assertTrue(BACKEND.store().table("marks").stream().anyMatch(m -> "reserve".equals(m.get("kind").getAsString())
-                && m.get("userId").getAsLong() == userId && m.get("target").getAsLong() == 60003));
+        synchronized (BACKEND.store()) {
+            assertTrue(BACKEND.store().table("marks").stream().anyMatch(m -> "reserve".equals(m.get("kind").getAsString())
+                    && m.get("userId").getAsLong() == userId && m.get("target").getAsLong() == 60003));
+        }
     }
 
     @Test
@@ -190,25 +159,11 @@ public class GroupBuyTabTest extends AppTest {
         view.performClick();
     }
 
-    /** AppTest.signIn with a host activity for Utils.initUserData (it finishes its caller). */
-    private static long login(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            for (JsonObject sms : BACKEND.store().table("sms")) {
-                if (phone.equals(sms.get("phone").getAsString())) {
-                    code = sms.get("code").getAsString();
-                }
-            }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Utils.initUserData(data, Robolectric.buildActivity(Activity.class).setup().get());
-            return data.getLong("userId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Signed in; the main screen that signing in opens is not this test's concern. */
+    private static long login(String phone) throws Exception {
+        long userId = signIn(phone).getLong("userId");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return userId;
     }
 
     private static View find(View root, int id) {

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
-import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
@@ -22,7 +19,6 @@ import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.utils.Constants;
-import com.ralmevo.zj_c.utils.Utils;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -35,34 +31,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The group-buy detail: what it shows, opening a team, joining one, reminders, ended and out-of-city cases. */
-@Config(shadows = GroupDetailTest.GlideTagId.class)
 public class GroupDetailTest extends AppTest {
-
-    /**
-     * MyApplication sets Glide's view tag id once a process; Robolectric makes a new Application for
-     * every test in the same class loader, where Glide refuses a second call.
-     */
-    @Implements(ViewTarget.class)
-    public static class GlideTagId {
-        @Implementation
-        protected static void setTagId(int tagId) {
-            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
-        }
-    }
 
     /** The device located in Hangzhou, the city the user browses (as MainActivity's first fix leaves it). */
     @Before
     public void locatedInHangzhou() {
-        // blankj's utilities keep the first test's Application (and its activities) unless told.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         Constants.GPS_latitude = 30.26408;
         Constants.GPS_longitude = 120.17012;
         Constants.GPS_city = "杭州市";
@@ -72,7 +49,7 @@ public class GroupDetailTest extends AppTest {
     }
 
     @Test
-    public void joiningAnOpenTeamGoesToTheOrderWithTheTeam() {
+    public void joiningAnOpenTeamGoesToTheOrderWithTheTeam() throws Exception {
         login("13811120001");
         GroupDetailActivity detail = open("60001", "70001");
         String shown = texts(detail.getWindow().getDecorView());
@@ -93,7 +70,7 @@ public class GroupDetailTest extends AppTest {
     }
 
     @Test
-    public void openingATeamGoesToTheOrderWithoutATeam() {
+    public void openingATeamGoesToTheOrderWithoutATeam() throws Exception {
         login("13811120002");
         GroupDetailActivity detail = open("60002", null);
         assertEquals(View.GONE, detail.findViewById(R.id.joinGroup).getVisibility());
@@ -118,7 +95,7 @@ public class GroupDetailTest extends AppTest {
     }
 
     @Test
-    public void aComingActivityTakesAndDropsAReminder() {
+    public void aComingActivityTakesAndDropsAReminder() throws Exception {
         long userId = login("13811120004");
         GroupDetailActivity detail = open("60003", null);
         TextView button = detail.findViewById(R.id.creatGroup);
@@ -133,7 +110,7 @@ public class GroupDetailTest extends AppTest {
     }
 
     @Test
-    public void anEndedActivityOffersNothing() {
+    public void anEndedActivityOffersNothing() throws Exception {
         login("13811120005");
         GroupDetailActivity detail = open("60004", null);
         TextView join = detail.findViewById(R.id.joinGroup);
@@ -143,7 +120,7 @@ public class GroupDetailTest extends AppTest {
     }
 
     @Test
-    public void buyingOutsideTheDevicesCityIsAcknowledgedFirst() {
+    public void buyingOutsideTheDevicesCityIsAcknowledgedFirst() throws Exception {
         login("13811120006");
         ConstantUtil.CITY = "上海市";
         GroupDetailActivity detail = open("60001", null);
@@ -190,26 +167,11 @@ public class GroupDetailTest extends AppTest {
         }
     }
 
-    /** AppTest.signIn with a host activity for Utils.initUserData (it finishes its caller). */
-    private static long login(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            for (JsonObject sms : BACKEND.store().table("sms")) {
-                if (phone.equals(sms.get("phone").getAsString())) {
-                    code = sms.get("code").getAsString();
-                }
-            }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Utils.initUserData(data, Robolectric.buildActivity(Activity.class).setup().get());
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            return data.getLong("userId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Signed in; the main screen that signing in opens is not this test's concern. */
+    private static long login(String phone) throws Exception {
+        long userId = signIn(phone).getLong("userId");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return userId;
     }
 
     private static void tap(View view) {

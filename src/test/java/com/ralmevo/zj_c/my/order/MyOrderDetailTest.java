@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -23,7 +22,6 @@ import com.ralmevo.zj_c.address.AdressListActivity;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.my.refund.RefundActivity;
-import com.ralmevo.zj_c.utils.Utils;
 import com.ralmevo.zj_c.utils.view.CodeImgActivity;
 
 import okhttp3.MediaType;
@@ -34,39 +32,15 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** An order's detail and its actions: coupon code, refund, changing the address, cancelling, deleting. */
-@Config(shadows = MyOrderDetailTest.GlideTagId.class)
 public class MyOrderDetailTest extends AppTest {
-
-    /**
-     * MyApplication sets Glide's view tag id once a process; Robolectric makes a new Application for
-     * every test in the same class loader, where Glide refuses a second call.
-     */
-    @Implements(ViewTarget.class)
-    public static class GlideTagId {
-        @Implementation
-        protected static void setTagId(int tagId) {
-            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
-        }
-    }
-
-    @Before
-    public void currentApplication() {
-        // blankj's utilities keep the first test's Application (and its activities) unless told.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void aPaidInStoreOrderShowsItsCodeAndOffersARefund() throws Exception {
@@ -165,7 +139,7 @@ public class MyOrderDetailTest extends AppTest {
     }
 
     @Test
-    public void theCancelScreenOnlyGoesBack() {
+    public void theCancelScreenOnlyGoesBack() throws Exception {
         CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class).setup().get();
         assertEquals("取消订单", text(cancel, R.id.title_middle_textview));
         tap(cancel.findViewById(R.id.rl_left_imageview));
@@ -245,26 +219,11 @@ public class MyOrderDetailTest extends AppTest {
         }
     }
 
-    /** AppTest.signIn with a host activity for Utils.initUserData (it finishes its caller). */
-    private static long login(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            for (JsonObject sms : BACKEND.store().table("sms")) {
-                if (phone.equals(sms.get("phone").getAsString())) {
-                    code = sms.get("code").getAsString();
-                }
-            }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Utils.initUserData(data, Robolectric.buildActivity(Activity.class).setup().get());
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            return data.getLong("userId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Signed in; the main screen that signing in opens is not this test's concern. */
+    private static long login(String phone) throws Exception {
+        long userId = signIn(phone).getLong("userId");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return userId;
     }
 
     /** The latest toast's text, whether a plain toast or blankj's toast with its own view. */

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -29,7 +28,6 @@ import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.my.evaluate.AddEveluateActivity;
 import com.ralmevo.zj_c.pay.PayActivity;
 import com.ralmevo.zj_c.utils.Constants;
-import com.ralmevo.zj_c.utils.Utils;
 import com.ralmevo.zj_c.utils.view.CodeImgActivity;
 
 import okhttp3.MediaType;
@@ -43,33 +41,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** My orders: the tabs, the search, and each row's actions by the order's state. */
-@Config(shadows = MyOrderListTest.GlideTagId.class)
 public class MyOrderListTest extends AppTest {
 
-    /**
-     * MyApplication sets Glide's view tag id once a process; Robolectric makes a new Application for
-     * every test in the same class loader, where Glide refuses a second call.
-     */
-    @Implements(ViewTarget.class)
-    public static class GlideTagId {
-        @Implementation
-        protected static void setTagId(int tagId) {
-            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
-        }
-    }
-
+    /** Located in the city the user browses, so buying again goes straight on. */
     @Before
-    public void currentApplication() {
-        // blankj's utilities keep the first test's Application (and its activities) unless told.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+    public void locatedInHangzhou() {
         Constants.GPS_city = "杭州市";
         ConstantUtil.CITY = "杭州市";
     }
@@ -288,26 +268,11 @@ public class MyOrderListTest extends AppTest {
         }
     }
 
-    /** AppTest.signIn with a host activity for Utils.initUserData (it finishes its caller). */
-    private static long login(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            for (JsonObject sms : BACKEND.store().table("sms")) {
-                if (phone.equals(sms.get("phone").getAsString())) {
-                    code = sms.get("code").getAsString();
-                }
-            }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Utils.initUserData(data, Robolectric.buildActivity(Activity.class).setup().get());
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            return data.getLong("userId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Signed in; the main screen that signing in opens is not this test's concern. */
+    private static long login(String phone) throws Exception {
+        long userId = signIn(phone).getLong("userId");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return userId;
     }
 
     /** The latest toast's text, whether a plain toast or blankj's toast with its own view. */
