@@ -83,6 +83,10 @@ public class GroupBuyTabTest extends AppTest {
         remind.performClick();
         waitFor(() -> "已预约该活动".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("已提醒", remind.getText().toString());
+
+        tap(find(main.getWindow().getDecorView(), R.id.pinBtn));
+        waitFor(() -> list(main).getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, find(main.getWindow().getDecorView(), R.id.time_tip1).getVisibility());
     }
 
     @Test
