@@ -13,20 +13,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
+import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.refund.detail.RefundDetailActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,12 +39,33 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Refund jobs: apply, edit, cancel, answer the shop's proposal, complain, send the return's logistics. */
+@Config(application = RefundJobsTest.App.class)
 public class RefundJobsTest extends AppTest {
+
+    /**
+     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
+     * its view tag be set only before its first request, so the flag that request left is cleared;
+     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
+     */
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            Utils.init(this);
+            try {
+                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+                used.setAccessible(true);
+                used.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void applyForReturnAndRefund() {
@@ -65,33 +91,40 @@ public class RefundJobsTest extends AppTest {
         assertEquals(1, refund.get("refundType").getAsInt());
         assertEquals(1, refund.get("refundWay").getAsInt());
         assertEquals("包装破损", refund.get("refundExplain").getAsString());
-        assertEquals("您的退款申请已受理！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您的退款申请已受理！", lastToast());
     }
 
     @Test
-    public void applyAsksForTheReasonAndTheWayFirst() {
-        signInAs("13711500002");
+    public void applyChecksTheFormThenTheServerRefusesASecondRefund() {
+        long user = signInAs("13711500002");
+        addOrder(user, 7150002, 7150102, 0);
+        addRefund(user, 7150002, 7150102, 7150202, 0, 0, 0);
         RefundActivity screen = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150002").putExtra("goodsAmount", "100").putExtra("goodsId", "7150102").putExtra("type", "2"))
                 .setup().get();
         click(screen.findViewById(R.id.subBtn));
-        assertEquals("请先选择退款原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先选择退款原因", lastToast());
         click(screen.findViewById(R.id.reasonBtn2));
         click(screen.findViewById(R.id.subBtn));
-        assertEquals("请先选择退款方式", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+        assertEquals("请先选择退款方式", lastToast());
 
         RefundActivity codeOnly = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150002").putExtra("goodsAmount", "100").putExtra("goodsId", "7150102").putExtra("type", "1"))
                 .setup().get();
         assertEquals(View.GONE, codeOnly.findViewById(R.id.reasonBtn2).getVisibility());
+        click(codeOnly.findViewById(R.id.refundBtn));
+        pick(codeOnly, 0);
+        click(codeOnly.findViewById(R.id.subBtn));
+        waitFor(() -> "已申请过退款，请勿重复操作".equals(lastToast()));
+        assertFalse(codeOnly.isFinishing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
     public void editFromTheDetail() {
         long user = signInAs("13711500003");
         addOrder(user, 7150003, 7150103, 1);
-        addRefund(user, 7150003, 7150103, 7150203, 0, 0);
+        addRefund(user, 7150003, 7150103, 7150203, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150103);
         assertEquals("买家申请退款，待商家处理", text(detail, R.id.refound_detail_main_status));
         assertEquals("修改退款", text(detail, R.id.changeBtn));
@@ -114,11 +147,11 @@ public class RefundJobsTest extends AppTest {
     public void cancelFromTheDetail() {
         long user = signInAs("13711500004");
         addOrder(user, 7150004, 7150104, 1);
-        addRefund(user, 7150004, 7150104, 7150204, 0, 0);
+        addRefund(user, 7150004, 7150104, 7150204, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150104);
         click(detail.findViewById(R.id.cancleBtn));
         waitFor(detail::isFinishing);
-        assertEquals("已取消退款", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消退款", lastToast());
         assertEquals(5, latestConsult(7150204).get("consultStatus").getAsInt());
     }
 
@@ -126,13 +159,13 @@ public class RefundJobsTest extends AppTest {
     public void agreeToTheShopsProposal() {
         long user = signInAs("13711500005");
         addOrder(user, 7150005, 7150105, 1);
-        addRefund(user, 7150005, 7150105, 7150205, 0, 1);
+        addRefund(user, 7150005, 7150105, 7150205, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150105);
         assertEquals("商家申请退款，待买家处理", text(detail, R.id.refound_detail_main_status));
         click(detail.findViewById(R.id.changeBtn));
         confirm();
         waitFor(() -> "买家同意退款，系统退款".equals(text(detail, R.id.refound_detail_main_status)));
-        assertEquals("已同意退款", ShadowToast.getTextOfLatestToast());
+        assertEquals("已同意退款", lastToast());
         assertEquals(3, BACKEND.store().order(7150005).get("orderStatus").getAsInt());
     }
 
@@ -140,7 +173,7 @@ public class RefundJobsTest extends AppTest {
     public void refuseTheShopsProposal() {
         long user = signInAs("13711500006");
         addOrder(user, 7150006, 7150106, 1);
-        addRefund(user, 7150006, 7150106, 7150206, 0, 1);
+        addRefund(user, 7150006, 7150106, 7150206, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150106);
         click(detail.findViewById(R.id.cancleBtn));
         confirm();
@@ -152,7 +185,7 @@ public class RefundJobsTest extends AppTest {
     public void complainAfterTheShopRefusedTheReturn() {
         long user = signInAs("13711500007");
         addOrder(user, 7150007, 7150107, 1);
-        addRefund(user, 7150007, 7150107, 7150207, 1, 0, 7, 1, 8, 0, 11, 1);
+        addRefund(user, 7150007, 7150107, 7150207, 1, 0, 0, 7, 1, 8, 0, 11, 1);
         RefundDetailActivity detail = openDetail(7150107);
         assertEquals("投诉", text(detail, R.id.changeBtn));
         click(detail.findViewById(R.id.changeBtn));
@@ -162,17 +195,17 @@ public class RefundJobsTest extends AppTest {
 
         ((TextView) screen.findViewById(R.id.tv_complaint_phone)).setText("1371150");
         click(screen.findViewById(R.id.btn_complaint_sure));
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", lastToast());
         ((TextView) screen.findViewById(R.id.tv_complaint_phone)).setText("13711500007");
         click(screen.findViewById(R.id.btn_complaint_sure));
-        assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择投诉原因", lastToast());
         click(screen.findViewById(R.id.tv_complaint_reason));
         pick(screen, 6);
         ((TextView) screen.findViewById(R.id.desc_edit)).setText("退货已签收，商家不退款");
         click(screen.findViewById(R.id.btn_complaint_sure));
         waitFor(screen::isFinishing);
 
-        assertEquals("官方已受理您的投诉申请", ShadowToast.getTextOfLatestToast());
+        assertEquals("官方已受理您的投诉申请", lastToast());
         JsonObject c = latestConsult(7150207);
         assertEquals(12, c.get("consultStatus").getAsInt());
         assertEquals("退货已签收，商家不退款", c.get("refundExplain").getAsString());
@@ -182,7 +215,7 @@ public class RefundJobsTest extends AppTest {
     public void sendTheReturnsLogisticsToTheShop() {
         long user = signInAs("13711500008");
         addOrder(user, 7150008, 7150108, 1);
-        addRefund(user, 7150008, 7150108, 7150208, 1, 0, 7, 1);
+        addRefund(user, 7150008, 7150108, 7150208, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150108);
         assertEquals("填写物流", text(detail, R.id.changeBtn));
         click(detail.findViewById(R.id.changeBtn));
@@ -191,7 +224,7 @@ public class RefundJobsTest extends AppTest {
         LogisticsActivity screen = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
 
         click(screen.findViewById(R.id.subBtn));
-        assertEquals("请填写物流单号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写物流单号", lastToast());
         ((TextView) screen.findViewById(R.id.edit_logistics_number)).setText("SF1234567890");
         click(screen.findViewById(R.id.edit_logistics_company));
         pick(screen, 6);
@@ -222,7 +255,7 @@ public class RefundJobsTest extends AppTest {
     public void consultRecordsFromTheDetail() {
         long user = signInAs("13711500009");
         addOrder(user, 7150009, 7150109, 1);
-        addRefund(user, 7150009, 7150109, 7150209, 1, 0, 7, 1);
+        addRefund(user, 7150009, 7150109, 7150209, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150109);
         click(detail.findViewById(R.id.refound_detail_consult));
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -285,7 +318,8 @@ public class RefundJobsTest extends AppTest {
             for (int i = 0; i < steps.length; i += 2) {
                 JsonObject c = f.deepCopy();
                 c.remove("userId");
-                c.addProperty("consultId", refundId * 10 + i);
+                // below the ids the backend gives out, so that its own next step counts as newer
+                c.addProperty("consultId", 71000 + refundId % 1000 * 10 + i / 2);
                 c.addProperty("consultStatus", steps[i]);
                 c.addProperty("createType", steps[i + 1]);
                 BACKEND.store().table("consults").add(c);
@@ -325,6 +359,18 @@ public class RefundJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no confirm dialog");
+    }
+
+    /** The text of the latest toast, whether made with a text or with a view (utilcode's ToastUtils). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
+            return text;
+        }
+        StringBuilder shown = new StringBuilder();
+        collectTexts(toast.getView(), shown);
+        return shown.toString().trim();
     }
 
     private static void collectTexts(View view, StringBuilder out) {
@@ -371,6 +417,8 @@ public class RefundJobsTest extends AppTest {
         View sheet = content.getChildAt(content.getChildCount() - 1);
         assertTrue("no choice sheet shown", sheet instanceof SelectBottomDialog);
         RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         click(sheet.findViewById(R.id.confirmBtn));
     }
