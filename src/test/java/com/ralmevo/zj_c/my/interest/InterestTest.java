@@ -1,0 +1,156 @@
+package com.ralmevo.zj_c.my.interest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.ConstantUtil;
+import com.ralmevo.zj_c.MyApplication;
+import com.ralmevo.zj_c.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** MyInterestActivity: the followed shops, opening one and unfollowing one. */
+@Config(application = InterestTest.App.class)
+public class InterestTest extends AppTest {
+
+    /**
+     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
+     * its view tag be set only before its first request, so the flag that request left is cleared;
+     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
+     */
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            Utils.init(this);
+            try {
+                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+                used.setAccessible(true);
+                used.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void followedShopsAndUnfollowingOne() {
+        long user = signInAs("13711800001");
+        mark("follow", user, 30001, "2024-01-01 10:00:00");
+        mark("follow", user, 30004, "2024-01-02 10:00:00");
+        MyInterestActivity screen = Robolectric.buildActivity(MyInterestActivity.class).setup().get();
+        RecyclerView shops = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> shops.getAdapter().getItemCount() == 2);
+        assertEquals("外滩甜品屋", ((TextView) row(shops, 0).findViewById(R.id.shopName)).getText().toString());
+        click(row(shops, 0));
+        Intent shop = shadowOf(screen).getNextStartedActivity();
+        assertEquals("30004", shop.getStringExtra("shopId"));
+
+        click(row(shops, 0).findViewById(R.id.followType));
+        waitFor(() -> shops.getAdapter().getItemCount() == 1);
+        assertFalse(marked("follow", user, 30004));
+        assertEquals("西湖边小馆", ((TextView) row(shops, 0).findViewById(R.id.shopName)).getText().toString());
+    }
+
+    // ---- fixtures ----
+
+    /**
+     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
+     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
+     */
+    private static long signInAs(String phone) {
+        try {
+            signIn(phone);
+        } catch (AssertionError e) {
+            // see above
+        }
+        ConstantUtil.token = SPUtils.getInstance().getString("token");
+        return Long.parseLong(SPUtils.getInstance().getString("userId"));
+    }
+
+    private static void mark(String kind, long user, long target, String time) {
+        JsonObject m = new JsonObject();
+        m.addProperty("kind", kind);
+        m.addProperty("userId", user);
+        m.addProperty("target", target);
+        m.addProperty("createTime", time);
+        synchronized (BACKEND.store()) {
+            BACKEND.store().table("marks").add(m);
+        }
+    }
+
+    private static boolean marked(String kind, long user, long target) {
+        synchronized (BACKEND.store()) {
+            for (JsonObject m : BACKEND.store().table("marks")) {
+                if (kind.equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == user && m.get("target").getAsLong() == target) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a view as a user would, past ButtonUtils' guard against double taps (it reads the real clock). */
+    private static void click(View view) {
+        int guard = ConstantUtil.ONCLICK_MIN_TIME;
+        ConstantUtil.ONCLICK_MIN_TIME = 0;
+        try {
+            assertTrue(view.performClick());
+        } finally {
+            ConstantUtil.ONCLICK_MIN_TIME = guard;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, whether made with a text or with a view (utilcode's ToastUtils). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
+            return text;
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(toast.getView(), texts);
+        return String.join("\n", texts);
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
