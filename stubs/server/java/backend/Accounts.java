@@ -132,6 +132,8 @@ class Accounts extends Api {
             for (String k : new String[]{"name", "phone", "tag", "address", "addressInfo", "counCode", "latitude", "longitude"}) {
                 a.addProperty(k, r.p(k));
             }
+            // The city is that of the county code (330106 lies in 330100).
+            a.addProperty("cityCode", r.p("counCode").length() == 6 ? r.p("counCode").substring(0, 4) + "00" : "");
             a.addProperty("status", "1".equals(r.p("status")) ? 1 : 0);
             if (J.i(a, "status") == 1) {
                 for (JsonObject o : s.where("addresses", x -> J.l(x, "userId") == r.uid() && x != a)) o.addProperty("status", 0);

@@ -268,6 +268,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
   if (messageEvent.getTypeCode() == 304) {
    city=messageEvent.getCity();
    address = messageEvent.getAdrName();
+   areaCode = messageEvent.getAreaCode();
    latitude = messageEvent.getLatitude() + "";
    longitude = messageEvent.getLongitude() + "";
    adrBtn.setText(address);

@@ -1,0 +1,460 @@
+package com.ralmevo.zj_c.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ch.ielse.view.SwitchView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lxj.xpopup.core.BasePopupView;
+import com.ralmevo.zj_c.AppTest;
+import com.ralmevo.zj_c.ConstantUtil;
+import com.ralmevo.zj_c.MyApplication;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
+import com.ralmevo.zj_c.home.chanel.city_select.AdrSearchActivity;
+import com.ralmevo.zj_c.home.chanel.city_select.CitySelectActivity;
+import com.ralmevo.zj_c.my.order.MyOrderDetailActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Address jobs: the list (browse, swipe delete, pick for an order), the form (add, edit, delete) and the map picker. */
+@Config(application = AddressJobsTest.App.class)
+public class AddressJobsTest extends AppTest {
+
+    /**
+     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
+     * its view tag be set only before its first request, so the flag that request left is cleared;
+     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
+     */
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            Utils.init(this);
+            try {
+                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+                used.setAccessible(true);
+                used.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void deviceBackWhereItWas() {
+        System.clearProperty("zjc.location");
+    }
+
+    @Test
+    public void browseFromMyTabDeleteBySwipeAndFromTheForm() {
+        long user = signInAs("13711900001");
+        addAddress(user, 71901, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
+        addAddress(user, 71902, "小林", "公司", "杭州市滨江区", "网商路599号", "330108", 0);
+        addAddress(user, 71903, "老林", "学校", "杭州市上城区", "解放路5号", "330102", 0);
+        AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, new Intent().putExtra("isMine", true)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("杭州市西湖区文一路100号", text(row(rows, 0), R.id.adrDesc));
+        click(row(rows, 0).findViewById(R.id.adr_list_item));
+        assertFalse(list.isFinishing());
+
+        View swiped = row(rows, 1);
+        swipeLeft(swiped);
+        assertTrue(swiped.getScrollX() > 0);
+        click(swiped.findViewById(R.id.btnDelete));
+        confirm();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("删除成功", lastToast());
+        assertNull(BACKEND.store().find("addresses", "id", 71903));
+
+        click(row(rows, 1).findViewById(R.id.editBtn));
+        Intent edit = nextStarted();
+        AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, edit).setup().get();
+        assertEquals("公司", text(form, R.id.tagBtn));
+        click(form.findViewById(R.id.deleteBtn));
+        confirm();
+        waitFor(form::isFinishing);
+        assertNull(BACKEND.store().find("addresses", "id", 71902));
+    }
+
+    @Test
+    public void pickTheAddressForAnOrderDetail() {
+        long user = signInAs("13711900002");
+        addAddress(user, 71911, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
+        addAddress(user, 71912, "小林同事", "公司", "杭州市滨江区", "网商路599号", "330108", 0);
+        addShippedOrder(user, 7190002, 71911);
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new Intent().putExtra("orderId", "7190002")).setup().get();
+        waitFor(() -> "杭州市西湖区文一路100号".equals(text(detail, R.id.adrDesc)));
+        click(detail.findViewById(R.id.adrEditBtn));
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(101, pick.requestCode);
+
+        Intent picked = pickRow(pick.intent, 1);
+        assertEquals("71912", picked.getStringExtra("receiverId"));
+        shadowOf(detail).receiveResult(pick.intent, 11, picked);
+        confirm();
+        waitFor(() -> "杭州市滨江区网商路599号".equals(text(detail, R.id.adrDesc)));
+        JsonObject delivery = BACKEND.store().order(7190002).getAsJsonObject("delivery");
+        assertEquals(71912, delivery.get("addressId").getAsLong());
+        assertEquals("小林同事", delivery.get("receiverName").getAsString());
+    }
+
+    @Test
+    public void pickTheAddressForANewOrder() {
+        long user = signInAs("13711900003");
+        addAddress(user, 71921, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent()
+                .putExtra("type", "3").putExtra("detailType", "3").putExtra("joinType", "0").putExtra("subId", "51003")).setup().get();
+        waitFor(() -> "商家送货".equals(text(confirm, R.id.deliver_text)));
+        click(confirm.findViewById(R.id.adrDesc));
+        ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(101, pick.requestCode);
+        shadowOf(confirm).receiveResult(pick.intent, 11, pickRow(pick.intent, 0));
+        assertEquals("小林    13711900003\n杭州市西湖区文一路100号", text(confirm, R.id.adrDesc));
+
+        click(confirm.findViewById(R.id.subBtn));
+        waitFor(() -> ordersOf(user).size() == 1);
+        assertEquals(71921, ordersOf(user).get(0).getAsJsonObject("delivery").get("addressId").getAsLong());
+    }
+
+    @Test
+    public void addAnAddressAtAPlaceNearTheDevice() {
+        long user = signInAs("13711900004");
+        addAddress(user, 71931, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
+        System.setProperty("zjc.location", "西湖湖滨步行街");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, new Intent().putExtra("isMine", true)).setup().get();
+        click(list.findViewById(R.id.title_right_textview));
+        AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, nextStarted()).setup().get();
+        assertEquals(View.GONE, form.findViewById(R.id.deleteBtn).getVisibility());
+
+        click(form.findViewById(R.id.adrBtn));
+        AdrSelectByMapActivity map = Robolectric.buildActivity(AdrSelectByMapActivity.class, nextStarted()).setup().get();
+        RecyclerView places = map.findViewById(R.id.recyclerView);
+        waitFor(() -> places.getAdapter().getItemCount() > 0);
+        assertEquals("杭州市", text(map, R.id.tvCity));
+        assertEquals("西湖湖滨步行街", text(row(places, 0), R.id.adrName));
+        assertEquals(4, places.getAdapter().getItemCount());
+        View xixi = rowNamed(places, "西溪创意园");
+        click(xixi);
+        waitFor(map::isFinishing);
+        assertEquals("西溪创意园", text(form, R.id.adrBtn));
+
+        setText(form, R.id.userName, "小林");
+        setText(form, R.id.phone, "1371190000");
+        setText(form, R.id.adrinfo, "3号楼");
+        click(form.findViewById(R.id.title_right_textview));
+        assertEquals("请输入正确的手机号", lastToast());
+        setText(form, R.id.phone, "13711900004");
+        click(form.findViewById(R.id.tagBtn));
+        click(popupRow(form, 0));
+        assertEquals("公司", text(form, R.id.tagBtn));
+        form.findViewById(R.id.isDefalt).performClick();
+        assertTrue(((SwitchView) form.findViewById(R.id.isDefalt)).isOpened());
+        click(form.findViewById(R.id.title_right_textview));
+        waitFor(form::isFinishing);
+
+        JsonObject saved = addressesOf(user).get(0);
+        assertEquals("西溪创意园", saved.get("address").getAsString());
+        assertEquals("330106", saved.get("counCode").getAsString());
+        assertEquals("公司", saved.get("tag").getAsString());
+        assertEquals(1, saved.get("status").getAsInt());
+        assertEquals(0, BACKEND.store().find("addresses", "id", 71931).get("status").getAsInt());
+    }
+
+    @Test
+    public void editAnAddressMovingToAnotherCityAndSearching() {
+        long user = signInAs("13711900005");
+        addAddress(user, 71941, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
+        JsonObject a = BACKEND.store().find("addresses", "id", 71941);
+        a.addProperty("latitude", "30.2515");
+        a.addProperty("longitude", "120.2170");
+        AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, new Intent().putExtra("isMine", true)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        click(row(rows, 0).findViewById(R.id.editBtn));
+        AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, nextStarted()).setup().get();
+        assertEquals("家", text(form, R.id.tagBtn));
+
+        click(form.findViewById(R.id.adrBtn));
+        Intent toMap = nextStarted();
+        assertEquals("杭州市", toMap.getStringExtra("city"));
+        AdrSelectByMapActivity map = Robolectric.buildActivity(AdrSelectByMapActivity.class, toMap).setup().get();
+        RecyclerView places = map.findViewById(R.id.recyclerView);
+        waitFor(() -> places.getAdapter().getItemCount() > 0);
+        assertEquals("杭州市民中心", text(row(places, 0), R.id.adrName));
+
+        click(map.findViewById(R.id.tvCity));
+        ShadowActivity.IntentForResult toCities = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(1002, toCities.requestCode);
+        CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class, toCities.intent).setup().get();
+        setText(cities, R.id.edit_key, "上海");
+        click(popupRow(cities, 0));
+        assertTrue(cities.isFinishing());
+        shadowOf(map).receiveResult(toCities.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("上海市", text(map, R.id.tvCity));
+        waitFor(() -> "上海市民中心".equals(text(row(places, 0), R.id.adrName)));
+
+        click(map.findViewById(R.id.adrDesc));
+        Intent toSearch = nextStarted();
+        assertEquals("上海市", toSearch.getStringExtra("city"));
+        AdrSearchActivity search = Robolectric.buildActivity(AdrSearchActivity.class, toSearch).setup().get();
+        setText(search, R.id.search_key, "陆家嘴");
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        click(row(found, 0));
+        waitFor(search::isFinishing);
+        waitFor(() -> "陆家嘴滨江公园".equals(text(row(places, 0), R.id.adrName)));
+
+        click(row(places, 0));
+        waitFor(map::isFinishing);
+        click(form.findViewById(R.id.title_right_textview));
+        waitFor(form::isFinishing);
+        JsonObject saved = BACKEND.store().find("addresses", "id", 71941);
+        assertEquals("陆家嘴滨江公园", saved.get("address").getAsString());
+        assertEquals("310115", saved.get("counCode").getAsString());
+        assertEquals("310100", saved.get("cityCode").getAsString());
+        assertEquals(1, addressesOf(user).size());
+    }
+
+    // ---- fixtures ----
+
+    /**
+     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
+     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
+     */
+    private static long signInAs(String phone) {
+        try {
+            signIn(phone);
+        } catch (AssertionError e) {
+            // see above
+        }
+        ConstantUtil.token = SPUtils.getInstance().getString("token");
+        return Long.parseLong(SPUtils.getInstance().getString("userId"));
+    }
+
+    private static void addAddress(long user, long id, String name, String tag, String address, String info, String coun, int status) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id);
+        a.addProperty("userId", user);
+        a.addProperty("name", name);
+        a.addProperty("phone", SPUtils.getInstance("user").getString("phone"));
+        a.addProperty("tag", tag);
+        a.addProperty("address", address);
+        a.addProperty("addressInfo", info);
+        a.addProperty("counCode", coun);
+        a.addProperty("cityCode", coun.substring(0, 4) + "00");
+        a.addProperty("latitude", "30.2890");
+        a.addProperty("longitude", "120.1380");
+        a.addProperty("status", status);
+        synchronized (BACKEND.store()) {
+            BACKEND.store().table("addresses").add(a);
+        }
+    }
+
+    /** A paid order of coffee beans to be shipped to the given address, whose address may still change once. */
+    private static void addShippedOrder(long user, long orderId, long addressId) {
+        JsonObject o = JsonParser.parseString("{\"orderNo\": \"T" + orderId + "\", \"shopId\": 30002, \"orderStatus\": 1, \"statusDetails\": 0,"
+                + " \"payType\": 11, \"createTime\": \"2024-01-01 10:00:00\", \"payTime\": \"2024-01-01 10:01:00\", \"endTime\": \"2030-01-01 10:00:00\","
+                + " \"totalAmount\": 12800, \"payAmount\": 12800, \"modifyAmount\": 0, \"deliveryType\": 1, \"isExtendDelivery\": 0, \"generalNotes\": \"\","
+                + " \"delivery\": {\"offlineCode\": \"1\", \"receiverName\": \"小林\", \"phone\": \"\", \"receiverAddress\": \"杭州市西湖区文一路100号\", \"determineTime\": \"\", \"isUpdate\": 0},"
+                + " \"detail\": {\"buyNum\": 1, \"detailType\": 3, \"subId\": 51003, \"feedId\": 50003, \"joinType\": 0, \"joinId\": 0,"
+                + " \"isEvaluate\": 0, \"title\": \"咖啡豆\", \"briefly\": \"250克装\", \"cover\": \"\", \"unitPrice\": 12800, \"payAmount\": 12800}}")
+                .getAsJsonObject();
+        o.addProperty("orderId", orderId);
+        o.addProperty("userId", user);
+        o.getAsJsonObject("delivery").addProperty("addressId", addressId);
+        o.getAsJsonObject("detail").addProperty("detailId", orderId + 100);
+        synchronized (BACKEND.store()) {
+            BACKEND.store().table("orders").add(o);
+        }
+    }
+
+    private static List<JsonObject> ordersOf(long user) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (BACKEND.store()) {
+            for (JsonObject o : BACKEND.store().table("orders")) {
+                if (o.get("userId").getAsLong() == user) {
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The user's addresses, the newest first. */
+    private static List<JsonObject> addressesOf(long user) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (BACKEND.store()) {
+            for (JsonObject a : BACKEND.store().table("addresses")) {
+                if (a.get("userId").getAsLong() == user) {
+                    out.add(0, a);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Opens the address list as the opener asked and taps a row; returns what the list handed back. */
+    private static Intent pickRow(Intent opened, int position) {
+        assertFalse(opened.getBooleanExtra("isMine", true));
+        AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, opened).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > position);
+        click(row(rows, position).findViewById(R.id.adr_list_item));
+        assertTrue(list.isFinishing());
+        assertEquals(11, shadowOf(list).getResultCode());
+        return shadowOf(list).getResultIntent();
+    }
+
+    private static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void setText(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(text(row(list, i), R.id.adrName))) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no place " + name);
+    }
+
+    /** A row of the list popup shown over the screen. */
+    private static View popupRow(Activity screen, int position) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        View top = content.getChildAt(content.getChildCount() - 1);
+        assertTrue("no popup shown", top instanceof BasePopupView);
+        return row(findList(top), position);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger moving from the right of the row to its left. */
+    private static void swipeLeft(View row) {
+        long t = SystemClock.uptimeMillis();
+        int y = row.getHeight() / 2;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 680, y, 0));
+        for (int x = 640; x >= 200; x -= 40) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + (680 - x), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the right-hand button of the confirm dialog that is showing. */
+    private static void confirm() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.confirm) != null) {
+                click(d.findViewById(R.id.confirm));
+                return;
+            }
+        }
+        throw new AssertionError("no confirm dialog");
+    }
+
+    /** Taps a view as a user would, past ButtonUtils' guard against double taps (it reads the real clock). */
+    private static void click(View view) {
+        int guard = ConstantUtil.ONCLICK_MIN_TIME;
+        ConstantUtil.ONCLICK_MIN_TIME = 0;
+        try {
+            assertTrue(view.performClick());
+        } finally {
+            ConstantUtil.ONCLICK_MIN_TIME = guard;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, whether made with a text or with a view (utilcode's ToastUtils). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
+            return text;
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(toast.getView(), texts);
+        return String.join("\n", texts);
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
