@@ -2,6 +2,7 @@ package com.ralmevo.zj_c.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,21 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import ch.ielse.view.SwitchView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
-import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
 import com.ralmevo.zj_c.home.chanel.city_select.AdrSearchActivity;
 import com.ralmevo.zj_c.home.chanel.city_select.CitySelectActivity;
 import com.ralmevo.zj_c.my.order.MyOrderDetailActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,34 +43,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Address jobs: the list (browse, swipe delete, pick for an order), the form (add, edit, delete) and the map picker. */
-@Config(application = AddressJobsTest.App.class)
 public class AddressJobsTest extends AppTest {
-
-    /**
-     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
-     * its view tag be set only before its first request, so the flag that request left is cleared;
-     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
-     */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            Utils.init(this);
-            try {
-                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-                used.setAccessible(true);
-                used.setBoolean(null, false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     @After
     public void deviceBackWhereItWas() {
@@ -82,7 +57,7 @@ public class AddressJobsTest extends AppTest {
 
     @Test
     public void browseFromMyTabDeleteBySwipeAndFromTheForm() {
-        long user = signInAs("13711900001");
+        long user = signIn("13711900001").optLong("userId");
         addAddress(user, 71901, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
         addAddress(user, 71902, "小林", "公司", "杭州市滨江区", "网商路599号", "330108", 0);
         addAddress(user, 71903, "老林", "学校", "杭州市上城区", "解放路5号", "330102", 0);
@@ -114,7 +89,7 @@ public class AddressJobsTest extends AppTest {
 
     @Test
     public void pickTheAddressForAnOrderDetail() {
-        long user = signInAs("13711900002");
+        long user = signIn("13711900002").optLong("userId");
         addAddress(user, 71911, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
         addAddress(user, 71912, "小林同事", "公司", "杭州市滨江区", "网商路599号", "330108", 0);
         addShippedOrder(user, 7190002, 71911);
@@ -133,11 +108,17 @@ public class AddressJobsTest extends AppTest {
         JsonObject delivery = BACKEND.store().order(7190002).getAsJsonObject("delivery");
         assertEquals(71912, delivery.get("addressId").getAsLong());
         assertEquals("小林同事", delivery.get("receiverName").getAsString());
+
+        click(detail.findViewById(R.id.adrEditBtn));
+        assertEquals("您已修改过收货地址，无法再次修改！", lastToast());
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(detail).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(AdressListActivity.class.getName(), next.intent.getComponent().getClassName());
+        }
     }
 
     @Test
     public void pickTheAddressForANewOrder() {
-        long user = signInAs("13711900003");
+        long user = signIn("13711900003").optLong("userId");
         addAddress(user, 71921, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent()
                 .putExtra("type", "3").putExtra("detailType", "3").putExtra("joinType", "0").putExtra("subId", "51003")).setup().get();
@@ -155,7 +136,7 @@ public class AddressJobsTest extends AppTest {
 
     @Test
     public void addAnAddressAtAPlaceNearTheDevice() {
-        long user = signInAs("13711900004");
+        long user = signIn("13711900004").optLong("userId");
         addAddress(user, 71931, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
         System.setProperty("zjc.location", "西湖湖滨步行街");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -200,7 +181,7 @@ public class AddressJobsTest extends AppTest {
 
     @Test
     public void editAnAddressMovingToAnotherCityAndSearching() {
-        long user = signInAs("13711900005");
+        long user = signIn("13711900005").optLong("userId");
         addAddress(user, 71941, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
         JsonObject a = BACKEND.store().find("addresses", "id", 71941);
         a.addProperty("latitude", "30.2515");
@@ -254,20 +235,6 @@ public class AddressJobsTest extends AppTest {
     }
 
     // ---- fixtures ----
-
-    /**
-     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
-     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
-     */
-    private static long signInAs(String phone) {
-        try {
-            signIn(phone);
-        } catch (AssertionError e) {
-            // see above
-        }
-        ConstantUtil.token = SPUtils.getInstance().getString("token");
-        return Long.parseLong(SPUtils.getInstance().getString("userId"));
-    }
 
     private static void addAddress(long user, long id, String name, String tag, String address, String info, String coun, int status) {
         JsonObject a = new JsonObject();

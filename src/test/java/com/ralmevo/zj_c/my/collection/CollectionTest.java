@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,51 +14,24 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
-import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** MyCollectionActivity: the collected feeds (uncollect one) and the collected moods. */
-@Config(application = CollectionTest.App.class)
 public class CollectionTest extends AppTest {
-
-    /**
-     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
-     * its view tag be set only before its first request, so the flag that request left is cleared;
-     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
-     */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            Utils.init(this);
-            try {
-                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-                used.setAccessible(true);
-                used.setBoolean(null, false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     @Test
     public void collectedFeedsAndMoodsAndUncollectingAFeed() {
-        long user = signInAs("13711700001");
+        long user = signIn("13711700001").optLong("userId");
         mark("feedCollect", user, 50002, "2024-01-01 10:00:00");
         mark("feedCollect", user, 50003, "2024-01-02 10:00:00");
         mark("moodCollect", user, 80001, "2024-01-02 10:00:00");
@@ -82,20 +54,6 @@ public class CollectionTest extends AppTest {
     }
 
     // ---- fixtures ----
-
-    /**
-     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
-     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
-     */
-    private static long signInAs(String phone) {
-        try {
-            signIn(phone);
-        } catch (AssertionError e) {
-            // see above
-        }
-        ConstantUtil.token = SPUtils.getInstance().getString("token");
-        return Long.parseLong(SPUtils.getInstance().getString("userId"));
-    }
 
     private static void mark(String kind, long user, long target, String time) {
         JsonObject m = new JsonObject();

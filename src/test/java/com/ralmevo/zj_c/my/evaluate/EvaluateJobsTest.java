@@ -19,15 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
-import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.evaluate.eveluated.MyEveluateFragment;
 import com.ralmevo.zj_c.my.evaluate.no_eveluate.MyEvaluateDetailsActivity;
@@ -35,7 +31,6 @@ import com.ralmevo.zj_c.my.evaluate.no_eveluate.NoEveluateFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,11 +38,9 @@ import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Evaluation jobs: evaluate an order with a picture, add to an evaluation, the two tabs, the detail's comments and likes. */
-@Config(application = EvaluateJobsTest.App.class)
 public class EvaluateJobsTest extends AppTest {
 
     static {
@@ -55,29 +48,9 @@ public class EvaluateJobsTest extends AppTest {
         Backend.trust();
     }
 
-    /**
-     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
-     * its view tag be set only before its first request, so the flag that request left is cleared;
-     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
-     */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            Utils.init(this);
-            try {
-                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-                used.setAccessible(true);
-                used.setBoolean(null, false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
-
     @Test
     public void evaluateAFinishedOrderWithAPictureFromTheToEvaluateTab() throws Exception {
-        long user = signInAs("13711600001");
+        long user = signIn("13711600001").optLong("userId");
         addFinishedOrder(user, 7160001, 7160101, 0);
         MyEvaluateActivity mine = Robolectric.buildActivity(MyEvaluateActivity.class).setup().get();
         click(mine.findViewById(R.id.weiBtn));
@@ -117,7 +90,7 @@ public class EvaluateJobsTest extends AppTest {
 
     @Test
     public void addToAnEvaluationFromTheEvaluatedTab() {
-        long user = signInAs("13711600002");
+        long user = signIn("13711600002").optLong("userId");
         addFinishedOrder(user, 7160002, 7160102, 1);
         addEvaluation(user, 71602, 7160002, "第一次评价");
         MyEvaluateActivity mine = Robolectric.buildActivity(MyEvaluateActivity.class).setup().get();
@@ -141,7 +114,7 @@ public class EvaluateJobsTest extends AppTest {
 
     @Test
     public void evaluatingTwiceIsRefusedAndTheScreenStays() {
-        long user = signInAs("13711600003");
+        long user = signIn("13711600003").optLong("userId");
         addFinishedOrder(user, 7160003, 7160103, 1);
         addEvaluation(user, 71603, 7160003, "已经评价过");
         AddEveluateActivity screen = Robolectric.buildActivity(AddEveluateActivity.class, new Intent()
@@ -156,7 +129,7 @@ public class EvaluateJobsTest extends AppTest {
 
     @Test
     public void theDetailShowsCommentsAndTakesALikeAndAComment() {
-        long user = signInAs("13711600004");
+        long user = signIn("13711600004").optLong("userId");
         addFinishedOrder(user, 7160004, 7160104, 1);
         addEvaluation(user, 71604, 7160004, "服务周到");
         addComment(71614, 71604, 10002, "请问豆子是哪天烘焙的？");
@@ -187,20 +160,6 @@ public class EvaluateJobsTest extends AppTest {
     }
 
     // ---- fixtures ----
-
-    /**
-     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
-     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
-     */
-    private static long signInAs(String phone) {
-        try {
-            signIn(phone);
-        } catch (AssertionError e) {
-            // see above
-        }
-        ConstantUtil.token = SPUtils.getInstance().getString("token");
-        return Long.parseLong(SPUtils.getInstance().getString("userId"));
-    }
 
     private static String BACKEND_FILES() {
         return "http://127.0.0.1:" + BACKEND.port() + "/files/";

@@ -14,51 +14,24 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
-import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** MyInterestActivity: the followed shops, opening one and unfollowing one. */
-@Config(application = InterestTest.App.class)
 public class InterestTest extends AppTest {
-
-    /**
-     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
-     * its view tag be set only before its first request, so the flag that request left is cleared;
-     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
-     */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            Utils.init(this);
-            try {
-                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-                used.setAccessible(true);
-                used.setBoolean(null, false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     @Test
     public void followedShopsAndUnfollowingOne() {
-        long user = signInAs("13711800001");
+        long user = signIn("13711800001").optLong("userId");
         mark("follow", user, 30001, "2024-01-01 10:00:00");
         mark("follow", user, 30004, "2024-01-02 10:00:00");
         MyInterestActivity screen = Robolectric.buildActivity(MyInterestActivity.class).setup().get();
@@ -76,20 +49,6 @@ public class InterestTest extends AppTest {
     }
 
     // ---- fixtures ----
-
-    /**
-     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
-     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
-     */
-    private static long signInAs(String phone) {
-        try {
-            signIn(phone);
-        } catch (AssertionError e) {
-            // see above
-        }
-        ConstantUtil.token = SPUtils.getInstance().getString("token");
-        return Long.parseLong(SPUtils.getInstance().getString("userId"));
-    }
 
     private static void mark(String kind, long user, long target, String time) {
         JsonObject m = new JsonObject();

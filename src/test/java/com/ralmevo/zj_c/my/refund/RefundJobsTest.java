@@ -2,7 +2,6 @@ package com.ralmevo.zj_c.my.refund;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,21 +16,16 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
-import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.refund.detail.RefundDetailActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,37 +33,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Refund jobs: apply, edit, cancel, answer the shop's proposal, complain, send the return's logistics. */
-@Config(application = RefundJobsTest.App.class)
 public class RefundJobsTest extends AppTest {
-
-    /**
-     * The app, started anew for each test in a sandbox whose library classes outlive it: Glide lets
-     * its view tag be set only before its first request, so the flag that request left is cleared;
-     * utilcode is pointed at this app (as its file provider does once a process), not the last one.
-     */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            Utils.init(this);
-            try {
-                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-                used.setAccessible(true);
-                used.setBoolean(null, false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     @Test
     public void applyForReturnAndRefund() {
-        long user = signInAs("13711500001");
+        long user = signIn("13711500001").optLong("userId");
         addOrder(user, 7150001, 7150101, 1);
         RefundActivity screen = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150001").putExtra("goodsAmount", "12800").putExtra("goodsId", "7150101")
@@ -96,7 +68,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void applyChecksTheFormThenTheServerRefusesASecondRefund() {
-        long user = signInAs("13711500002");
+        long user = signIn("13711500002").optLong("userId");
         addOrder(user, 7150002, 7150102, 0);
         addRefund(user, 7150002, 7150102, 7150202, 0, 0, 0);
         RefundActivity screen = Robolectric.buildActivity(RefundActivity.class, new Intent()
@@ -122,7 +94,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void editFromTheDetail() {
-        long user = signInAs("13711500003");
+        long user = signIn("13711500003").optLong("userId");
         addOrder(user, 7150003, 7150103, 1);
         addRefund(user, 7150003, 7150103, 7150203, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150103);
@@ -145,7 +117,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void cancelFromTheDetail() {
-        long user = signInAs("13711500004");
+        long user = signIn("13711500004").optLong("userId");
         addOrder(user, 7150004, 7150104, 1);
         addRefund(user, 7150004, 7150104, 7150204, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150104);
@@ -157,7 +129,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void agreeToTheShopsProposal() {
-        long user = signInAs("13711500005");
+        long user = signIn("13711500005").optLong("userId");
         addOrder(user, 7150005, 7150105, 1);
         addRefund(user, 7150005, 7150105, 7150205, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150105);
@@ -171,7 +143,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void refuseTheShopsProposal() {
-        long user = signInAs("13711500006");
+        long user = signIn("13711500006").optLong("userId");
         addOrder(user, 7150006, 7150106, 1);
         addRefund(user, 7150006, 7150106, 7150206, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150106);
@@ -183,7 +155,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void complainAfterTheShopRefusedTheReturn() {
-        long user = signInAs("13711500007");
+        long user = signIn("13711500007").optLong("userId");
         addOrder(user, 7150007, 7150107, 1);
         addRefund(user, 7150007, 7150107, 7150207, 1, 0, 0, 7, 1, 8, 0, 11, 1);
         RefundDetailActivity detail = openDetail(7150107);
@@ -213,7 +185,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void sendTheReturnsLogisticsToTheShop() {
-        long user = signInAs("13711500008");
+        long user = signIn("13711500008").optLong("userId");
         addOrder(user, 7150008, 7150108, 1);
         addRefund(user, 7150008, 7150108, 7150208, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150108);
@@ -253,7 +225,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void consultRecordsFromTheDetail() {
-        long user = signInAs("13711500009");
+        long user = signIn("13711500009").optLong("userId");
         addOrder(user, 7150009, 7150109, 1);
         addRefund(user, 7150009, 7150109, 7150209, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150109);
@@ -269,20 +241,6 @@ public class RefundJobsTest extends AppTest {
     }
 
     // ---- fixtures ----
-
-    /**
-     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
-     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
-     */
-    private static long signInAs(String phone) {
-        try {
-            signIn(phone);
-        } catch (AssertionError e) {
-            // see above
-        }
-        ConstantUtil.token = SPUtils.getInstance().getString("token");
-        return Long.parseLong(SPUtils.getInstance().getString("userId"));
-    }
 
     private static void addOrder(long user, long orderId, long detailId, int deliveryType) {
         JsonObject o = JsonParser.parseString("{\"orderNo\": \"T" + orderId + "\", \"shopId\": 30002, \"orderStatus\": 1, \"statusDetails\": 0,"
