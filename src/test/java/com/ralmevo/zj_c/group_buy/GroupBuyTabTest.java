@@ -52,7 +52,7 @@ public class GroupBuyTabTest extends AppTest {
         String first = texts(list(main).getChildAt(0));
         assertTrue(first, first.startsWith("青柠咖啡|2人团|精品咖啡豆两人团|已抢 ") && first.endsWith("|￥69|￥99|去拼团|"));
 
-        tap(find(main.getWindow().getDecorView(), R.id.tomorrowBtn));
+        find(main.getWindow().getDecorView(), R.id.tomorrowBtn).performClick();
         waitFor(() -> texts(list(main)).contains("私教体验课五人团"));
         assertEquals(1, list(main).getAdapter().getItemCount());
         TextView remind = (TextView) find(list(main), R.id.tipBtn);
@@ -71,12 +71,12 @@ public class GroupBuyTabTest extends AppTest {
         // A reminder set earlier from the detail screen.
         get("/general/activity/activityReserve/?cityCode=330100&id=60003&type=1");
         MainActivity main = openTab();
-        tap(find(main.getWindow().getDecorView(), R.id.hotAct));
+        find(main.getWindow().getDecorView(), R.id.hotAct).performClick();
         waitFor(() -> findText(main.getWindow().getDecorView(), "离我最近") != null);
         clickable(findText(main.getWindow().getDecorView(), "离我最近")).performClick();
         waitFor(() -> texts(list(main).getChildAt(0)).contains("招牌烤鱼三人团"));
 
-        tap(find(main.getWindow().getDecorView(), R.id.tomorrowBtn));
+        find(main.getWindow().getDecorView(), R.id.tomorrowBtn).performClick();
         waitFor(() -> texts(list(main)).contains("私教体验课五人团"));
         TextView remind = (TextView) find(list(main), R.id.tipBtn);
         assertEquals("已提醒", remind.getText().toString());
@@ -84,7 +84,7 @@ public class GroupBuyTabTest extends AppTest {
         waitFor(() -> "已预约该活动".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("已提醒", remind.getText().toString());
 
-        tap(find(main.getWindow().getDecorView(), R.id.pinBtn));
+        find(main.getWindow().getDecorView(), R.id.pinBtn).performClick();
         waitFor(() -> list(main).getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, find(main.getWindow().getDecorView(), R.id.time_tip1).getVisibility());
     }
@@ -152,15 +152,6 @@ public class GroupBuyTabTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     /** Signed in; the main screen that signing in opens is not this test's concern. */

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.address.AdressListActivity;
 import com.ralmevo.zj_c.http.ConstNetAPI;
@@ -53,7 +52,7 @@ public class OrderConfirmTest extends AppTest {
         assertEquals("商家送货", ((TextView) confirm.findViewById(R.id.deliver_text)).getText().toString());
         assertEquals("￥ 69.0", ((TextView) confirm.findViewById(R.id.totalMoney)).getText().toString());
 
-        tap(confirm.findViewById(R.id.adrDesc));
+        confirm.findViewById(R.id.adrDesc).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(AdressListActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(101, pick.requestCode);
@@ -65,9 +64,9 @@ public class OrderConfirmTest extends AppTest {
         assertEquals("小周    13811130001\n杭州市拱墅区湖墅南路88号",
                 ((TextView) confirm.findViewById(R.id.adrDesc)).getText().toString());
 
-        tap(confirm.findViewById(R.id.jiaBtn));
+        confirm.findViewById(R.id.jiaBtn).performClick();
         assertEquals("￥ 138.0", ((TextView) confirm.findViewById(R.id.totalMoney)).getText().toString());
-        tap(confirm.findViewById(R.id.subBtn));
+        confirm.findViewById(R.id.subBtn).performClick();
         waitFor(() -> !orders(userId).isEmpty());
         JsonObject order = orders(userId).get(0);
         assertEquals(0, order.get("orderStatus").getAsInt());
@@ -89,16 +88,16 @@ public class OrderConfirmTest extends AppTest {
         long userId = login("13811130002");
         OrderConfirmActivity inStore = open("2", "1", "1", null, "60001");
         assertEquals("门店消费", ((TextView) inStore.findViewById(R.id.deliver_text)).getText().toString());
-        tap(inStore.findViewById(R.id.jianBtn));
+        inStore.findViewById(R.id.jianBtn).performClick();
         assertEquals("已到最小值", toast());
-        tap(inStore.findViewById(R.id.subBtn));
+        inStore.findViewById(R.id.subBtn).performClick();
         assertEquals("请输入手机号", toast());
         ((EditText) inStore.findViewById(R.id.order_phone)).setText("1381113");
-        tap(inStore.findViewById(R.id.subBtn));
+        inStore.findViewById(R.id.subBtn).performClick();
         assertEquals("请输入正确的手机号", toast());
 
         OrderConfirmActivity delivered = open("2", "1", "1", null, "60002");
-        tap(delivered.findViewById(R.id.subBtn));
+        delivered.findViewById(R.id.subBtn).performClick();
         assertEquals("请选择收货地址", toast());
         assertTrue(orders(userId).isEmpty());
         assertNull(shadowOf(delivered).getNextStartedActivity());
@@ -110,7 +109,7 @@ public class OrderConfirmTest extends AppTest {
         // Buying again an activity that has ended meanwhile.
         OrderConfirmActivity confirm = open("2", "1", "1", null, "60004");
         ((EditText) confirm.findViewById(R.id.order_phone)).setText("13811130003");
-        tap(confirm.findViewById(R.id.subBtn));
+        confirm.findViewById(R.id.subBtn).performClick();
         waitFor(() -> "该拼团已结束，无法操作".equals(toast()));
         assertTrue(orders(userId).isEmpty());
         assertNull(shadowOf(confirm).getNextStartedActivity());
@@ -170,14 +169,5 @@ public class OrderConfirmTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.http.ConstNetAPI;
@@ -52,14 +51,14 @@ public class PayTest extends AppTest {
         ActivityController<PayActivity> controller = open(orderId);
         PayActivity pay = controller.get();
         assertEquals("￥88.0", ((TextView) pay.findViewById(R.id.pay_totle_price)).getText().toString());
-        tap(pay.findViewById(R.id.subBtn));
+        pay.findViewById(R.id.subBtn).performClick();
         // Back from WeChat, the screen asks the server for the payment's result.
         controller.pause().resume();
         waitFor(() -> "支付失败".equals(toast()));
         assertEquals(0, orderStatus(orderId));
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        tap(pay.findViewById(R.id.rl_left_imageview));
+        pay.findViewById(R.id.rl_left_imageview).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains("确认取消支付？|待付款订单将在" + payBy(orderId) + "后自动取消，请尽快完成支付"));
         dialog.findViewById(R.id.confirm).performClick();
@@ -72,7 +71,7 @@ public class PayTest extends AppTest {
         long orderId = placeOrder("60001");
         installWeChat();
         ActivityController<PayActivity> controller = open(orderId);
-        tap(controller.get().findViewById(R.id.subBtn));
+        controller.get().findViewById(R.id.subBtn).performClick();
         synchronized (BACKEND.store()) {
             JsonObject order = BACKEND.store().order(orderId);
             order.addProperty("orderStatus", 1);
@@ -93,11 +92,11 @@ public class PayTest extends AppTest {
         login("13811140003");
         long orderId = placeOrder("60001");
         PayActivity pay = open(orderId).get();
-        tap(pay.findViewById(R.id.subBtn));
+        pay.findViewById(R.id.subBtn).performClick();
         assertEquals("您尚未安装微信！", toast());
         pay.<TextView>findViewById(R.id.pay_rule_apily).performClick();
         assertEquals("支付宝支付", ((TextView) pay.findViewById(R.id.subBtn)).getText().toString());
-        tap(pay.findViewById(R.id.subBtn));
+        pay.findViewById(R.id.subBtn).performClick();
         assertEquals("您尚未安装支付宝！", toast());
 
         ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.alipay.mobile.quinox.SchemeLauncherActivity");
@@ -106,7 +105,7 @@ public class PayTest extends AppTest {
         filter.addDataScheme("alipays");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(alipay, filter);
-        tap(pay.findViewById(R.id.subBtn));
+        pay.findViewById(R.id.subBtn).performClick();
         waitFor(() -> "支付失败，请重新支付".equals(toast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(0, orderStatus(orderId));
@@ -124,11 +123,11 @@ public class PayTest extends AppTest {
         waitFor(() -> list.getChildCount() > 0);
         assertTrue(texts(list.getChildAt(0)).contains("西湖边小馆"));
 
-        tap(result.findViewById(R.id.tv_pay_result_order));
+        result.findViewById(R.id.tv_pay_result_order).performClick();
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId + "", detail.getStringExtra("orderId"));
-        tap(result.findViewById(R.id.tv_pay_result_home));
+        result.findViewById(R.id.tv_pay_result_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         assertTrue(result.isFinishing());
     }
@@ -199,15 +198,6 @@ public class PayTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static String texts(View view) {

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.ralmevo.zj_c.AppTest;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
@@ -52,7 +51,7 @@ public class WeChatPayResultTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), ControlOrderActivity.class).putExtra("type", 1)).setup().get();
         waitFor(() -> rows(orders) != null && rows(orders).getChildCount() > 0);
         View row = rows(orders).getChildAt(0);
-        tap(row.findViewById(R.id.inviteBtn));
+        row.findViewById(R.id.inviteBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         weChatAnswers(0);
@@ -66,9 +65,9 @@ public class WeChatPayResultTest extends AppTest {
         OrderPaySuccessActivity result = Robolectric.buildActivity(OrderPaySuccessActivity.class, top).setup().get();
         assertEquals("支付成功", ((TextView) result.findViewById(R.id.resultType_text)).getText().toString());
         assertEquals("88", ((TextView) result.findViewById(R.id.payMoney)).getText().toString());
-        tap(result.findViewById(R.id.lookOrder));
+        result.findViewById(R.id.lookOrder).performClick();
         assertEquals("订单详情", toast());
-        tap(result.findViewById(R.id.backHomeBtn));
+        result.findViewById(R.id.backHomeBtn).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         // Nothing here marks the order paid: only the billing side could.
         synchronized (BACKEND.store()) {
@@ -154,14 +153,5 @@ public class WeChatPayResultTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 }

@@ -59,7 +59,7 @@ public class GroupDetailTest extends AppTest {
         assertEquals("我要开团", ((TextView) detail.findViewById(R.id.creatGroup)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.joinGroup).getVisibility());
 
-        tap(detail.findViewById(R.id.joinGroup));
+        detail.findViewById(R.id.joinGroup).performClick();
         Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("2", order.getStringExtra("type"));
@@ -74,7 +74,7 @@ public class GroupDetailTest extends AppTest {
         login("13811120002");
         GroupDetailActivity detail = open("60002", null);
         assertEquals(View.GONE, detail.findViewById(R.id.joinGroup).getVisibility());
-        tap(detail.findViewById(R.id.creatGroup));
+        detail.findViewById(R.id.creatGroup).performClick();
         Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("joinType"));
@@ -87,9 +87,9 @@ public class GroupDetailTest extends AppTest {
         login("13811120003");
         long teamId = teamOf(placeOrder("60001", "1", null));
         GroupDetailActivity detail = open("60001", teamId + "");
-        tap(detail.findViewById(R.id.creatGroup));
+        detail.findViewById(R.id.creatGroup).performClick();
         assertEquals("您有未成团的活动，快去分享朋友一起参与吧！", ShadowToast.getTextOfLatestToast());
-        tap(detail.findViewById(R.id.joinGroup));
+        detail.findViewById(R.id.joinGroup).performClick();
         assertEquals("您已参与过该活动，请勿重新参与！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -101,10 +101,10 @@ public class GroupDetailTest extends AppTest {
         TextView button = detail.findViewById(R.id.creatGroup);
         assertEquals("提醒我", button.getText().toString());
         assertTrue(texts(detail.getWindow().getDecorView()).contains("后开始"));
-        tap(button);
+        button.performClick();
         waitFor(() -> "取消提醒".contentEquals(button.getText()));
         assertTrue(reserved(userId));
-        tap(button);
+        button.performClick();
         waitFor(() -> "提醒我".contentEquals(button.getText()));
         assertFalse(reserved(userId));
     }
@@ -124,12 +124,12 @@ public class GroupDetailTest extends AppTest {
         login("13811120006");
         ConstantUtil.CITY = "上海市";
         GroupDetailActivity detail = open("60001", null);
-        tap(detail.findViewById(R.id.creatGroup));
+        detail.findViewById(R.id.creatGroup).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains("您所购买的商品不在您的城市"));
         dialog.findViewById(R.id.confirm).performClick();
-        tap(detail.findViewById(R.id.creatGroup));
+        detail.findViewById(R.id.creatGroup).performClick();
         assertEquals(OrderConfirmActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -172,15 +172,6 @@ public class GroupDetailTest extends AppTest {
         long userId = signIn(phone).getLong("userId");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return userId;
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static String texts(View view) {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.address.AdressListActivity;
 import com.ralmevo.zj_c.http.ConstNetAPI;
@@ -54,7 +53,7 @@ public class MyOrderDetailTest extends AppTest {
         assertEquals("￥199", text(detail, R.id.payMoney));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.erCodeBtn).getVisibility());
 
-        tap(detail.findViewById(R.id.erCodeBtn));
+        detail.findViewById(R.id.erCodeBtn).performClick();
         Intent code = shadowOf(detail).getNextStartedActivity();
         assertEquals(CodeImgActivity.class.getName(), code.getComponent().getClassName());
         CodeImgActivity coupon = Robolectric.buildActivity(CodeImgActivity.class, code).setup().get();
@@ -65,7 +64,7 @@ public class MyOrderDetailTest extends AppTest {
         assertEquals(1f, coupon.getWindow().getAttributes().screenBrightness, 0);
 
         assertEquals("申请退款", text(detail, R.id.refundBtn));
-        tap(detail.findViewById(R.id.refundBtn));
+        detail.findViewById(R.id.refundBtn).performClick();
         Intent refund = shadowOf(detail).getNextStartedActivity();
         assertEquals(RefundActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals(orderId + "", refund.getStringExtra("orderId"));
@@ -83,7 +82,7 @@ public class MyOrderDetailTest extends AppTest {
         assertEquals("待发货", text(detail, R.id.payState));
         assertEquals("杭州市拱墅区湖墅南路88号", text(detail, R.id.adrDesc));
 
-        tap(detail.findViewById(R.id.adrEditBtn));
+        detail.findViewById(R.id.adrEditBtn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AdressListActivity.class.getName(), pick.intent.getComponent().getClassName());
         AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, pick.intent).setup().get();
@@ -102,11 +101,11 @@ public class MyOrderDetailTest extends AppTest {
             assertEquals("杭州市拱墅区莫干山路1号", delivery.get("receiverAddress").getAsString());
             assertEquals(1, delivery.get("isUpdate").getAsInt());
         }
-        tap(detail.findViewById(R.id.adrEditBtn));
+        detail.findViewById(R.id.adrEditBtn).performClick();
         assertEquals("您已修改过收货地址，无法再次修改！", toast());
 
         assertEquals("提醒发货", text(detail, R.id.myEvalBtn));
-        tap(detail.findViewById(R.id.myEvalBtn));
+        detail.findViewById(R.id.myEvalBtn).performClick();
         waitFor(() -> "已提醒发货".equals(toast()));
         synchronized (BACKEND.store()) {
             assertEquals(1, BACKEND.store().order(orderId).get("remindCount").getAsInt());
@@ -119,7 +118,7 @@ public class MyOrderDetailTest extends AppTest {
         long orderId = order("1", "60001", null);
         MyOrderDetailActivity detail = open(orderId);
         assertEquals("待付款", text(detail, R.id.payState));
-        tap(detail.findViewById(R.id.cancelBtn));
+        detail.findViewById(R.id.cancelBtn).performClick();
         View picker = popup(detail);
         waitFor(() -> findText(picker, "地址错误") != null);
         clickable(findText(picker, "地址错误")).performClick();
@@ -131,7 +130,7 @@ public class MyOrderDetailTest extends AppTest {
         }
 
         assertEquals("删除订单", text(detail, R.id.deleteBtn));
-        tap(detail.findViewById(R.id.deleteBtn));
+        detail.findViewById(R.id.deleteBtn).performClick();
         waitFor(detail::isFinishing);
         synchronized (BACKEND.store()) {
             assertEquals(1, BACKEND.store().order(orderId).get("deleted").getAsInt());
@@ -142,7 +141,7 @@ public class MyOrderDetailTest extends AppTest {
     public void theCancelScreenOnlyGoesBack() throws Exception {
         CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class).setup().get();
         assertEquals("取消订单", text(cancel, R.id.title_middle_textview));
-        tap(cancel.findViewById(R.id.rl_left_imageview));
+        cancel.findViewById(R.id.rl_left_imageview).performClick();
         assertTrue(cancel.isFinishing());
     }
 
@@ -270,15 +269,6 @@ public class MyOrderDetailTest extends AppTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static String texts(View view) {

@@ -62,10 +62,10 @@ public class MyOrderListTest extends AppTest {
         ControlOrderActivity orders = open(0);
         waitFor(() -> rows(orders).getAdapter().getItemCount() == 2);
 
-        tap(orders.findViewById(R.id.seachBtn));
+        orders.findViewById(R.id.seachBtn).performClick();
         assertEquals("请先输入要搜索的内容", toast());
         ((EditText) orders.findViewById(R.id.search_key)).setText("烤鱼");
-        tap(orders.findViewById(R.id.seachBtn));
+        orders.findViewById(R.id.seachBtn).performClick();
         waitFor(() -> rows(orders).getAdapter().getItemCount() == 1);
         String row = texts(rows(orders).getChildAt(0));
         assertTrue(row, row.contains("西湖边小馆|待付款|招牌烤鱼三人团|三人成团，烤鱼一份配三杯饮品|拼团|￥88|x1|"));
@@ -77,13 +77,13 @@ public class MyOrderListTest extends AppTest {
         long orderId = order("1", "60001", null);
         ControlOrderActivity orders = open(1);
         View row = firstRow(orders);
-        tap(row.findViewById(R.id.inviteBtn));
+        row.findViewById(R.id.inviteBtn).performClick();
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(88.0, pay.getDoubleExtra("price", 0), 0);
         assertEquals(orderId, pay.getLongExtra("order_id", 0));
 
-        tap(row.findViewById(R.id.adrEditBtn));
+        row.findViewById(R.id.adrEditBtn).performClick();
         View picker = popup(orders);
         assertTrue(texts(picker).contains("取消原因"));
         picker.findViewById(R.id.confirmBtn).performClick();
@@ -108,7 +108,7 @@ public class MyOrderListTest extends AppTest {
         long toDeliver = paid(order("3", "51003", address()));
 
         ControlOrderActivity sharing = open(2);
-        tap(firstRow(sharing).findViewById(R.id.inviteBtn));
+        firstRow(sharing).findViewById(R.id.inviteBtn).performClick();
         popup(sharing).findViewById(R.id.share_friend).performClick();
         Intent chat = shadowOf(sharing).getNextStartedActivity();
         assertEquals(AdrBookActivity.class.getName(), chat.getComponent().getClassName());
@@ -119,7 +119,7 @@ public class MyOrderListTest extends AppTest {
         ControlOrderActivity using = open(4);
         View row = firstRow(using);
         assertEquals("查看券码", ((TextView) row.findViewById(R.id.inviteBtn)).getText().toString());
-        tap(row.findViewById(R.id.inviteBtn));
+        row.findViewById(R.id.inviteBtn).performClick();
         Intent code = shadowOf(using).getNextStartedActivity();
         assertEquals(CodeImgActivity.class.getName(), code.getComponent().getClassName());
         CodeImgActivity coupon = Robolectric.buildActivity(CodeImgActivity.class, code).setup().get();
@@ -133,7 +133,7 @@ public class MyOrderListTest extends AppTest {
         }
 
         ControlOrderActivity delivering = open(3);
-        tap(firstRow(delivering).findViewById(R.id.inviteBtn));
+        firstRow(delivering).findViewById(R.id.inviteBtn).performClick();
         waitFor(() -> "已提醒发货".equals(toast()));
         synchronized (BACKEND.store()) {
             assertEquals(1, BACKEND.store().order(toDeliver).get("remindCount").getAsInt());
@@ -147,9 +147,9 @@ public class MyOrderListTest extends AppTest {
         ControlOrderActivity orders = open(5);
         View row = firstRow(orders);
         assertEquals("延长收货", ((TextView) row.findViewById(R.id.adrEditBtn)).getText().toString());
-        tap(row.findViewById(R.id.adrEditBtn));
+        row.findViewById(R.id.adrEditBtn).performClick();
         waitFor(() -> "已延长收货".equals(toast()));
-        tap(row.findViewById(R.id.inviteBtn));
+        row.findViewById(R.id.inviteBtn).performClick();
         waitFor(() -> "已确认收货".equals(toast()));
         synchronized (BACKEND.store()) {
             JsonObject order = BACKEND.store().order(orderId);
@@ -166,7 +166,7 @@ public class MyOrderListTest extends AppTest {
         ControlOrderActivity orders = open(0);
         View row = firstRow(orders);
         assertEquals("评价", ((TextView) row.findViewById(R.id.inviteBtn)).getText().toString());
-        tap(row.findViewById(R.id.inviteBtn));
+        row.findViewById(R.id.inviteBtn).performClick();
         Intent evaluate = shadowOf(orders).getNextStartedActivity();
         assertEquals(AddEveluateActivity.class.getName(), evaluate.getComponent().getClassName());
         assertEquals(1, evaluate.getIntExtra("evaluateType", 0));
@@ -179,7 +179,7 @@ public class MyOrderListTest extends AppTest {
         long closed = setStatus(order("1", "60002", address()), 3);
         ControlOrderActivity again = open(0);
         waitFor(() -> texts(rows(again).getChildAt(0)).contains("已关闭"));
-        tap(rows(again).getChildAt(0).findViewById(R.id.inviteBtn));
+        rows(again).getChildAt(0).findViewById(R.id.inviteBtn).performClick();
         Intent confirm = shadowOf(again).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("2", confirm.getStringExtra("type"));
@@ -187,7 +187,7 @@ public class MyOrderListTest extends AppTest {
         assertEquals("1", confirm.getStringExtra("joinType"));
         assertEquals("60002", confirm.getStringExtra("subId"));
 
-        tap(rows(again).getChildAt(0).findViewById(R.id.adrEditBtn));
+        rows(again).getChildAt(0).findViewById(R.id.adrEditBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> "已删除订单".equals(toast()));
         synchronized (BACKEND.store()) {
@@ -319,15 +319,6 @@ public class MyOrderListTest extends AppTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static String texts(View view) {
