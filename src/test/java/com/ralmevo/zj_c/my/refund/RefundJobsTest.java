@@ -2,7 +2,6 @@ package com.ralmevo.zj_c.my.refund;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmevo.zj_c.AppTest;
@@ -34,7 +33,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +41,7 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void applyForReturnAndRefund() {
-        long user = signInAs("13711500001");
+        long user = signIn("13711500001").optLong("userId");
         addOrder(user, 7150001, 7150101, 1);
         RefundActivity screen = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150001").putExtra("goodsAmount", "12800").putExtra("goodsId", "7150101")
@@ -65,33 +63,40 @@ public class RefundJobsTest extends AppTest {
         assertEquals(1, refund.get("refundType").getAsInt());
         assertEquals(1, refund.get("refundWay").getAsInt());
         assertEquals("包装破损", refund.get("refundExplain").getAsString());
-        assertEquals("您的退款申请已受理！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您的退款申请已受理！", lastToast());
     }
 
     @Test
-    public void applyAsksForTheReasonAndTheWayFirst() {
-        signInAs("13711500002");
+    public void applyChecksTheFormThenTheServerRefusesASecondRefund() {
+        long user = signIn("13711500002").optLong("userId");
+        addOrder(user, 7150002, 7150102, 0);
+        addRefund(user, 7150002, 7150102, 7150202, 0, 0, 0);
         RefundActivity screen = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150002").putExtra("goodsAmount", "100").putExtra("goodsId", "7150102").putExtra("type", "2"))
                 .setup().get();
         click(screen.findViewById(R.id.subBtn));
-        assertEquals("请先选择退款原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先选择退款原因", lastToast());
         click(screen.findViewById(R.id.reasonBtn2));
         click(screen.findViewById(R.id.subBtn));
-        assertEquals("请先选择退款方式", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+        assertEquals("请先选择退款方式", lastToast());
 
         RefundActivity codeOnly = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150002").putExtra("goodsAmount", "100").putExtra("goodsId", "7150102").putExtra("type", "1"))
                 .setup().get();
         assertEquals(View.GONE, codeOnly.findViewById(R.id.reasonBtn2).getVisibility());
+        click(codeOnly.findViewById(R.id.refundBtn));
+        pick(codeOnly, 0);
+        click(codeOnly.findViewById(R.id.subBtn));
+        waitFor(() -> "已申请过退款，请勿重复操作".equals(lastToast()));
+        assertFalse(codeOnly.isFinishing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
     public void editFromTheDetail() {
-        long user = signInAs("13711500003");
+        long user = signIn("13711500003").optLong("userId");
         addOrder(user, 7150003, 7150103, 1);
-        addRefund(user, 7150003, 7150103, 7150203, 0, 0);
+        addRefund(user, 7150003, 7150103, 7150203, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150103);
         assertEquals("买家申请退款，待商家处理", text(detail, R.id.refound_detail_main_status));
         assertEquals("修改退款", text(detail, R.id.changeBtn));
@@ -112,35 +117,35 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void cancelFromTheDetail() {
-        long user = signInAs("13711500004");
+        long user = signIn("13711500004").optLong("userId");
         addOrder(user, 7150004, 7150104, 1);
-        addRefund(user, 7150004, 7150104, 7150204, 0, 0);
+        addRefund(user, 7150004, 7150104, 7150204, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150104);
         click(detail.findViewById(R.id.cancleBtn));
         waitFor(detail::isFinishing);
-        assertEquals("已取消退款", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消退款", lastToast());
         assertEquals(5, latestConsult(7150204).get("consultStatus").getAsInt());
     }
 
     @Test
     public void agreeToTheShopsProposal() {
-        long user = signInAs("13711500005");
+        long user = signIn("13711500005").optLong("userId");
         addOrder(user, 7150005, 7150105, 1);
-        addRefund(user, 7150005, 7150105, 7150205, 0, 1);
+        addRefund(user, 7150005, 7150105, 7150205, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150105);
         assertEquals("商家申请退款，待买家处理", text(detail, R.id.refound_detail_main_status));
         click(detail.findViewById(R.id.changeBtn));
         confirm();
         waitFor(() -> "买家同意退款，系统退款".equals(text(detail, R.id.refound_detail_main_status)));
-        assertEquals("已同意退款", ShadowToast.getTextOfLatestToast());
+        assertEquals("已同意退款", lastToast());
         assertEquals(3, BACKEND.store().order(7150005).get("orderStatus").getAsInt());
     }
 
     @Test
     public void refuseTheShopsProposal() {
-        long user = signInAs("13711500006");
+        long user = signIn("13711500006").optLong("userId");
         addOrder(user, 7150006, 7150106, 1);
-        addRefund(user, 7150006, 7150106, 7150206, 0, 1);
+        addRefund(user, 7150006, 7150106, 7150206, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150106);
         click(detail.findViewById(R.id.cancleBtn));
         confirm();
@@ -150,9 +155,9 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void complainAfterTheShopRefusedTheReturn() {
-        long user = signInAs("13711500007");
+        long user = signIn("13711500007").optLong("userId");
         addOrder(user, 7150007, 7150107, 1);
-        addRefund(user, 7150007, 7150107, 7150207, 1, 0, 7, 1, 8, 0, 11, 1);
+        addRefund(user, 7150007, 7150107, 7150207, 1, 0, 0, 7, 1, 8, 0, 11, 1);
         RefundDetailActivity detail = openDetail(7150107);
         assertEquals("投诉", text(detail, R.id.changeBtn));
         click(detail.findViewById(R.id.changeBtn));
@@ -162,17 +167,17 @@ public class RefundJobsTest extends AppTest {
 
         ((TextView) screen.findViewById(R.id.tv_complaint_phone)).setText("1371150");
         click(screen.findViewById(R.id.btn_complaint_sure));
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", lastToast());
         ((TextView) screen.findViewById(R.id.tv_complaint_phone)).setText("13711500007");
         click(screen.findViewById(R.id.btn_complaint_sure));
-        assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择投诉原因", lastToast());
         click(screen.findViewById(R.id.tv_complaint_reason));
         pick(screen, 6);
         ((TextView) screen.findViewById(R.id.desc_edit)).setText("退货已签收，商家不退款");
         click(screen.findViewById(R.id.btn_complaint_sure));
         waitFor(screen::isFinishing);
 
-        assertEquals("官方已受理您的投诉申请", ShadowToast.getTextOfLatestToast());
+        assertEquals("官方已受理您的投诉申请", lastToast());
         JsonObject c = latestConsult(7150207);
         assertEquals(12, c.get("consultStatus").getAsInt());
         assertEquals("退货已签收，商家不退款", c.get("refundExplain").getAsString());
@@ -180,9 +185,9 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void sendTheReturnsLogisticsToTheShop() {
-        long user = signInAs("13711500008");
+        long user = signIn("13711500008").optLong("userId");
         addOrder(user, 7150008, 7150108, 1);
-        addRefund(user, 7150008, 7150108, 7150208, 1, 0, 7, 1);
+        addRefund(user, 7150008, 7150108, 7150208, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150108);
         assertEquals("填写物流", text(detail, R.id.changeBtn));
         click(detail.findViewById(R.id.changeBtn));
@@ -191,7 +196,7 @@ public class RefundJobsTest extends AppTest {
         LogisticsActivity screen = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
 
         click(screen.findViewById(R.id.subBtn));
-        assertEquals("请填写物流单号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写物流单号", lastToast());
         ((TextView) screen.findViewById(R.id.edit_logistics_number)).setText("SF1234567890");
         click(screen.findViewById(R.id.edit_logistics_company));
         pick(screen, 6);
@@ -220,9 +225,9 @@ public class RefundJobsTest extends AppTest {
 
     @Test
     public void consultRecordsFromTheDetail() {
-        long user = signInAs("13711500009");
+        long user = signIn("13711500009").optLong("userId");
         addOrder(user, 7150009, 7150109, 1);
-        addRefund(user, 7150009, 7150109, 7150209, 1, 0, 7, 1);
+        addRefund(user, 7150009, 7150109, 7150209, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150109);
         click(detail.findViewById(R.id.refound_detail_consult));
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -236,20 +241,6 @@ public class RefundJobsTest extends AppTest {
     }
 
     // ---- fixtures ----
-
-    /**
-     * AppTest.signIn hands Utils.initUserData no Activity, so the IM login's success callback
-     * fails after the user is stored and logged in to IM; what it leaves is what a sign-in gives.
-     */
-    private static long signInAs(String phone) {
-        try {
-            signIn(phone);
-        } catch (AssertionError e) {
-            // see above
-        }
-        ConstantUtil.token = SPUtils.getInstance().getString("token");
-        return Long.parseLong(SPUtils.getInstance().getString("userId"));
-    }
 
     private static void addOrder(long user, long orderId, long detailId, int deliveryType) {
         JsonObject o = JsonParser.parseString("{\"orderNo\": \"T" + orderId + "\", \"shopId\": 30002, \"orderStatus\": 1, \"statusDetails\": 0,"
@@ -285,7 +276,8 @@ public class RefundJobsTest extends AppTest {
             for (int i = 0; i < steps.length; i += 2) {
                 JsonObject c = f.deepCopy();
                 c.remove("userId");
-                c.addProperty("consultId", refundId * 10 + i);
+                // below the ids the backend gives out, so that its own next step counts as newer
+                c.addProperty("consultId", 71000 + refundId % 1000 * 10 + i / 2);
                 c.addProperty("consultStatus", steps[i]);
                 c.addProperty("createType", steps[i + 1]);
                 BACKEND.store().table("consults").add(c);
@@ -325,6 +317,18 @@ public class RefundJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no confirm dialog");
+    }
+
+    /** The text of the latest toast, whether made with a text or with a view (utilcode's ToastUtils). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
+            return text;
+        }
+        StringBuilder shown = new StringBuilder();
+        collectTexts(toast.getView(), shown);
+        return shown.toString().trim();
     }
 
     private static void collectTexts(View view, StringBuilder out) {
@@ -371,6 +375,8 @@ public class RefundJobsTest extends AppTest {
         View sheet = content.getChildAt(content.getChildCount() - 1);
         assertTrue("no choice sheet shown", sheet instanceof SelectBottomDialog);
         RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         click(sheet.findViewById(R.id.confirmBtn));
     }
