@@ -297,6 +297,8 @@ class Feeds extends Api {
                 "messageViewType", "createTime", "isTalk", "price", "deliverType", "stock");
         v.addProperty("id", J.l(f, "relationId"));
         v.addProperty("feedId", id);
+        // The screen shows it as "N人正在拼单" (as allCollectLisat's total); stored, it is a team's size.
+        if (J.i(f, "relationType") == 1) v.addProperty("collageNum", Orders.openTeams(this, 2, J.l(f, "relationId")).size());
         v.addProperty("activityDetails", J.s(f, "activityDetails"));
         v.addProperty("articleContent", J.s(f, "articleContent"));
         v.addProperty("shopName", J.s(sh, "name"));

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shared by the shop/detail/mood/map job tests: the device located in Hangzhou (what MainActivity
@@ -42,11 +44,14 @@ public abstract class HomeJobTest extends AppTest {
 
     @Before
     public void locatedInHangzhou() {
+        // utilcode keeps the Application it first saw; each test has a new one.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         Constants.GPS_latitude = 30.2741;
         Constants.GPS_longitude = 120.1551;
         Constants.GPS_city = "杭州市";
         ConstantUtil.CITY = "杭州市";
         ConstantUtil.CITY_CODE = "330100";
+        ConstantUtil.IS_CHANGE_CITY = false;
     }
 
     /**
@@ -78,6 +83,10 @@ public abstract class HomeJobTest extends AppTest {
             JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
             Activity login = Robolectric.buildActivity(Activity.class).setup().get();
             Utils.initUserData(data, login);
+            // The login screen goes on to the main screen; the jobs start elsewhere.
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                continue;
+            }
             ConstantUtil.token = data.optString("token");
             return data.getLong("userId");
         } catch (Exception e) {
@@ -164,6 +173,36 @@ public abstract class HomeJobTest extends AppTest {
     protected static Intent started(Activity a) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until no request of the app is on its way and their answers have been handled. */
+    protected static void settle() {
+        okhttp3.Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Field f = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(null);
+            if (client == null) {
+                return;
+            }
+            dispatcher = client.dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        do {
+            waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0);
+    }
+
+    /** The text of the last toast, whichever toast helper showed it. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (t == null || (text != null && !text.isEmpty()) || t.getView() == null) {
+            return text;
+        }
+        return texts(t.getView()).trim();
     }
 
     protected static String text(Activity a, int id) {

@@ -3,20 +3,30 @@ package com.ralmevo.zj_c.home.shop_home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.ChatActivity;
+import com.ralmevo.zj_c.chat.report_chat.ChatReport1Activity;
 import com.ralmevo.zj_c.group_buy.detail.GroupDetailActivity;
 import com.ralmevo.zj_c.home.HomeJobTest;
+import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The shop's home page, by shop id (feed, map, search) and by its keeper's user id (chat). */
 public class ShopHomeTest extends HomeJobTest {
@@ -70,6 +80,105 @@ public class ShopHomeTest extends HomeJobTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("shopkeeper20002", ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
         assertEquals(null, popup(a));
+    }
+
+    @Test
+    public void phonesNavigationAndContactByPhoneAndAnUnknownShop() {
+        login("13811140003");
+        ShopHomeActivity gone = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "39999")
+                .putExtra("logo", "").putExtra("name", "")).setup().get();
+        waitFor(() -> "店铺不存在".equals(toast()));
+        assertEquals("", text(gone, R.id.shopName));
+
+        ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "30001")
+                .putExtra("logo", "").putExtra("name", "西湖边小馆")).setup().get();
+        waitFor(() -> text(a, R.id.phone).length() > 0);
+
+        // Every number of the shop, each dialled on a tap.
+        tap(a.findViewById(R.id.layout_shop_phones));
+        View phones = popup(a);
+        assertNotNull(withText(phones, "0571-88880001"));
+        tapText(phones, "13900000001");
+        Intent dial = started(a);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getData().toString());
+        tap(phones.findViewById(R.id.dialog_choose_cancle));
+
+        // 联系商家 by phone offers the first number only.
+        tap(a.findViewById(R.id.contactBus));
+        tap(popup(a).findViewById(R.id.dialog_choose_phone));
+        assertEquals("0571-88880001\n", texts(popup(a).findViewById(R.id.recycler_phone_list)));
+        tap(popup(a).findViewById(R.id.dialog_choose_cancle));
+
+        // The address opens the map chooser: a missing map app is told, Gaode gets GCJ-02
+        // coordinates (shop's BD-09 converted), Baidu the shop's own.
+        tap(a.findViewById(R.id.layout_shop_address));
+        tap(popup(a).findViewById(R.id.dialog_choose_map_baidu));
+        assertEquals("请安装百度客户端后再次尝试", toast());
+        assertEquals(null, popup(a));
+
+        installMapApp("com.autonavi.minimap", "amapuri");
+        installMapApp("com.baidu.BaiduMap", "baidumap");
+        tap(a.findViewById(R.id.layout_shop_address));
+        tap(popup(a).findViewById(R.id.dialog_choose_map_gaude));
+        Uri gaode = started(a).getData();
+        assertEquals("amapuri", gaode.getScheme());
+        assertEquals("西湖边小馆", gaode.getQueryParameter("dname"));
+        double dlat = Double.parseDouble(gaode.getQueryParameter("dlat"));
+        double dlon = Double.parseDouble(gaode.getQueryParameter("dlon"));
+        assertTrue(dlat < 30.2593 && dlat > 30.25 && dlon < 120.1649 && dlon > 120.155);
+        assertTrue(Math.abs(Double.parseDouble(gaode.getQueryParameter("slat")) - 30.2741) < 0.01);
+
+        tap(a.findViewById(R.id.layout_shop_address));
+        tap(popup(a).findViewById(R.id.dialog_choose_map_baidu));
+        Uri baidu = started(a).getData();
+        assertEquals("baidumap", baidu.getScheme());
+        assertEquals("name:西湖边小馆|latlng:30.2593,120.1649", baidu.getQueryParameter("destination"));
+    }
+
+    @Test
+    public void shareTheShopCardReportItAndBlockIt() {
+        long me = login("13811140004");
+        ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "30001")
+                .putExtra("logo", "logo-from-feed").putExtra("name", "西湖边小馆")).setup().get();
+        waitFor(() -> text(a, R.id.shopName).length() > 0);
+
+        tap(a.findViewById(R.id.share));
+        tapText(popup(a), "发送名片");
+        assertEquals(AdrBookActivity.class.getName(), started(a).getComponent().getClassName());
+        assertEquals("2", ConstantUtil.CARD_TYPE);
+        assertEquals("20001", ConstantUtil.CARD_USERID);
+        assertEquals("西湖边小馆", ConstantUtil.CARD_NICKNAME);
+        assertEquals(30001L, ConstantUtil.SHOP_ID);
+
+        tap(a.findViewById(R.id.rightMore));
+        tapText(popup(a), "举报");
+        Intent report = started(a);
+        assertEquals(ChatReport1Activity.class.getName(), report.getComponent().getClassName());
+        assertEquals("2", report.getStringExtra("fromType"));
+
+        // "仍然拉黑" is the dialog's left button.
+        tap(a.findViewById(R.id.rightMore));
+        tapText(popup(a), "拉黑");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.findViewById(R.id.cancel));
+        waitFor(a::isFinishing);
+        JsonObject black = BACKEND.store().table("blacks").stream().filter(b -> b.get("userId").getAsLong() == me)
+                .findFirst().get();
+        assertEquals(30001L, black.get("blackSub").getAsLong());
+        assertEquals(1, black.get("blackType").getAsInt());
+        assertEquals("logo-from-feed", black.get("logo").getAsString());
+    }
+
+    /** A map app that takes its scheme's links (what isAvilible and the launch look for). */
+    static void installMapApp(String pkg, String scheme) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     static boolean followed(long userId, long shopId) {
