@@ -1,0 +1,120 @@
+package com.ralmevo.zj_c.home.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.home.HomeJobTest;
+import com.ralmevo.zj_c.home.detail.HomeCollegeDetailActivity;
+import com.ralmevo.zj_c.home.yi_long_content.DiscusGoodsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Likes, collects, comments and replies on feed items (CmInputDialog2, CommentsActivity). */
+public class CommentsTest extends HomeJobTest {
+
+    @Test
+    public void likeCollectAndCommentOnAGoodsPost() {
+        long me = login("13811140301");
+        DiscusGoodsActivity a = Robolectric.buildActivity(DiscusGoodsActivity.class, new Intent().putExtra("data",
+                feedRow("/general/homefeed/public/getShopInfoForFeed/?shopId=30002&pageNum=1&pageSize=10", 50002))).setup().get();
+        settle();
+        tap(a.findViewById(R.id.zan_num));
+        settle();
+        assertEquals("1", text(a, R.id.zan_num));
+        assertEquals("已点赞", toast());
+        assertTrue(marked("feedLike", me, 50002));
+        assertEquals("1", text(a, R.id.collect_num));
+        tap(a.findViewById(R.id.collect_num));
+        settle();
+        assertEquals("2", text(a, R.id.collect_num));
+        assertTrue(marked("feedCollect", me, 50002));
+
+        send(a, a.findViewById(R.id.input_comment), "好文，收藏了");
+        JsonObject comment = lastCommentBy(me);
+        assertEquals(1, comment.get("commentType").getAsInt());
+        assertEquals(1, comment.get("replyType").getAsInt());
+        assertEquals(51002, comment.get("topId").getAsLong());
+        assertEquals(20002, comment.get("userId").getAsLong());
+        assertNotNull(withText(a.findViewById(R.id.commentsList), "好文，收藏了"));
+        assertEquals("1", text(a, R.id.msg_num));
+    }
+
+    @Test
+    public void replyToACommentAndLikeIt() {
+        long me = login("13811140302");
+        HomeCollegeDetailActivity detail = Robolectric.buildActivity(HomeCollegeDetailActivity.class, new Intent().putExtra("data",
+                feedRow("/general/homefeed/public/getShopActivityForFeed/?shopId=30001&pageNum=1&pageSize=10", 50001))).setup().get();
+        settle();
+        tapText(detail.findViewById(R.id.commentsList), "上周吃过，分量很足");
+        Intent opened = started(detail);
+        assertEquals("home_two", opened.getStringExtra("type"));
+        CommentsActivity a = Robolectric.buildActivity(CommentsActivity.class, opened).setup().get();
+        settle();
+        assertEquals("上周吃过，分量很足", text(a, R.id.comment_text));
+        assertNotNull(withText(a.findViewById(R.id.recyclerView), "感谢支持，欢迎再来"));
+        assertEquals("1", text(a, R.id.msg_num));
+
+        tap(a.findViewById(R.id.zan_num));
+        settle();
+        assertEquals("1", text(a, R.id.zan_num));
+        assertTrue(marked("commentLike", me, 90001));
+
+        // An empty reply is refused before any request.
+        tap(a.findViewById(R.id.input_comment));
+        tap(popup(a).findViewById(R.id.sendBtn));
+        assertEquals("请先添加回复内容", toast());
+        assertNotNull(popup(a));
+        tap(popup(a).findViewById(R.id.content_edit));
+        ((EditText) popup(a).findViewById(R.id.content_edit)).setText("下周再去");
+        tap(popup(a).findViewById(R.id.sendBtn));
+        settle();
+        JsonObject reply = lastCommentBy(me);
+        assertEquals(2, reply.get("replyType").getAsInt());
+        assertEquals(90001, reply.get("fromId").getAsLong());
+        assertEquals(51001, reply.get("topId").getAsLong());
+        assertEquals(10002, reply.get("userId").getAsLong());
+        assertNotNull(withText(a.findViewById(R.id.recyclerView), "下周再去"));
+        assertEquals("2", text(a, R.id.msg_num));
+    }
+
+    /** Writes a comment in the reply box that the view opens and sends it. */
+    static void send(Activity a, View opener, String words) {
+        tap(opener);
+        View box = popup(a);
+        ((EditText) box.findViewById(R.id.content_edit)).setText(words);
+        tap(box.findViewById(R.id.sendBtn));
+        settle();
+        assertEquals(null, popup(a));
+        assertEquals("回复成功", toast());
+    }
+
+    static JsonObject lastCommentBy(long userId) {
+        JsonObject last = null;
+        for (JsonObject c : BACKEND.store().table("comments")) {
+            if (c.get("authorId").getAsLong() == userId) {
+                last = c;
+            }
+        }
+        assertNotNull(last);
+        return last;
+    }
+
+    static boolean marked(String kind, long userId, long target) {
+        for (JsonObject m : BACKEND.store().table("marks")) {
+            if (kind.equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == userId
+                    && m.get("target").getAsLong() == target) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
