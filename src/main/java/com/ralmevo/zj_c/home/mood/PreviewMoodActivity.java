@@ -41,6 +41,7 @@ public class PreviewMoodActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_preview_mood);
+        initView();
     }
 
     @Override protected void initActionBar() {
