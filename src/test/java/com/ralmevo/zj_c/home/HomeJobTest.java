@@ -193,6 +193,8 @@ public abstract class HomeJobTest extends AppTest {
             waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         } while (dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0);
+        // A frame, so that lists lay out what they were given.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** The text of the last toast, whichever toast helper showed it. */
