@@ -110,6 +110,20 @@ public abstract class HomeJobTest extends AppTest {
         }
     }
 
+    /** The data of a GET answer of the backend, as the signed-in user. */
+    protected static JsonObject answer(String query) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(ConstNetAPI.IP + query)
+                .header("zc_token", SPUtils.getInstance().getString("token")).build()).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static int number(Activity a, int id) {
+        return Integer.parseInt(text(a, id));
+    }
+
     private static long lastTap;
 
     /** A tap, after the app's debounce window (ButtonUtils, real time) has passed. */

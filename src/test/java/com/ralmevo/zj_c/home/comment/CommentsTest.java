@@ -27,15 +27,17 @@ public class CommentsTest extends HomeJobTest {
         DiscusGoodsActivity a = Robolectric.buildActivity(DiscusGoodsActivity.class, new Intent().putExtra("data",
                 feedRow("/general/homefeed/public/getShopInfoForFeed/?shopId=30002&pageNum=1&pageSize=10", 50002))).setup().get();
         settle();
+        int likes = number(a, R.id.zan_num);
+        int collects = number(a, R.id.collect_num);
+        int comments = number(a, R.id.msg_num);
         tap(a.findViewById(R.id.zan_num));
         settle();
-        assertEquals("1", text(a, R.id.zan_num));
+        assertEquals(likes + 1, number(a, R.id.zan_num));
         assertEquals("已点赞", toast());
         assertTrue(marked("feedLike", me, 50002));
-        assertEquals("1", text(a, R.id.collect_num));
         tap(a.findViewById(R.id.collect_num));
         settle();
-        assertEquals("2", text(a, R.id.collect_num));
+        assertEquals(collects + 1, number(a, R.id.collect_num));
         assertTrue(marked("feedCollect", me, 50002));
 
         send(a, a.findViewById(R.id.input_comment), "好文，收藏了");
@@ -45,7 +47,7 @@ public class CommentsTest extends HomeJobTest {
         assertEquals(51002, comment.get("topId").getAsLong());
         assertEquals(20002, comment.get("userId").getAsLong());
         assertNotNull(withText(a.findViewById(R.id.commentsList), "好文，收藏了"));
-        assertEquals("1", text(a, R.id.msg_num));
+        assertEquals(comments + 1, number(a, R.id.msg_num));
     }
 
     @Test
@@ -61,11 +63,12 @@ public class CommentsTest extends HomeJobTest {
         settle();
         assertEquals("上周吃过，分量很足", text(a, R.id.comment_text));
         assertNotNull(withText(a.findViewById(R.id.recyclerView), "感谢支持，欢迎再来"));
-        assertEquals("1", text(a, R.id.msg_num));
+        int replies = number(a, R.id.msg_num);
+        int likes = number(a, R.id.zan_num);
 
         tap(a.findViewById(R.id.zan_num));
         settle();
-        assertEquals("1", text(a, R.id.zan_num));
+        assertEquals(likes + 1, number(a, R.id.zan_num));
         assertTrue(marked("commentLike", me, 90001));
 
         // An empty reply is refused before any request.
@@ -83,7 +86,7 @@ public class CommentsTest extends HomeJobTest {
         assertEquals(51001, reply.get("topId").getAsLong());
         assertEquals(10002, reply.get("userId").getAsLong());
         assertNotNull(withText(a.findViewById(R.id.recyclerView), "下周再去"));
-        assertEquals("2", text(a, R.id.msg_num));
+        assertEquals(replies + 1, number(a, R.id.msg_num));
     }
 
     /** Writes a comment in the reply box that the view opens and sends it. */

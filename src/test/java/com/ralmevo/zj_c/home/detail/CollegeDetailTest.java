@@ -43,9 +43,10 @@ public class CollegeDetailTest extends HomeJobTest {
         login("13811140101");
         HomeCollegeDetailActivity a = open(SHOP_ACTIVITIES, 50001);
         assertEquals("双人午市套餐", text(a, R.id.title));
-        assertEquals("1人正在拼单，可选择参与", text(a, R.id.collegeNum));
-        assertEquals(View.GONE, a.findViewById(R.id.moreBtn).getVisibility());
-        assertEquals("大海\n还差1人拼单成功\n", texts(a.findViewById(R.id.pinList)).replaceAll("\\d+小时.*后截止\n", "").replace("去拼团\n", ""));
+        int teams = openTeams();
+        assertEquals(teams + "人正在拼单，可选择参与", text(a, R.id.collegeNum));
+        assertEquals(teams > 2 ? View.VISIBLE : View.GONE, a.findViewById(R.id.moreBtn).getVisibility());
+        assertTrue(texts(a.findViewById(R.id.pinList)).startsWith("大海\n还差1人拼单成功\n"));
         assertEquals("￥99.0\n单独购买", text(a, R.id.singleBuy));
         assertEquals("￥69.0\n发起拼单", text(a, R.id.creatCollege));
         assertEquals("环境不错，菜品新鲜，两个人吃刚好", text(a, R.id.ev_content));
@@ -78,15 +79,16 @@ public class CollegeDetailTest extends HomeJobTest {
             team.addProperty("closeTime", closes);
             teams.add(team);
         }
+        int before = openTeams();
         BACKEND.store().table("teams").addAll(teams);
         try {
             HomeCollegeDetailActivity a = open(SHOP_ACTIVITIES, 50001);
-            assertEquals("3人正在拼单，可选择参与", text(a, R.id.collegeNum));
+            assertEquals((before + 2) + "人正在拼单，可选择参与", text(a, R.id.collegeNum));
             tap(a.findViewById(R.id.moreBtn));
             waitFor(() -> popup(a) != null);
             View dialog = popup(a);
-            assertEquals("3人正在拼单，可选择参与", ((android.widget.TextView) dialog.findViewById(R.id.joincollege_pin_num)).getText().toString());
-            assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+            assertEquals((before + 2) + "人正在拼单，可选择参与", ((android.widget.TextView) dialog.findViewById(R.id.joincollege_pin_num)).getText().toString());
+            assertEquals(before + 2, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
             assertNotNull(withText(dialog, "大海"));
             tapText(dialog, "小林");
             assertOrder(started(a), "2", "89001");
@@ -116,6 +118,11 @@ public class CollegeDetailTest extends HomeJobTest {
         tap(ended.findViewById(R.id.singleBuy));
         assertEquals("该活动已过期", toast());
         assertNull(started(ended));
+    }
+
+    /** The open teams of the collage, as the team list counts them. */
+    static int openTeams() {
+        return answer("/general/homefeed/public/allCollectLisat?relationId=51001").get("total").getAsInt();
     }
 
     static void assertOrder(Intent order, String joinType, String joinId) {

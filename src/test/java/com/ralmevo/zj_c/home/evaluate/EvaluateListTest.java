@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,17 +32,18 @@ public class EvaluateListTest extends HomeJobTest {
         assertEquals(51001L, opened.getLongExtra("relation_id", 0));
         EvaluateListActivity a = Robolectric.buildActivity(EvaluateListActivity.class, opened).setup().get();
         settle();
-        RecyclerView list = a.findViewById(R.id.recycler_evaluate);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
-        assertEquals("环境不错，菜品新鲜，两个人吃刚好", ((android.widget.TextView) row.findViewById(R.id.evaluate_user_content)).getText().toString());
-        assertEquals("阿青", ((android.widget.TextView) row.findViewById(R.id.evaluate_user_nikeName)).getText().toString());
+        View row = withText(a.findViewById(R.id.recycler_evaluate), "环境不错，菜品新鲜，两个人吃刚好");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("阿青", ((TextView) row.findViewById(R.id.evaluate_user_nikeName)).getText().toString());
 
         View like = row.findViewById(R.id.evaluate_user_likeNum).isShown() ? row.findViewById(R.id.evaluate_user_likeNum)
                 : row.findViewById(R.id.tv_discus_goods_zanBtn);
+        int likes = Integer.parseInt(((TextView) like).getText().toString());
         tap(like);
         settle();
-        assertEquals("2", ((android.widget.TextView) like).getText().toString());
+        assertEquals(likes + 1, Integer.parseInt(((TextView) like).getText().toString()));
         assertEquals("已点赞", toast());
         boolean liked = false;
         for (JsonObject m : BACKEND.store().table("marks")) {

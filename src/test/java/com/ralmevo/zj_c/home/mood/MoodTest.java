@@ -59,18 +59,19 @@ public class MoodTest extends HomeJobTest {
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.imgList)).getAdapter().getItemCount());
         assertNotNull(withText(a.findViewById(R.id.commentsList), "查看全部1条回复"));
 
-        assertEquals("1", text(a, R.id.zan_num));
+        int likes = number(a, R.id.zan_num);
+        int collects = number(a, R.id.collect_num);
         tap(a.findViewById(R.id.zan_num));
         settle();
-        assertEquals("2", text(a, R.id.zan_num));
+        assertEquals(likes + 1, number(a, R.id.zan_num));
         assertEquals("已点赞", toast());
         tap(a.findViewById(R.id.collect_num));
         settle();
-        assertEquals("1", text(a, R.id.collect_num));
+        assertEquals(collects + 1, number(a, R.id.collect_num));
         assertEquals("已收藏", toast());
         assertTrue(marked("moodLike", me, 80002) && marked("moodCollect", me, 80002));
 
-        String before = text(a, R.id.msg_num);
+        int before = number(a, R.id.msg_num);
         tap(a.findViewById(R.id.input_comment));
         ((EditText) popup(a).findViewById(R.id.content_edit)).setText("看着就好吃");
         tap(popup(a).findViewById(R.id.sendBtn));
@@ -80,7 +81,7 @@ public class MoodTest extends HomeJobTest {
         assertEquals(80002, comment.get("topId").getAsLong());
         assertEquals(10001, comment.get("userId").getAsLong());
         assertNotNull(withText(a.findViewById(R.id.commentsList), "看着就好吃"));
-        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(text(a, R.id.msg_num)));
+        assertEquals(before + 1, number(a, R.id.msg_num));
 
         // A comment's replies, in the mood branch of the replies screen.
         tapText(a.findViewById(R.id.commentsList), "查看全部1条回复");

@@ -44,7 +44,9 @@ public class ShopHomeTest extends HomeJobTest {
         assertEquals("0571-88880001", text(a, R.id.phone));
         assertEquals("1.9km", text(a, R.id.distance2));
         assertEquals("招牌烤鱼三人团", text(a, R.id.goods_name));
-        assertEquals("已抢20件", text(a, R.id.goods_robbed));
+        JsonObject buy = BACKEND.store().find("activities", "id", 60001);
+        assertEquals("已抢" + (buy.get("shopTotal").getAsInt() - buy.get("activityTotal").getAsInt()) + "件",
+                text(a, R.id.goods_robbed));
         assertEquals("￥88", text(a, R.id.goods_price));
         assertEquals("+ 关注", text(a, R.id.title_followType));
 
