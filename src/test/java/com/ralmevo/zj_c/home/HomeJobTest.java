@@ -12,40 +12,30 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.lxj.xpopup.core.BasePopupView;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.home.home.HomeDataBean;
 import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.utils.Constants;
-import com.ralmevo.zj_c.utils.Utils;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shared by the shop/detail/mood/map job tests: the device located in Hangzhou (what MainActivity
- * keeps after a fix) and a sign-in whose IM login has an activity to leave, as LoginActivity's has.
+ * keeps after a fix), a signed-in user, and looking at and tapping the screens.
  */
 public abstract class HomeJobTest extends AppTest {
 
     @Before
     public void locatedInHangzhou() {
-        // utilcode keeps the Application it first saw; each test has a new one.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         Constants.GPS_latitude = 30.2741;
         Constants.GPS_longitude = 120.1551;
         Constants.GPS_city = "杭州市";
@@ -54,44 +44,14 @@ public abstract class HomeJobTest extends AppTest {
         ConstantUtil.IS_CHANGE_CITY = false;
     }
 
-    /**
-     * Each test makes a new Application in the same sandbox, whose onCreate sets Glide's view tag
-     * id, which Glide lets be set once a process: the next test's Application may set it again.
-     */
-    @After
-    public void glideTagFree() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            java.lang.reflect.Field f = ViewTarget.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, "tagId".equals(name) ? (Object) 0 : (Object) false);
-        }
-    }
-
-    /** Signs a user in as LoginActivity does; returns the user id. */
+    /** Signs a user in (AppTest.signIn); returns the user id. */
     protected static long login(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            for (JsonObject sms : BACKEND.store().table("sms")) {
-                if (phone.equals(sms.get("phone").getAsString())) {
-                    code = sms.get("code").getAsString();
-                }
-            }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-            Utils.initUserData(data, login);
-            // The login screen goes on to the main screen; the jobs start elsewhere.
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-                continue;
-            }
-            ConstantUtil.token = data.optString("token");
-            return data.getLong("userId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        long userId = signIn(phone).optLong("userId");
+        // The login screen goes on to the main screen; the jobs start elsewhere.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
         }
+        return userId;
     }
 
     /** A feed row as the feed pages get it (what HomeAdapter passes on as extra "data"). */
@@ -124,20 +84,9 @@ public abstract class HomeJobTest extends AppTest {
         return Integer.parseInt(text(a, id));
     }
 
-    private static long lastTap;
-
-    /** A tap, after the app's debounce window (ButtonUtils, real time) has passed. */
+    /** A tap, and what it posts on the main thread. */
     protected static void tap(View view) {
-        long wait = lastTap + ConstantUtil.ONCLICK_MIN_TIME + 20 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
         view.performClick();
-        lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -39,11 +39,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import backend.Backend;
-import backend.NumericHostShadow;
 
 /** Moods (心情): one mood with its comments and replies; publishing one with pictures or a video. */
 public class MoodTest extends HomeJobTest {
@@ -93,10 +90,8 @@ public class MoodTest extends HomeJobTest {
     }
 
     @Test
-    @Config(shadows = NumericHostShadow.class)
     public void releaseMoodWithAPictureUploadsItAndPublishes() throws Exception {
         long me = login("13811140502");
-        Backend.trust();
         ReleaseMoodActivity a = Robolectric.buildActivity(ReleaseMoodActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.content_edit)).setText("今天的烤鱼");
         assertEquals("5/500", text(a, R.id.size_tip));
@@ -128,10 +123,8 @@ public class MoodTest extends HomeJobTest {
     }
 
     @Test
-    @Config(shadows = NumericHostShadow.class)
     public void releaseMoodWithAVideoFromTheAlbum() throws Exception {
         long me = login("13811140503");
-        Backend.trust();
         // The user allows all-files access, the microphone and the camera.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
