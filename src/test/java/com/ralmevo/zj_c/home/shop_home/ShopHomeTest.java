@@ -59,6 +59,8 @@ public class ShopHomeTest extends HomeJobTest {
         assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("60001", group.getStringExtra("id"));
 
+        tapText(a.findViewById(R.id.tablayout), "活动");
+        waitFor(() -> withText(screen, "午市双人套餐开拼啦，两人成团立享优惠") != null);
         tapText(a.findViewById(R.id.tablayout), "评价");
         waitFor(() -> withText(screen, "环境不错，菜品新鲜，两个人吃刚好") != null);
         tapText(a.findViewById(R.id.tablayout), "历史活动");
