@@ -5,74 +5,64 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
-import com.ralmevo.zj_c.utils.Utils;
-import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
-import com.google.gson.JsonObject;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONObject;
-
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The group-buy tab: hot list, tomorrow's previews, reserving one. */
-@Config(shadows = GroupBuyTabTest.GlideTagId.class)
+/** The group-buy tab: its pages, the running and tomorrow's activities, the sort, reminders. */
 public class GroupBuyTabTest extends AppTest {
 
-    /**
-     * MyApplication sets Glide's view tag id once a process; Robolectric makes a new Application for
-     * every test in the same class loader, where Glide refuses a second call.
-     */
-    @Implements(ViewTarget.class)
-    public static class GlideTagId {
-        @Implementation
-        protected static void setTagId(int tagId) {
-            ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", tagId);
+    private final String location = System.getProperty("zjc.location");
+
+    @After
+    public void deviceBackWhereItWas() {
+        if (location == null) {
+            System.clearProperty("zjc.location");
+        } else {
+            System.setProperty("zjc.location", location);
         }
     }
 
     @Test
-    public void tabListsActivitiesAndReservesAPreview() {
+    public void tabListsActivitiesAndReservesAPreview() throws Exception {
         long userId = login("13811110001");
         MainActivity main = openTab();
         // 推荐 lists the running activities of the located city, newest first.
         assertEquals(2, list(main).getAdapter().getItemCount());
-        assertTrue(texts(list(main).getChildAt(0)).contains("精品咖啡豆两人团|已抢 0|￥69|￥99|去拼团"));
+        String first = texts(list(main).getChildAt(0));
+        assertTrue(first, first.startsWith("青柠咖啡|2人团|精品咖啡豆两人团|已抢 ") && first.endsWith("|￥69|￥99|去拼团|"));
 
-        tap(find(main.getWindow().getDecorView(), R.id.tomorrowBtn));
+        find(main.getWindow().getDecorView(), R.id.tomorrowBtn).performClick();
         waitFor(() -> texts(list(main)).contains("私教体验课五人团"));
         assertEquals(1, list(main).getAdapter().getItemCount());
         TextView remind = (TextView) find(list(main), R.id.tipBtn);
         assertEquals("提醒我", remind.getText().toString());
         remind.performClick();
         waitFor(() -> "已提醒".contentEquals(remind.getText()));
-        assertTrue(BACKEND.store().table("marks").stream().anyMatch(m -> "reserve".equals(m.get("kind").getAsString())
-                && m.get("userId").getAsLong() == userId && m.get("target").getAsLong() == 60003));
+        synchronized (BACKEND.store()) {
+            assertTrue(BACKEND.store().table("marks").stream().anyMatch(m -> "reserve".equals(m.get("kind").getAsString())
+                    && m.get("userId").getAsLong() == userId && m.get("target").getAsLong() == 60003));
+        }
     }
 
     @Test
@@ -81,18 +71,32 @@ public class GroupBuyTabTest extends AppTest {
         // A reminder set earlier from the detail screen.
         get("/general/activity/activityReserve/?cityCode=330100&id=60003&type=1");
         MainActivity main = openTab();
-        tap(find(main.getWindow().getDecorView(), R.id.hotAct));
+        find(main.getWindow().getDecorView(), R.id.hotAct).performClick();
         waitFor(() -> findText(main.getWindow().getDecorView(), "离我最近") != null);
         clickable(findText(main.getWindow().getDecorView(), "离我最近")).performClick();
         waitFor(() -> texts(list(main).getChildAt(0)).contains("招牌烤鱼三人团"));
 
-        tap(find(main.getWindow().getDecorView(), R.id.tomorrowBtn));
+        find(main.getWindow().getDecorView(), R.id.tomorrowBtn).performClick();
         waitFor(() -> texts(list(main)).contains("私教体验课五人团"));
         TextView remind = (TextView) find(list(main), R.id.tipBtn);
         assertEquals("已提醒", remind.getText().toString());
         remind.performClick();
         waitFor(() -> "已预约该活动".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("已提醒", remind.getText().toString());
+
+        find(main.getWindow().getDecorView(), R.id.pinBtn).performClick();
+        waitFor(() -> list(main).getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, find(main.getWindow().getDecorView(), R.id.time_tip1).getVisibility());
+    }
+
+    @Test
+    public void theFollowedPageListsOnlyTheFollowedShopsActivities() throws Exception {
+        login("13811110003");
+        get("/general/homefeed/followShop/?shopId=30001&type=1");
+        MainActivity main = openTab();
+        ((ViewPager) main.findViewById(R.id.group_view_pager)).setCurrentItem(1, false);
+        waitFor(() -> list(main) != null && list(main).getAdapter().getItemCount() == 1);
+        assertTrue(texts(list(main)).contains("西湖边小馆|3人团|招牌烤鱼三人团|"));
     }
 
     /** Main screen located in Hangzhou, on the group-buy tab, once its first page has rows. */
@@ -136,39 +140,25 @@ public class GroupBuyTabTest extends AppTest {
         return view;
     }
 
+    /** The list of the page the pager shows. */
     private static RecyclerView list(MainActivity main) {
-        View pager = main.findViewById(R.id.group_view_pager);
-        return pager == null ? null : (RecyclerView) find(pager, R.id.recyclerView);
-    }
-
-    private static void tap(View view) {
-        try {
-            Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME + 10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        ViewPager pager = main.findViewById(R.id.group_view_pager);
+        if (pager == null) {
+            return null;
         }
-        view.performClick();
-    }
-
-    /** AppTest.signIn with a host activity for Utils.initUserData (it finishes its caller). */
-    private static long login(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            for (JsonObject sms : BACKEND.store().table("sms")) {
-                if (phone.equals(sms.get("phone").getAsString())) {
-                    code = sms.get("code").getAsString();
-                }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (RecyclerView) find(pager.getChildAt(i), R.id.recyclerView);
             }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Utils.initUserData(data, Robolectric.buildActivity(Activity.class).setup().get());
-            return data.getLong("userId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
+        return null;
+    }
+
+    /** Signed in; the main screen that signing in opens is not this test's concern. */
+    private static long login(String phone) throws Exception {
+        long userId = signIn(phone).getLong("userId");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return userId;
     }
 
     private static View find(View root, int id) {
