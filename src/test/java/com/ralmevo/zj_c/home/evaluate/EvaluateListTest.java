@@ -1,0 +1,60 @@
+package com.ralmevo.zj_c.home.evaluate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.home.HomeJobTest;
+import com.ralmevo.zj_c.home.detail.HomeCollegeDetailActivity;
+import com.ralmevo.zj_c.my.evaluate.no_eveluate.MyEvaluateDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** 用户评价: an item's evaluations, opened from its detail ("查看全部"). */
+public class EvaluateListTest extends HomeJobTest {
+
+    @Test
+    public void evaluateListShowsTheItemsEvaluationsAndLikesThem() {
+        long me = login("13811140401");
+        HomeCollegeDetailActivity detail = Robolectric.buildActivity(HomeCollegeDetailActivity.class, new Intent().putExtra("data",
+                feedRow("/general/homefeed/public/getShopActivityForFeed/?shopId=30001&pageNum=1&pageSize=10", 50001))).setup().get();
+        settle();
+        tap(detail.findViewById(R.id.evaluateMore));
+        Intent opened = started(detail);
+        assertEquals(51001L, opened.getLongExtra("relation_id", 0));
+        EvaluateListActivity a = Robolectric.buildActivity(EvaluateListActivity.class, opened).setup().get();
+        settle();
+        View row = withText(a.findViewById(R.id.recycler_evaluate), "环境不错，菜品新鲜，两个人吃刚好");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("阿青", ((TextView) row.findViewById(R.id.evaluate_user_nikeName)).getText().toString());
+
+        View like = row.findViewById(R.id.evaluate_user_likeNum).isShown() ? row.findViewById(R.id.evaluate_user_likeNum)
+                : row.findViewById(R.id.tv_discus_goods_zanBtn);
+        int likes = Integer.parseInt(((TextView) like).getText().toString());
+        tap(like);
+        settle();
+        assertEquals(likes + 1, Integer.parseInt(((TextView) like).getText().toString()));
+        assertEquals("已点赞", toast());
+        boolean liked = false;
+        for (JsonObject m : BACKEND.store().table("marks")) {
+            liked |= "evaluateLike".equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == me
+                    && m.get("target").getAsLong() == 95001;
+        }
+        assertTrue(liked);
+
+        tap(row);
+        Intent details = started(a);
+        assertEquals(MyEvaluateDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("95001", details.getStringExtra("relationId"));
+    }
+}
