@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  */
 public class Store {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
-    private long seq = 100000;
+    // Ids go on across the servers of one run, as other services (IM) keep theirs.
+    private static long seq = 100000;
 
     Store(String base) {
         String text;

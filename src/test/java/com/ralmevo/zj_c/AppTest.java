@@ -13,6 +13,7 @@ import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.login.LoginActivity;
 import com.ralmevo.zj_c.utils.Utils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -37,23 +38,24 @@ import backend.Backend;
 /** Base of the app's tests: the backend stand-in serves on this machine, where ConstNetAPI.IP points. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
-    /**
-     * One server for the JVM on a free loopback port: each Robolectric sandbox loads this class (and
-     * the app's ConstNetAPI) anew, Backend only once; the app's server setting points at it.
-     */
-    protected static final Backend BACKEND = (Backend) System.getProperties()
-            .computeIfAbsent("zjc.backend", k -> {
-                try {
-                    return Backend.start(0);
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+    /** The backend stand-in, started anew from its seed for each test, so tests don't see each other's changes. */
+    protected static Backend BACKEND;
 
     static {
-        ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
         // Uploads go to the stand-in's https bucket, whose certificate the JVM must trust first.
         Backend.trust();
+    }
+
+    /** The app's server setting points at this test's backend on a free loopback port. */
+    @Before
+    public void startBackend() throws IOException {
+        BACKEND = Backend.start(0);
+        ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
+    }
+
+    @After
+    public void stopBackend() {
+        BACKEND.stop();
     }
 
     /**
