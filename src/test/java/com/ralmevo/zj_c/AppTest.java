@@ -1,18 +1,33 @@
 package com.ralmevo.zj_c;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
+import com.lxj.xpopup.core.BasePopupView;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.login.LoginActivity;
+import com.ralmevo.zj_c.my.order.ControlOrderActivity;
 import com.ralmevo.zj_c.utils.Utils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -24,6 +39,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -31,6 +47,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -49,6 +67,8 @@ public abstract class AppTest {
                     throw new IllegalStateException(e);
                 }
             });
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
     static {
         ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
@@ -96,29 +116,246 @@ public abstract class AppTest {
         bus.set(null, null);
     }
 
+    /** The sign-in-or-up answer's data of the phone, by the SMS code LoginActivity asks for; nothing is stored on the device. */
+    protected static JSONObject account(String phone) {
+        request("/general/sms/code?type=1&phone=" + phone, null);
+        try {
+            return new JSONObject(request("/general/login/generalSignInOrUp/", InputToJson.loginByCode(phone, smsCode(phone, 1))))
+                    .getJSONObject("data");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Signs a user in as LoginActivity does (an SMS code, then sign-in-or-up) and stores the answer
      * through the app's own Utils.initUserData; returns the answer's data.
      */
     protected static JSONObject signIn(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            for (JsonObject sms : BACKEND.store().table("sms")) {
-                if (phone.equals(sms.get("phone").getAsString())) {
-                    code = sms.get("code").getAsString();
-                }
+        JSONObject data = account(phone);
+        Utils.initUserData(data, Robolectric.buildActivity(LoginActivity.class).get());
+        ConstantUtil.token = data.optString("token");
+        return data;
+    }
+
+    /** signIn, then drops the screens it started (the main screen), which are not the test's concern. */
+    protected static JSONObject loggedIn(String phone) {
+        JSONObject data = signIn(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return data;
+    }
+
+    /** The last SMS code that the backend sent to the phone for the type, or null. */
+    protected static String smsCode(String phone, int type) {
+        String code = null;
+        for (JsonObject sms : BACKEND.store().table("sms")) {
+            if (phone.equals(sms.get("phone").getAsString()) && sms.get("type").getAsInt() == type) {
+                code = sms.get("code").getAsString();
             }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Utils.initUserData(data, Robolectric.buildActivity(LoginActivity.class).get());
-            ConstantUtil.token = data.optString("token");
-            return data;
-        } catch (Exception e) {
+        }
+        return code;
+    }
+
+    /** The backend's answer to a POST of the JSON body (a GET without one) with the stored token; it must be a success. */
+    protected static String request(String path, String body) {
+        Request.Builder request = new Request.Builder().url(ConstNetAPI.IP + path).header("zc_token", SPUtils.getInstance().getString("token"));
+        if (body != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), body));
+        }
+        try (Response r = HTTP.newCall(request.build()).execute()) {
+            String answer = r.body().string();
+            assertEquals(answer, 20000, new JSONObject(answer).getInt("code"));
+            return answer;
+        } catch (IOException | JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An order placed earlier on the confirm screen (in store unless an address is given; team opened); unpaid. */
+    protected static long order(String detailType, String subId, String addressId, String phone) {
+        String body = InputToJson.itemOrder(addressId, "1", addressId == null ? 0 : 1, detailType, "", null, "1", subId, 0, phone);
+        try {
+            return Long.parseLong(new JSONObject(request("/general/order/new/order/new/itemOrder", body)).getString("data").split(",")[0]);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What only the billing side could do: the order is paid. */
+    protected static long paid(long orderId) {
+        synchronized (BACKEND.store()) {
+            JsonObject order = BACKEND.store().order(orderId);
+            order.addProperty("payType", 21);
+            order.addProperty("payTime", order.get("createTime").getAsString());
+            order.addProperty("orderStatus", 1);
+        }
+        return orderId;
+    }
+
+    /** The team (joinId) of a group-buy order. */
+    protected static long teamOf(long orderId) {
+        synchronized (BACKEND.store()) {
+            return BACKEND.store().order(orderId).getAsJsonObject("detail").get("joinId").getAsLong();
+        }
+    }
+
+    /** Stores a mark (a collect, a follow, a like...) of the user on the target. */
+    protected static void mark(String kind, long user, long target, String time) {
+        JsonObject m = new JsonObject();
+        m.addProperty("kind", kind);
+        m.addProperty("userId", user);
+        m.addProperty("target", target);
+        m.addProperty("createTime", time);
+        synchronized (BACKEND.store()) {
+            BACKEND.store().table("marks").add(m);
+        }
+    }
+
+    /** Whether the backend holds that mark of the user on the target. */
+    protected static boolean hasMark(String kind, long user, long target) {
+        synchronized (BACKEND.store()) {
+            return BACKEND.store().table("marks").stream().anyMatch(m -> kind.equals(m.get("kind").getAsString())
+                    && m.get("userId").getAsLong() == user && m.get("target").getAsLong() == target);
+        }
+    }
+
+    /** The next started screen of that class, waited for if not started yet; screens started before it are passed over. */
+    protected static Intent awaitStarted(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        BooleanSupplier started = () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        };
+        if (!started.getAsBoolean()) {
+            waitFor(started);
+        }
+        return found[0];
+    }
+
+    /** The text of the latest toast: a plain one (Toast.makeText) or utilcode's, which shows it in a view of its own. */
+    protected static String toastText() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
+            return text;
+        }
+        return firstText(toast.getView());
+    }
+
+    /** The first text shown under the view, or null. */
+    private static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = firstText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under the view, each followed by '|'. */
+    protected static String shownTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The text of the screen's text view. */
+    protected static String textOf(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the screen's field. */
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view as a user would; the tap must be taken. */
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's view. */
+    protected static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    /** The first shown view under root that shows the text, or null. */
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view or the nearest of its parents that takes taps. */
+    protected static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The row at the position, the list laid out on a phone's screen first. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The popup (XPopup) last shown over the screen. */
+    protected static BasePopupView topPopup(Activity screen) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        View top = content.getChildAt(content.getChildCount() - 1);
+        assertTrue("no popup shown", top instanceof BasePopupView);
+        return (BasePopupView) top;
+    }
+
+    /** Presses the right-hand button of the confirm dialog that is showing. */
+    protected static void confirm() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.confirm) != null) {
+                click(d.findViewById(R.id.confirm));
+                return;
+            }
+        }
+        throw new AssertionError("no confirm dialog");
+    }
+
+    /** The list of the tab that the orders screen shows, or null before it is made. */
+    protected static RecyclerView orderRows(ControlOrderActivity orders) {
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return page == null ? null : page.findViewById(R.id.recyclerView);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +25,7 @@ import ch.ielse.view.SwitchView;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lxj.xpopup.core.BasePopupView;
 import com.ralmevo.zj_c.AppTest;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
 import com.ralmevo.zj_c.home.chanel.city_select.AdrSearchActivity;
@@ -44,8 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Address jobs: the list (browse, swipe delete, pick for an order), the form (add, edit, delete) and the map picker. */
 public class AddressJobsTest extends AppTest {
@@ -64,7 +58,7 @@ public class AddressJobsTest extends AppTest {
         AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, new Intent().putExtra("isMine", true)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        assertEquals("杭州市西湖区文一路100号", text(row(rows, 0), R.id.adrDesc));
+        assertEquals("杭州市西湖区文一路100号", textOf(row(rows, 0), R.id.adrDesc));
         click(row(rows, 0).findViewById(R.id.adr_list_item));
         assertFalse(list.isFinishing());
 
@@ -74,14 +68,14 @@ public class AddressJobsTest extends AppTest {
         click(swiped.findViewById(R.id.btnDelete));
         confirm();
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("删除成功", lastToast());
+        assertEquals("删除成功", toastText());
         assertNull(BACKEND.store().find("addresses", "id", 71903));
 
         click(row(rows, 1).findViewById(R.id.editBtn));
         Intent edit = nextStarted();
         AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, edit).setup().get();
-        assertEquals("公司", text(form, R.id.tagBtn));
-        click(form.findViewById(R.id.deleteBtn));
+        assertEquals("公司", textOf(form, R.id.tagBtn));
+        click(form, R.id.deleteBtn);
         confirm();
         waitFor(form::isFinishing);
         assertNull(BACKEND.store().find("addresses", "id", 71902));
@@ -95,8 +89,8 @@ public class AddressJobsTest extends AppTest {
         addShippedOrder(user, 7190002, 71911);
         MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class,
                 new Intent().putExtra("orderId", "7190002")).setup().get();
-        waitFor(() -> "杭州市西湖区文一路100号".equals(text(detail, R.id.adrDesc)));
-        click(detail.findViewById(R.id.adrEditBtn));
+        waitFor(() -> "杭州市西湖区文一路100号".equals(textOf(detail, R.id.adrDesc)));
+        click(detail, R.id.adrEditBtn);
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(101, pick.requestCode);
 
@@ -104,13 +98,13 @@ public class AddressJobsTest extends AppTest {
         assertEquals("71912", picked.getStringExtra("receiverId"));
         shadowOf(detail).receiveResult(pick.intent, 11, picked);
         confirm();
-        waitFor(() -> "杭州市滨江区网商路599号".equals(text(detail, R.id.adrDesc)));
+        waitFor(() -> "杭州市滨江区网商路599号".equals(textOf(detail, R.id.adrDesc)));
         JsonObject delivery = BACKEND.store().order(7190002).getAsJsonObject("delivery");
         assertEquals(71912, delivery.get("addressId").getAsLong());
         assertEquals("小林同事", delivery.get("receiverName").getAsString());
 
-        click(detail.findViewById(R.id.adrEditBtn));
-        assertEquals("您已修改过收货地址，无法再次修改！", lastToast());
+        click(detail, R.id.adrEditBtn);
+        assertEquals("您已修改过收货地址，无法再次修改！", toastText());
         for (ShadowActivity.IntentForResult next; (next = shadowOf(detail).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(AdressListActivity.class.getName(), next.intent.getComponent().getClassName());
         }
@@ -122,14 +116,14 @@ public class AddressJobsTest extends AppTest {
         addAddress(user, 71921, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent()
                 .putExtra("type", "3").putExtra("detailType", "3").putExtra("joinType", "0").putExtra("subId", "51003")).setup().get();
-        waitFor(() -> "商家送货".equals(text(confirm, R.id.deliver_text)));
-        click(confirm.findViewById(R.id.adrDesc));
+        waitFor(() -> "商家送货".equals(textOf(confirm, R.id.deliver_text)));
+        click(confirm, R.id.adrDesc);
         ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(101, pick.requestCode);
         shadowOf(confirm).receiveResult(pick.intent, 11, pickRow(pick.intent, 0));
-        assertEquals("小林    13711900003\n杭州市西湖区文一路100号", text(confirm, R.id.adrDesc));
+        assertEquals("小林    13711900003\n杭州市西湖区文一路100号", textOf(confirm, R.id.adrDesc));
 
-        click(confirm.findViewById(R.id.subBtn));
+        click(confirm, R.id.subBtn);
         waitFor(() -> ordersOf(user).size() == 1);
         assertEquals(71921, ordersOf(user).get(0).getAsJsonObject("delivery").get("addressId").getAsLong());
     }
@@ -141,34 +135,34 @@ public class AddressJobsTest extends AppTest {
         System.setProperty("zjc.location", "西湖湖滨步行街");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, new Intent().putExtra("isMine", true)).setup().get();
-        click(list.findViewById(R.id.title_right_textview));
+        click(list, R.id.title_right_textview);
         AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, nextStarted()).setup().get();
         assertEquals(View.GONE, form.findViewById(R.id.deleteBtn).getVisibility());
 
-        click(form.findViewById(R.id.adrBtn));
+        click(form, R.id.adrBtn);
         AdrSelectByMapActivity map = Robolectric.buildActivity(AdrSelectByMapActivity.class, nextStarted()).setup().get();
         RecyclerView places = map.findViewById(R.id.recyclerView);
         waitFor(() -> places.getAdapter().getItemCount() > 0);
-        assertEquals("杭州市", text(map, R.id.tvCity));
-        assertEquals("西湖湖滨步行街", text(row(places, 0), R.id.adrName));
+        assertEquals("杭州市", textOf(map, R.id.tvCity));
+        assertEquals("西湖湖滨步行街", textOf(row(places, 0), R.id.adrName));
         assertEquals(4, places.getAdapter().getItemCount());
         View xixi = rowNamed(places, "西溪创意园");
         click(xixi);
         waitFor(map::isFinishing);
-        assertEquals("西溪创意园", text(form, R.id.adrBtn));
+        assertEquals("西溪创意园", textOf(form, R.id.adrBtn));
 
-        setText(form, R.id.userName, "小林");
-        setText(form, R.id.phone, "1371190000");
-        setText(form, R.id.adrinfo, "3号楼");
-        click(form.findViewById(R.id.title_right_textview));
-        assertEquals("请输入正确的手机号", lastToast());
-        setText(form, R.id.phone, "13711900004");
-        click(form.findViewById(R.id.tagBtn));
+        type(form, R.id.userName, "小林");
+        type(form, R.id.phone, "1371190000");
+        type(form, R.id.adrinfo, "3号楼");
+        click(form, R.id.title_right_textview);
+        assertEquals("请输入正确的手机号", toastText());
+        type(form, R.id.phone, "13711900004");
+        click(form, R.id.tagBtn);
         click(popupRow(form, 0));
-        assertEquals("公司", text(form, R.id.tagBtn));
+        assertEquals("公司", textOf(form, R.id.tagBtn));
         form.findViewById(R.id.isDefalt).performClick();
         assertTrue(((SwitchView) form.findViewById(R.id.isDefalt)).isOpened());
-        click(form.findViewById(R.id.title_right_textview));
+        click(form, R.id.title_right_textview);
         waitFor(form::isFinishing);
 
         JsonObject saved = addressesOf(user).get(0);
@@ -191,41 +185,41 @@ public class AddressJobsTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         click(row(rows, 0).findViewById(R.id.editBtn));
         AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, nextStarted()).setup().get();
-        assertEquals("家", text(form, R.id.tagBtn));
+        assertEquals("家", textOf(form, R.id.tagBtn));
 
-        click(form.findViewById(R.id.adrBtn));
+        click(form, R.id.adrBtn);
         Intent toMap = nextStarted();
         assertEquals("杭州市", toMap.getStringExtra("city"));
         AdrSelectByMapActivity map = Robolectric.buildActivity(AdrSelectByMapActivity.class, toMap).setup().get();
         RecyclerView places = map.findViewById(R.id.recyclerView);
         waitFor(() -> places.getAdapter().getItemCount() > 0);
-        assertEquals("杭州市民中心", text(row(places, 0), R.id.adrName));
+        assertEquals("杭州市民中心", textOf(row(places, 0), R.id.adrName));
 
-        click(map.findViewById(R.id.tvCity));
+        click(map, R.id.tvCity);
         ShadowActivity.IntentForResult toCities = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(1002, toCities.requestCode);
         CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class, toCities.intent).setup().get();
-        setText(cities, R.id.edit_key, "上海");
+        type(cities, R.id.edit_key, "上海");
         click(popupRow(cities, 0));
         assertTrue(cities.isFinishing());
         shadowOf(map).receiveResult(toCities.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("上海市", text(map, R.id.tvCity));
-        waitFor(() -> "上海市民中心".equals(text(row(places, 0), R.id.adrName)));
+        assertEquals("上海市", textOf(map, R.id.tvCity));
+        waitFor(() -> "上海市民中心".equals(textOf(row(places, 0), R.id.adrName)));
 
-        click(map.findViewById(R.id.adrDesc));
+        click(map, R.id.adrDesc);
         Intent toSearch = nextStarted();
         assertEquals("上海市", toSearch.getStringExtra("city"));
         AdrSearchActivity search = Robolectric.buildActivity(AdrSearchActivity.class, toSearch).setup().get();
-        setText(search, R.id.search_key, "陆家嘴");
+        type(search, R.id.search_key, "陆家嘴");
         RecyclerView found = search.findViewById(R.id.recyclerView);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
         click(row(found, 0));
         waitFor(search::isFinishing);
-        waitFor(() -> "陆家嘴滨江公园".equals(text(row(places, 0), R.id.adrName)));
+        waitFor(() -> "陆家嘴滨江公园".equals(textOf(row(places, 0), R.id.adrName)));
 
         click(row(places, 0));
         waitFor(map::isFinishing);
-        click(form.findViewById(R.id.title_right_textview));
+        click(form, R.id.title_right_textview);
         waitFor(form::isFinishing);
         JsonObject saved = BACKEND.store().find("addresses", "id", 71941);
         assertEquals("陆家嘴滨江公园", saved.get("address").getAsString());
@@ -316,28 +310,13 @@ public class AddressJobsTest extends AppTest {
         return intent;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
+    private static String textOf(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View rowNamed(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (name.equals(text(row(list, i), R.id.adrName))) {
+            if (name.equals(textOf(row(list, i), R.id.adrName))) {
                 return row(list, i);
             }
         }
@@ -346,10 +325,7 @@ public class AddressJobsTest extends AppTest {
 
     /** A row of the list popup shown over the screen. */
     private static View popupRow(Activity screen, int position) {
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        View top = content.getChildAt(content.getChildCount() - 1);
-        assertTrue("no popup shown", top instanceof BasePopupView);
-        return row(findList(top), position);
+        return row(findList(topPopup(screen)), position);
     }
 
     private static RecyclerView findList(View view) {
@@ -377,51 +353,5 @@ public class AddressJobsTest extends AppTest {
         }
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 200, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses the right-hand button of the confirm dialog that is showing. */
-    private static void confirm() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.confirm) != null) {
-                click(d.findViewById(R.id.confirm));
-                return;
-            }
-        }
-        throw new AssertionError("no confirm dialog");
-    }
-
-    /** Taps a view as a user would, past ButtonUtils' guard against double taps (it reads the real clock). */
-    private static void click(View view) {
-        int guard = ConstantUtil.ONCLICK_MIN_TIME;
-        ConstantUtil.ONCLICK_MIN_TIME = 0;
-        try {
-            assertTrue(view.performClick());
-        } finally {
-            ConstantUtil.ONCLICK_MIN_TIME = guard;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the latest toast, whether made with a text or with a view (utilcode's ToastUtils). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        String text = ShadowToast.getTextOfLatestToast();
-        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
-            return text;
-        }
-        List<String> texts = new ArrayList<>();
-        collectTexts(toast.getView(), texts);
-        return String.join("\n", texts);
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

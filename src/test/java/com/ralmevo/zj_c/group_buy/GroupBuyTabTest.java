@@ -12,16 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.R;
-import com.ralmevo.zj_c.http.ConstNetAPI;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,39 +39,36 @@ public class GroupBuyTabTest extends AppTest {
 
     @Test
     public void tabListsActivitiesAndReservesAPreview() throws Exception {
-        long userId = login("13811110001");
+        long userId = loggedIn("13811110001").optLong("userId");
         MainActivity main = openTab();
         // 推荐 lists the running activities of the located city, newest first.
         assertEquals(2, list(main).getAdapter().getItemCount());
-        String first = texts(list(main).getChildAt(0));
+        String first = shownTexts(list(main).getChildAt(0));
         assertTrue(first, first.startsWith("青柠咖啡|2人团|精品咖啡豆两人团|已抢 ") && first.endsWith("|￥69|￥99|去拼团|"));
 
         find(main.getWindow().getDecorView(), R.id.tomorrowBtn).performClick();
-        waitFor(() -> texts(list(main)).contains("私教体验课五人团"));
+        waitFor(() -> shownTexts(list(main)).contains("私教体验课五人团"));
         assertEquals(1, list(main).getAdapter().getItemCount());
         TextView remind = (TextView) find(list(main), R.id.tipBtn);
         assertEquals("提醒我", remind.getText().toString());
         remind.performClick();
         waitFor(() -> "已提醒".contentEquals(remind.getText()));
-        synchronized (BACKEND.store()) {
-            assertTrue(BACKEND.store().table("marks").stream().anyMatch(m -> "reserve".equals(m.get("kind").getAsString())
-                    && m.get("userId").getAsLong() == userId && m.get("target").getAsLong() == 60003));
-        }
+        assertTrue(hasMark("reserve", userId, 60003));
     }
 
     @Test
     public void nearestFirstAndAReminderSetElsewhereCannotBeSetAgain() throws Exception {
-        login("13811110002");
+        loggedIn("13811110002");
         // A reminder set earlier from the detail screen.
-        get("/general/activity/activityReserve/?cityCode=330100&id=60003&type=1");
+        request("/general/activity/activityReserve/?cityCode=330100&id=60003&type=1", null);
         MainActivity main = openTab();
         find(main.getWindow().getDecorView(), R.id.hotAct).performClick();
         waitFor(() -> findText(main.getWindow().getDecorView(), "离我最近") != null);
         clickable(findText(main.getWindow().getDecorView(), "离我最近")).performClick();
-        waitFor(() -> texts(list(main).getChildAt(0)).contains("招牌烤鱼三人团"));
+        waitFor(() -> shownTexts(list(main).getChildAt(0)).contains("招牌烤鱼三人团"));
 
         find(main.getWindow().getDecorView(), R.id.tomorrowBtn).performClick();
-        waitFor(() -> texts(list(main)).contains("私教体验课五人团"));
+        waitFor(() -> shownTexts(list(main)).contains("私教体验课五人团"));
         TextView remind = (TextView) find(list(main), R.id.tipBtn);
         assertEquals("已提醒", remind.getText().toString());
         remind.performClick();
@@ -91,12 +82,12 @@ public class GroupBuyTabTest extends AppTest {
 
     @Test
     public void theFollowedPageListsOnlyTheFollowedShopsActivities() throws Exception {
-        login("13811110003");
-        get("/general/homefeed/followShop/?shopId=30001&type=1");
+        loggedIn("13811110003");
+        request("/general/homefeed/followShop/?shopId=30001&type=1", null);
         MainActivity main = openTab();
         ((ViewPager) main.findViewById(R.id.group_view_pager)).setCurrentItem(1, false);
         waitFor(() -> list(main) != null && list(main).getAdapter().getItemCount() == 1);
-        assertTrue(texts(list(main)).contains("西湖边小馆|3人团|招牌烤鱼三人团|"));
+        assertTrue(shownTexts(list(main)).contains("西湖边小馆|3人团|招牌烤鱼三人团|"));
     }
 
     /** Main screen located in Hangzhou, on the group-buy tab, once its first page has rows. */
@@ -109,35 +100,6 @@ public class GroupBuyTabTest extends AppTest {
         main.findViewById(R.id.tab_group).performClick();
         waitFor(() -> list(main) != null && list(main).getChildCount() > 0);
         return main;
-    }
-
-    private static String get(String pathAndQuery) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ConstNetAPI.IP + pathAndQuery)
-                .header("zc_token", SPUtils.getInstance().getString("token")).build()).execute()) {
-            return r.body().string();
-        }
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** The list of the page the pager shows. */
@@ -154,13 +116,6 @@ public class GroupBuyTabTest extends AppTest {
         return null;
     }
 
-    /** Signed in; the main screen that signing in opens is not this test's concern. */
-    private static long login(String phone) throws Exception {
-        long userId = signIn(phone).getLong("userId");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return userId;
-    }
-
     private static View find(View root, int id) {
         if (root.getId() == id && root.isShown()) {
             return root;
@@ -174,18 +129,5 @@ public class GroupBuyTabTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -6,46 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.address.AdressListActivity;
-import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.pay.PayActivity;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Confirming an order: the goods, the quantity, the delivery address or phone, then placing it. */
 public class OrderConfirmTest extends AppTest {
 
     @Test
     public void aDeliveredGroupBuyTakesThePickedAddressAndGoesToPayment() throws Exception {
-        long userId = login("13811130001");
-        post("/general/personal/saveAddress/", InputToJson.saveAdr("", "杭州市拱墅区", "湖墅南路88号", "330105",
+        long userId = loggedIn("13811130001").optLong("userId");
+        request("/general/personal/saveAddress/", InputToJson.saveAdr("", "杭州市拱墅区", "湖墅南路88号", "330105",
                 "30.28", "120.15", "小周", "13811130001", "1", "家"));
         OrderConfirmActivity confirm = open("2", "1", "1", null, "60002");
         assertEquals("精品咖啡豆两人团", ((TextView) confirm.findViewById(R.id.productName)).getText().toString());
@@ -85,32 +72,32 @@ public class OrderConfirmTest extends AppTest {
 
     @Test
     public void anInStoreOrderNeedsAValidPhoneAndADeliveredOneAnAddress() throws Exception {
-        long userId = login("13811130002");
+        long userId = loggedIn("13811130002").optLong("userId");
         OrderConfirmActivity inStore = open("2", "1", "1", null, "60001");
         assertEquals("门店消费", ((TextView) inStore.findViewById(R.id.deliver_text)).getText().toString());
         inStore.findViewById(R.id.jianBtn).performClick();
-        assertEquals("已到最小值", toast());
+        assertEquals("已到最小值", toastText());
         inStore.findViewById(R.id.subBtn).performClick();
-        assertEquals("请输入手机号", toast());
+        assertEquals("请输入手机号", toastText());
         ((EditText) inStore.findViewById(R.id.order_phone)).setText("1381113");
         inStore.findViewById(R.id.subBtn).performClick();
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", toastText());
 
         OrderConfirmActivity delivered = open("2", "1", "1", null, "60002");
         delivered.findViewById(R.id.subBtn).performClick();
-        assertEquals("请选择收货地址", toast());
+        assertEquals("请选择收货地址", toastText());
         assertTrue(orders(userId).isEmpty());
         assertNull(shadowOf(delivered).getNextStartedActivity());
     }
 
     @Test
     public void anOrderTheServerRefusesStaysOnTheScreen() throws Exception {
-        long userId = login("13811130003");
+        long userId = loggedIn("13811130003").optLong("userId");
         // Buying again an activity that has ended meanwhile.
         OrderConfirmActivity confirm = open("2", "1", "1", null, "60004");
         ((EditText) confirm.findViewById(R.id.order_phone)).setText("13811130003");
         confirm.findViewById(R.id.subBtn).performClick();
-        waitFor(() -> "该拼团已结束，无法操作".equals(toast()));
+        waitFor(() -> "该拼团已结束，无法操作".equals(toastText()));
         assertTrue(orders(userId).isEmpty());
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }
@@ -130,44 +117,5 @@ public class OrderConfirmTest extends AppTest {
         synchronized (BACKEND.store()) {
             return BACKEND.store().table("orders").stream().filter(o -> o.get("userId").getAsLong() == userId).collect(Collectors.toList());
         }
-    }
-
-    private static void post(String path, String body) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ConstNetAPI.IP + path)
-                .header("zc_token", SPUtils.getInstance().getString("token"))
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
-            assertEquals(20000, new JSONObject(r.body().string()).getInt("code"));
-        }
-    }
-
-    /** Signed in; the main screen that signing in opens is not this test's concern. */
-    private static long login(String phone) throws Exception {
-        long userId = signIn(phone).getLong("userId");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return userId;
-    }
-
-    /** The latest toast's text, whether a plain toast or blankj's toast with its own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return text(toast.getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String found = text(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

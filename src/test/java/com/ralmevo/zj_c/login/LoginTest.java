@@ -67,7 +67,7 @@ public class LoginTest extends LoginBase {
 
         type(login, R.id.loginCode, smsCode(phone, 1));
         click(login, R.id.loginBtn);
-        Intent main = nextStarted(MainActivity.class);
+        Intent main = awaitStarted(MainActivity.class);
 
         JsonObject user = userByPhone(phone);
         assertNotNull("the backend registered the phone", user);
@@ -97,7 +97,7 @@ public class LoginTest extends LoginBase {
 
         type(login, R.id.loginPhone, phone);
         click(login, R.id.loginBtn);
-        nextStarted(MainActivity.class);
+        awaitStarted(MainActivity.class);
         assertEquals(user.get("userId").getAsLong(), tokenOwner(SPUtils.getInstance().getString("token")));
         assertEquals(phone, SharedPreferencesUtil.getParam(login, "loginPhone", ""));
         assertEquals(Integer.valueOf(1), ConstantUtil.IS_PASS_WORD);
@@ -155,7 +155,7 @@ public class LoginTest extends LoginBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.agree_btn);
         click(login, R.id.loginByWeibo);
-        Intent tipIntent = nextStarted(BindPhoneTipActivity.class);
+        Intent tipIntent = awaitStarted(BindPhoneTipActivity.class);
         String openId = tipIntent.getStringExtra("openId");
         assertEquals(new JSONObject(weibo.getDb().exportData()).getString("userID"), openId);
         assertEquals(new JSONObject(weibo.getDb().exportData()).getString("token"), tipIntent.getStringExtra("token"));
@@ -163,7 +163,7 @@ public class LoginTest extends LoginBase {
 
         BindPhoneTipActivity tip = Robolectric.buildActivity(BindPhoneTipActivity.class, tipIntent).setup().get();
         click(tip, R.id.bindBtn);
-        Intent bindIntent = nextStarted(BindPhone2Activity.class);
+        Intent bindIntent = awaitStarted(BindPhone2Activity.class);
         assertEquals(openId, bindIntent.getStringExtra("openId"));
         assertEquals(tipIntent.getStringExtra("token"), bindIntent.getStringExtra("token"));
         assertEquals("3", bindIntent.getStringExtra("type"));
@@ -175,7 +175,7 @@ public class LoginTest extends LoginBase {
         waitFor(() -> smsCode(phone, 2) != null);
         type(bind, R.id.code, smsCode(phone, 2));
         click(bind, R.id.subBtn);
-        nextStarted(MainActivity.class);
+        awaitStarted(MainActivity.class);
 
         JsonObject user = userByPhone(phone);
         assertEquals(openId, user.get("wbOpenId").getAsString());
@@ -188,7 +188,7 @@ public class LoginTest extends LoginBase {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(again, R.id.agree_btn);
         click(again, R.id.loginByWeibo);
-        nextStarted(MainActivity.class);
+        awaitStarted(MainActivity.class);
         assertEquals(user.get("userId").getAsLong(), tokenOwner(SPUtils.getInstance().getString("token")));
     }
 
@@ -242,9 +242,9 @@ public class LoginTest extends LoginBase {
                 }
             };
             assertTrue(MMessageActV2.send(wechatApp, args));
-            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, nextStarted(WXEntryActivity.class)).setup().get();
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup().get();
 
-            Intent tip = nextStarted(BindPhoneTipActivity.class);
+            Intent tip = awaitStarted(BindPhoneTipActivity.class);
             assertEquals(openId, tip.getStringExtra("openId"));
             assertEquals("2", tip.getStringExtra("type"));
             String accessToken = tip.getStringExtra("token");

@@ -28,13 +28,13 @@ public class LogoutTest extends LoginBase {
 
     @Test
     public void settingsLogoutSignsOutOnServerImAndDevice() throws Exception {
-        String token = signedIn("13711120001").getString("token");
+        String token = loggedIn("13711120001").getString("token");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.loginOutBtn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm).performClick();
 
-        nextStarted(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
         assertEquals(-1, tokenOwner(token));
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertEquals("", SPUtils.getInstance("user").getString("phone"));
@@ -45,12 +45,12 @@ public class LogoutTest extends LoginBase {
 
     @Test
     public void staleTokenOnAnAccountRequestLogsOutWithoutToast() throws Exception {
-        String token = signedIn("13711120002").getString("token");
+        String token = loggedIn("13711120002").getString("token");
         BACKEND.store().table("tokens").removeIf(t -> token.equals(t.get("token").getAsString()));
         ShadowToast.reset();
 
         AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-        nextStarted(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertEquals("", SPUtils.getInstance("user").getString("phone"));
         assertEquals("", ConstantUtil.token);
@@ -60,7 +60,7 @@ public class LogoutTest extends LoginBase {
 
     @Test
     public void tokenFailureOnALoginPathDoesNotLogOut() throws Exception {
-        signedIn("13711120003");
+        loggedIn("13711120003");
         String expired = new JSONObject().put("code", 50101).put("message", "token失效，请重新登录").toString();
         for (String path : new String[]{"/general/sms/code", "/general/login/loginToTripartite"}) {
             NetUtils.unLogin(path, expired);
@@ -72,6 +72,6 @@ public class LogoutTest extends LoginBase {
 
         NetUtils.unLogin("/general/personal/getCacheInfo/", expired);
         assertEquals("", SPUtils.getInstance().getString("token"));
-        nextStarted(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
     }
 }

@@ -30,13 +30,13 @@ public class PasswordTest extends LoginBase {
         LoginByPswActivity login = Robolectric.buildActivity(LoginByPswActivity.class).setup().get();
         click(login, R.id.forgetBtn);
         GetPhoneCodeActivity getCode = Robolectric.buildActivity(GetPhoneCodeActivity.class,
-                nextStarted(GetPhoneCodeActivity.class)).setup().get();
+                awaitStarted(GetPhoneCodeActivity.class)).setup().get();
         type(getCode, R.id.phone, phone);
         click(getCode, R.id.getCodeBtn);
         waitFor(() -> smsCode(phone, 3) != null);
         type(getCode, R.id.code, smsCode(phone, 3));
         click(getCode, R.id.subBtn);
-        Intent setIntent = nextStarted(SetPswActivity.class);
+        Intent setIntent = awaitStarted(SetPswActivity.class);
         assertEquals(phone, setIntent.getStringExtra("phone"));
         assertEquals(smsCode(phone, 3), setIntent.getStringExtra("code"));
 
@@ -44,7 +44,7 @@ public class PasswordTest extends LoginBase {
         type(set, R.id.newPsw, "new56789");
         type(set, R.id.newPsw_two, "new56789");
         click(set, R.id.subBtn);
-        nextStarted(LoginByPswActivity.class);
+        awaitStarted(LoginByPswActivity.class);
         assertEquals("new56789", userByPhone(phone).get("password").getAsString());
         assertEquals("修改成功", toastText());
         assertEquals(Integer.valueOf(1), ConstantUtil.IS_PASS_WORD);
@@ -54,21 +54,21 @@ public class PasswordTest extends LoginBase {
     @Test
     public void loggedInUserSetsAPasswordThenChangesIt() throws Exception {
         String phone = "13711130002";
-        signedIn(phone);
+        loggedIn(phone);
         assertEquals(Integer.valueOf(0), ConstantUtil.IS_PASS_WORD);
         AccountAndSafeActivity account = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
         click(account, R.id.setPswBtn);
-        SetPswActivity set = Robolectric.buildActivity(SetPswActivity.class, nextStarted(SetPswActivity.class)).setup().get();
+        SetPswActivity set = Robolectric.buildActivity(SetPswActivity.class, awaitStarted(SetPswActivity.class)).setup().get();
         type(set, R.id.newPsw, "first123");
         type(set, R.id.newPsw_two, "first123");
         click(set, R.id.subBtn);
-        nextStarted(MainActivity.class);
+        awaitStarted(MainActivity.class);
         assertEquals("first123", userByPhone(phone).get("password").getAsString());
         assertTrue(set.isFinishing() && account.isFinishing());
 
         AccountAndSafeActivity again = Robolectric.buildActivity(AccountAndSafeActivity.class).setup().get();
         click(again, R.id.setPswBtn);
-        ResetPswActivity reset = Robolectric.buildActivity(ResetPswActivity.class, nextStarted(ResetPswActivity.class)).setup().get();
+        ResetPswActivity reset = Robolectric.buildActivity(ResetPswActivity.class, awaitStarted(ResetPswActivity.class)).setup().get();
         type(reset, R.id.oldPsw, "first123");
         type(reset, R.id.newPsw, "second12");
         type(reset, R.id.newPsw_two, "second12");
@@ -82,7 +82,7 @@ public class PasswordTest extends LoginBase {
     @Test
     public void passwordMistakesAreToldAndChangeNothing() throws Exception {
         String phone = "13711130003";
-        signedIn(phone);
+        loggedIn(phone);
         registered(phone, "keep1234");
         ResetPswActivity reset = Robolectric.buildActivity(ResetPswActivity.class).setup().get();
         type(reset, R.id.oldPsw, "wrong123");

@@ -48,19 +48,17 @@ public class AccountTest extends MyBase {
         TextView sex = profile.findViewById(R.id.sex);
         waitFor(() -> sex.getText().toString().equals("男"));
 
-        later();
         profile.findViewById(R.id.sexBtn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker wheel = firstWheel(picker.getWindow().getDecorView());
         wheel.setValue(1);
-        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        findText(picker.getWindow().getDecorView(), "确定").performClick();
         waitFor(() -> sex.getText().toString().equals("女"));
         assertEquals(0, stored(user).get("sex").getAsInt());
 
-        later();
         profile.findViewById(R.id.birthDayBtn).performClick();
         picker = ShadowDialog.getLatestDialog();
-        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        findText(picker.getWindow().getDecorView(), "确定").performClick();
         TextView birthDay = profile.findViewById(R.id.birthDay);
         waitFor(() -> birthDay.getText().toString().equals("1994-11-17"));
         assertEquals("1994-11-17", stored(user).get("birthDate").getAsString());
@@ -70,9 +68,7 @@ public class AccountTest extends MyBase {
     public void profileAvatarUploadsThroughOss() throws Exception {
         JSONObject user = signIn("13700000202");
         AccountSettingActivity profile = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-        later();
         profile.findViewById(R.id.header_img).performClick();
-        later();
         profile.findViewById(R.id.upimg_album_pic).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -98,10 +94,9 @@ public class AccountTest extends MyBase {
         NickNameSettingActivity nick = Robolectric.buildActivity(NickNameSettingActivity.class).setup().get();
         ((EditText) nick.findViewById(R.id.edit)).setText("晚风");
         assertEquals("2/15", ((TextView) nick.findViewById(R.id.size_tip)).getText().toString());
-        later();
         nick.findViewById(R.id.title_right_textview).performClick();
         waitFor(nick::isFinishing);
-        assertEquals("设置成功", toast());
+        assertEquals("设置成功", toastText());
         assertEquals("晚风", stored(user).get("nikename").getAsString());
     }
 
@@ -115,9 +110,8 @@ public class AccountTest extends MyBase {
         assertEquals("15/15", ((TextView) nick.findViewById(R.id.size_tip)).getText().toString());
 
         edit.setText("");
-        later();
         nick.findViewById(R.id.title_right_textview).performClick();
-        assertEquals("请先设置昵称", toast());
+        assertEquals("请先设置昵称", toastText());
         assertFalse(nick.isFinishing());
     }
 
@@ -130,15 +124,13 @@ public class AccountTest extends MyBase {
         Class<?>[] screens = {AccountSettingActivity.class, DieAccountActivity.class, BindPhone3Activity.class,
                 BindThirdActivity.class, SetPswActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            later();
             safe.findViewById(buttons[i]).performClick();
-            started(screens[i]);
+            awaitStarted(screens[i]);
         }
         // A user with a password resets it instead.
         ConstantUtil.IS_PASS_WORD = 1;
-        later();
         safe.findViewById(R.id.setPswBtn).performClick();
-        started(ResetPswActivity.class);
+        awaitStarted(ResetPswActivity.class);
     }
 
     @Test
@@ -148,14 +140,12 @@ public class AccountTest extends MyBase {
         TextView wechat = bind.findViewById(R.id.wechat_nick);
         waitFor(() -> wechat.getText().toString().equals("未绑定"));
 
-        later();
         bind.findViewById(R.id.wechatBtn).performClick();
         waitFor(() -> wechat.getText().toString().equals("已绑定"));
         String openId = stored(user).get("wxOpenId").getAsString();
         assertFalse(openId.isEmpty());
         assertEquals(openId, stored(user).get("wxName").getAsString());
 
-        later();
         bind.findViewById(R.id.wechatBtn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定解除微信账号绑定吗？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
@@ -169,12 +159,10 @@ public class AccountTest extends MyBase {
         JSONObject user = signIn("13700000207");
         DieAccountActivity die = Robolectric.buildActivity(DieAccountActivity.class).setup().get();
         ((EditText) die.findViewById(R.id.phone)).setText("13700000207");
-        later();
         die.findViewById(R.id.getCodeBtn).performClick();
         waitFor(() -> smsCode("13700000207", 6) != null);
         ((EditText) die.findViewById(R.id.code)).setText(smsCode("13700000207", 6));
         ((EditText) die.findViewById(R.id.reason)).setText("不再使用");
-        later();
         die.findViewById(R.id.subBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(die::isFinishing);
@@ -183,7 +171,7 @@ public class AccountTest extends MyBase {
         assertEquals("不再使用", stored(user).get("woReason").getAsString());
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertEquals("", ConstantUtil.token);
-        started(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
     }
 
     @Test
@@ -192,17 +180,14 @@ public class AccountTest extends MyBase {
         DieAccountActivity die = Robolectric.buildActivity(DieAccountActivity.class).setup().get();
         EditText phone = die.findViewById(R.id.phone);
         phone.setText("1370000");
-        later();
         die.findViewById(R.id.getCodeBtn).performClick();
-        assertEquals("请先输入正确的手机号", toast());
+        assertEquals("请先输入正确的手机号", toastText());
         phone.setText("13700000208");
-        later();
         die.findViewById(R.id.subBtn).performClick();
-        assertEquals("请先输入验证码", toast());
+        assertEquals("请先输入验证码", toastText());
         ((EditText) die.findViewById(R.id.code)).setText("123456");
-        later();
         die.findViewById(R.id.subBtn).performClick();
-        assertEquals("请先输入注销理由", toast());
+        assertEquals("请先输入注销理由", toastText());
     }
 
     @Test
@@ -210,14 +195,12 @@ public class AccountTest extends MyBase {
         JSONObject user = signIn("13700000209");
         BindPhone3Activity change = Robolectric.buildActivity(BindPhone3Activity.class).setup().get();
         ((EditText) change.findViewById(R.id.phone)).setText("13700000290");
-        later();
         change.findViewById(R.id.getCodeBtn).performClick();
         waitFor(() -> smsCode("13700000290", 5) != null);
         ((EditText) change.findViewById(R.id.code)).setText(smsCode("13700000290", 5));
-        later();
         change.findViewById(R.id.subBtn).performClick();
         waitFor(change::isFinishing);
-        assertEquals("更换成功", toast());
+        assertEquals("更换成功", toastText());
         assertEquals("13700000290", stored(user).get("phone").getAsString());
         assertEquals("13700000290", SharedPreferencesUtil.getParam(change, "loginPhone", ""));
     }
@@ -228,9 +211,8 @@ public class AccountTest extends MyBase {
         BindPhone3Activity change = Robolectric.buildActivity(BindPhone3Activity.class).setup().get();
         ((EditText) change.findViewById(R.id.phone)).setText("13700000291");
         ((EditText) change.findViewById(R.id.code)).setText("000000");
-        later();
         change.findViewById(R.id.subBtn).performClick();
-        waitFor(() -> "验证码不正确".equals(toast()));
+        waitFor(() -> "验证码不正确".equals(toastText()));
         assertFalse(change.isFinishing());
         assertEquals("13700000210", stored(user).get("phone").getAsString());
     }
@@ -240,11 +222,10 @@ public class AccountTest extends MyBase {
         signIn("13700000211");
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         assertEquals("13700000211", ((TextView) bind.findViewById(R.id.phone_tip)).getText().toString());
-        later();
         bind.findViewById(R.id.getCodeBtn).performClick();
         waitFor(() -> smsCode("13700000211", 5) != null);
         waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
-        started(BindPhone2Activity.class);
+        awaitStarted(BindPhone2Activity.class);
     }
 
     private static NumberPicker firstWheel(View root) {

@@ -37,7 +37,7 @@ public class MyTabTest extends MyBase {
     @Test
     public void myTabShowsProfileBadgesAndExpiringCard() throws Exception {
         JSONObject user = signIn("13700000101");
-        long orderId = placeOrder(user.getString("token"), "1", "60001");
+        long orderId = order("1", "60001", null, "13700000101");
         BACKEND.store().order(orderId).addProperty("orderStatus", 1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,9 +50,8 @@ public class MyTabTest extends MyBase {
         assertEquals(View.GONE, main.findViewById(R.id.waitpay_num).getVisibility());
         assertEquals("2人", ((TextView) main.findViewById(R.id.tv_soon_num)).getText().toString());
 
-        later();
         card.performClick();
-        Intent next = started(GroupDetailActivity.class);
+        Intent next = awaitStarted(GroupDetailActivity.class);
         JsonObject detail = BACKEND.store().order(orderId).getAsJsonObject("detail");
         assertEquals("60001", next.getStringExtra("id"));
         assertEquals(detail.get("joinId").getAsString(), next.getStringExtra("teamId"));
@@ -61,7 +60,7 @@ public class MyTabTest extends MyBase {
     @Test
     public void collageCardOpensTheCourseAndInvitesAFriend() throws Exception {
         JSONObject user = signIn("13700000104");
-        long orderId = placeOrder(user.getString("token"), "2", "51001");
+        long orderId = order("2", "51001", null, "13700000101");
         BACKEND.store().order(orderId).addProperty("orderStatus", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
@@ -69,20 +68,17 @@ public class MyTabTest extends MyBase {
         waitFor(() -> card.getVisibility() == View.VISIBLE);
         assertEquals("1人", ((TextView) main.findViewById(R.id.tv_soon_num)).getText().toString());
 
-        later();
         card.performClick();
         HomeDataBean.DataBean.ListBean course = (HomeDataBean.DataBean.ListBean)
-                started(HomeCollegeDetailActivity.class).getSerializableExtra("data");
+                awaitStarted(HomeCollegeDetailActivity.class).getSerializableExtra("data");
         assertEquals(50001, course.getId());
         assertEquals(51001, course.getRelationId());
         assertEquals(1, course.getRelationType());
         assertEquals(Long.valueOf(30001), course.getShopId());
 
-        later();
         main.findViewById(R.id.inviteBtn).performClick();
-        later();
         main.findViewById(R.id.share_friend).performClick();
-        started(AdrBookActivity.class);
+        awaitStarted(AdrBookActivity.class);
         assertEquals("3", ConstantUtil.CUSTOM_TYPE);
         assertEquals("51001", ConstantUtil.ID);
         assertEquals(1, ConstantUtil.ACTIVITY_TYPE);
@@ -95,12 +91,11 @@ public class MyTabTest extends MyBase {
     public void signedOutSettingsLeadToPasswordLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
-        later();
         main.findViewById(R.id.settingBtn).performClick();
-        started(LoginByPswActivity.class);
+        awaitStarted(LoginByPswActivity.class);
         // The profile request without a token ends in the forced logout.
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        started(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
     }
 
     @Test
@@ -113,9 +108,8 @@ public class MyTabTest extends MyBase {
         int[] buttons = {R.id.myInterestBtn, R.id.myAdrBtn, R.id.myCollectBtn, R.id.myEvalBtn};
         Class<?>[] screens = {MyInterestActivity.class, AdressListActivity.class, MyCollectionActivity.class, MyEvaluateActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            later();
             page.findViewById(buttons[i]).performClick();
-            Intent next = started(screens[i]);
+            Intent next = awaitStarted(screens[i]);
             if (i == 1) {
                 assertTrue(next.getBooleanExtra("isMine", false));
             }
@@ -125,7 +119,7 @@ public class MyTabTest extends MyBase {
     @Test
     public void moodPageListsMyMoods() throws Exception {
         JSONObject user = signIn("13700000102");
-        post("/general/homefeed/createMood/", new JSONObject().put("moodContent", "第一次发心情").toString(), user.getString("token"));
+        request("/general/homefeed/createMood/", new JSONObject().put("moodContent", "第一次发心情").toString());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
@@ -137,13 +131,5 @@ public class MyTabTest extends MyBase {
         View row = list.getChildAt(0);
         assertEquals("第一次发心情", ((TextView) row.findViewById(R.id.desc)).getText().toString());
         assertEquals(user.getString("nikename"), ((TextView) row.findViewById(R.id.name)).getText().toString());
-    }
-
-    /** Opens a team of a seed's group buy (1) or collage (2) as OrderConfirmActivity would; the order is unpaid. */
-    private static long placeOrder(String token, String detailType, String subId) throws Exception {
-        String body = new JSONObject().put("detailType", detailType).put("joinType", "1").put("subId", subId)
-                .put("buyNum", "1").put("deliveryType", 0).put("phone", "13700000101").toString();
-        String answer = post("/general/order/new/order/new/itemOrder", body, token);
-        return Long.parseLong(new JSONObject(answer).getString("data").split(",")[0]);
     }
 }

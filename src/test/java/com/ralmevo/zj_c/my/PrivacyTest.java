@@ -53,13 +53,12 @@ public class PrivacyTest extends MyBase {
     @Test
     public void blacklistRemovesAFriendHereAndInIm() throws Exception {
         JSONObject user = signIn("13700000402");
-        block(user);
+        block();
         ControlBlacklistActivity black = Robolectric.buildActivity(ControlBlacklistActivity.class).setup().get();
         RecyclerView friends = friendList(black);
         waitFor(() -> friends.getChildCount() == 1);
         assertEquals("晴天", ((TextView) friends.getChildAt(0).findViewById(R.id.userName)).getText().toString());
 
-        later();
         friends.getChildAt(0).findViewById(R.id.resetBtn).performClick();
         waitFor(() -> friends.getAdapter().getItemCount() == 0);
         assertTrue(blacks(user).isEmpty());
@@ -69,7 +68,7 @@ public class PrivacyTest extends MyBase {
     @Test
     public void blacklistKeepsTheEntryWhenImRefuses() throws Exception {
         JSONObject user = signIn("13700000403");
-        block(user);
+        block();
         ControlBlacklistActivity black = Robolectric.buildActivity(ControlBlacklistActivity.class).setup().get();
         RecyclerView friends = friendList(black);
         waitFor(() -> friends.getChildCount() == 1);
@@ -84,7 +83,6 @@ public class PrivacyTest extends MyBase {
             public void onError(int code, String desc) {
             }
         });
-        later();
         friends.getChildAt(0).findViewById(R.id.resetBtn).performClick();
         // Deleted on the backend, then added again as a new row.
         waitFor(() -> blacks(user).size() == 1 && blacks(user).get(0).get("id").getAsLong() != blocked);
@@ -93,9 +91,9 @@ public class PrivacyTest extends MyBase {
     }
 
     /** Blocks the seed's user 10004 as ChatSetActivity does: on the backend, then in IM. */
-    private static void block(JSONObject user) throws Exception {
-        post("/general/personal/addBlack", new JSONObject().put("blackSub", 10004).put("blackType", 0)
-                .put("logo", "").put("name", "晴天").toString(), user.getString("token"));
+    private static void block() throws Exception {
+        request("/general/personal/addBlack", new JSONObject().put("blackSub", 10004).put("blackType", 0)
+                .put("logo", "").put("name", "晴天").toString());
         V2TIMManager.getFriendshipManager().addToBlackList(Collections.singletonList("general10004"),
                 new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
                     @Override

@@ -47,7 +47,6 @@ public class SettingTest extends MyBase {
         TextView size = setting.findViewById(R.id.cacheSize);
         assertEquals("3.00KB", size.getText().toString());
 
-        later();
         setting.findViewById(R.id.clearBtn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否要继续删除缓存？", ((TextView) ask.findViewById(R.id.title)).getText().toString());
@@ -55,7 +54,6 @@ public class SettingTest extends MyBase {
         assertFalse(cached.exists());
         assertEquals("0K", size.getText().toString());
 
-        later();
         setting.findViewById(R.id.noticeBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Intent next = shadowOf(setting).getNextStartedActivity();
@@ -71,9 +69,8 @@ public class SettingTest extends MyBase {
                 AgreementActivity.class, AgreementActivity.class, AgreementActivity.class};
         String[] types = {null, null, null, null, "1", "2", "5"};
         for (int i = 0; i < buttons.length; i++) {
-            later();
             setting.findViewById(buttons[i]).performClick();
-            assertEquals(types[i], started(screens[i]).getStringExtra("type"));
+            assertEquals(types[i], awaitStarted(screens[i]).getStringExtra("type"));
         }
     }
 
@@ -82,9 +79,8 @@ public class SettingTest extends MyBase {
         AboutZjActivity about = Robolectric.buildActivity(AboutZjActivity.class).setup().get();
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals("当前版本号：" + version, ((TextView) about.findViewById(R.id.tv_about_zj_edition)).getText().toString());
-        later();
         about.findViewById(R.id.btn_about_zj).performClick();
-        assertEquals("4", started(AgreementActivity.class).getStringExtra("type"));
+        assertEquals("4", awaitStarted(AgreementActivity.class).getStringExtra("type"));
     }
 
     @Test
@@ -104,7 +100,6 @@ public class SettingTest extends MyBase {
     public void currencyShowsItsTitleAndGoesBack() {
         CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
         assertEquals("通用设置", ((TextView) currency.findViewById(R.id.title_middle_textview)).getText().toString());
-        later();
         currency.findViewById(R.id.rl_left_imageview).performClick();
         assertTrue(currency.isFinishing());
     }
@@ -113,14 +108,12 @@ public class SettingTest extends MyBase {
     public void helpOpensFeedbackWhichUploadsPhotos() throws Exception {
         JSONObject user = signIn("13700000301");
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        later();
         help.findViewById(R.id.feedBackBtn).performClick();
-        FeedBackActivity feedBack = Robolectric.buildActivity(FeedBackActivity.class, started(FeedBackActivity.class)).setup().get();
+        FeedBackActivity feedBack = Robolectric.buildActivity(FeedBackActivity.class, awaitStarted(FeedBackActivity.class)).setup().get();
         RecyclerView grid = feedBack.findViewById(R.id.recyclerView);
         assertEquals(1, grid.getAdapter().getItemCount());
 
         grid.getChildAt(0).findViewById(R.id.img).performClick();
-        later();
         feedBack.findViewById(R.id.upimg_album_pic).performClick();
         Intent pick = shadowOf(feedBack).getNextStartedActivity();
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));

@@ -8,25 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
-import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.utils.Constants;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,9 +39,9 @@ public class GroupDetailTest extends AppTest {
 
     @Test
     public void joiningAnOpenTeamGoesToTheOrderWithTheTeam() throws Exception {
-        login("13811120001");
+        loggedIn("13811120001");
         GroupDetailActivity detail = open("60001", "70001");
-        String shown = texts(detail.getWindow().getDecorView());
+        String shown = shownTexts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("招牌烤鱼三人团|三人成团，烤鱼一份配三杯饮品|"));
         assertTrue(shown, shown.contains("￥88|￥158|3人团|"));
         assertTrue(shown, shown.contains("西湖边小馆"));
@@ -71,7 +60,7 @@ public class GroupDetailTest extends AppTest {
 
     @Test
     public void openingATeamGoesToTheOrderWithoutATeam() throws Exception {
-        login("13811120002");
+        loggedIn("13811120002");
         GroupDetailActivity detail = open("60002", null);
         assertEquals(View.GONE, detail.findViewById(R.id.joinGroup).getVisibility());
         detail.findViewById(R.id.creatGroup).performClick();
@@ -84,8 +73,8 @@ public class GroupDetailTest extends AppTest {
 
     @Test
     public void theChiefOfAnOpenTeamNeitherOpensAnotherNorJoinsAgain() throws Exception {
-        login("13811120003");
-        long teamId = teamOf(placeOrder("60001", "1", null));
+        loggedIn("13811120003");
+        long teamId = teamOf(order("1", "60001", null, "13811129999"));
         GroupDetailActivity detail = open("60001", teamId + "");
         detail.findViewById(R.id.creatGroup).performClick();
         assertEquals("您有未成团的活动，快去分享朋友一起参与吧！", ShadowToast.getTextOfLatestToast());
@@ -96,22 +85,22 @@ public class GroupDetailTest extends AppTest {
 
     @Test
     public void aComingActivityTakesAndDropsAReminder() throws Exception {
-        long userId = login("13811120004");
+        long userId = loggedIn("13811120004").optLong("userId");
         GroupDetailActivity detail = open("60003", null);
         TextView button = detail.findViewById(R.id.creatGroup);
         assertEquals("提醒我", button.getText().toString());
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("后开始"));
+        assertTrue(shownTexts(detail.getWindow().getDecorView()).contains("后开始"));
         button.performClick();
         waitFor(() -> "取消提醒".contentEquals(button.getText()));
-        assertTrue(reserved(userId));
+        assertTrue(hasMark("reserve", userId, 60003));
         button.performClick();
         waitFor(() -> "提醒我".contentEquals(button.getText()));
-        assertFalse(reserved(userId));
+        assertFalse(hasMark("reserve", userId, 60003));
     }
 
     @Test
     public void anEndedActivityOffersNothing() throws Exception {
-        login("13811120005");
+        loggedIn("13811120005");
         GroupDetailActivity detail = open("60004", null);
         TextView join = detail.findViewById(R.id.joinGroup);
         assertEquals("活动结束", join.getText().toString());
@@ -121,13 +110,13 @@ public class GroupDetailTest extends AppTest {
 
     @Test
     public void buyingOutsideTheDevicesCityIsAcknowledgedFirst() throws Exception {
-        login("13811120006");
+        loggedIn("13811120006");
         ConstantUtil.CITY = "上海市";
         GroupDetailActivity detail = open("60001", null);
         detail.findViewById(R.id.creatGroup).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).contains("您所购买的商品不在您的城市"));
+        assertTrue(shownTexts(dialog).contains("您所购买的商品不在您的城市"));
         dialog.findViewById(R.id.confirm).performClick();
         detail.findViewById(R.id.creatGroup).performClick();
         assertEquals(OrderConfirmActivity.class.getName(),
@@ -142,48 +131,5 @@ public class GroupDetailTest extends AppTest {
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.title)).length() > 0);
         return detail;
-    }
-
-    private static boolean reserved(long userId) {
-        synchronized (BACKEND.store()) {
-            return BACKEND.store().table("marks").stream().anyMatch(m -> "reserve".equals(m.get("kind").getAsString())
-                    && m.get("userId").getAsLong() == userId && m.get("target").getAsLong() == 60003);
-        }
-    }
-
-    private static long teamOf(long orderId) {
-        synchronized (BACKEND.store()) {
-            return BACKEND.store().order(orderId).getAsJsonObject("detail").get("joinId").getAsLong();
-        }
-    }
-
-    /** An order placed earlier through the server (in-store, paid for by nobody). */
-    private static long placeOrder(String subId, String joinType, String joinId) throws Exception {
-        String body = InputToJson.itemOrder(null, "1", 0, "1", "", joinId, joinType, subId, 0, "13811129999");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/order/new/order/new/itemOrder")
-                .header("zc_token", SPUtils.getInstance().getString("token"))
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
-            return Long.parseLong(new JSONObject(r.body().string()).getString("data").split(",")[0]);
-        }
-    }
-
-    /** Signed in; the main screen that signing in opens is not this test's concern. */
-    private static long login(String phone) throws Exception {
-        long userId = signIn(phone).getLong("userId");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return userId;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

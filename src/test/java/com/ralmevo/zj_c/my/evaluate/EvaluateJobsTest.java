@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 import com.ralmevo.zj_c.AppTest;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.evaluate.eveluated.MyEveluateFragment;
 import com.ralmevo.zj_c.my.evaluate.no_eveluate.MyEvaluateDetailsActivity;
@@ -31,10 +27,6 @@ import com.ralmevo.zj_c.my.evaluate.no_eveluate.NoEveluateFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
-import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,17 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Evaluation jobs: evaluate an order with a picture, add to an evaluation, the two tabs, the detail's comments and likes. */
 public class EvaluateJobsTest extends AppTest {
 
-    static {
-        // Pictures go to the backend's upload endpoint over https, under its own certificate.
-        Backend.trust();
-    }
-
     @Test
     public void evaluateAFinishedOrderWithAPictureFromTheToEvaluateTab() throws Exception {
         long user = signIn("13711600001").optLong("userId");
         addFinishedOrder(user, 7160001, 7160101, 0);
         MyEvaluateActivity mine = Robolectric.buildActivity(MyEvaluateActivity.class).setup().get();
-        click(mine.findViewById(R.id.weiBtn));
+        click(mine, R.id.weiBtn);
         RecyclerView rows = list(mine, NoEveluateFragment.class);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         View row = row(rows, 0);
@@ -67,19 +54,19 @@ public class EvaluateJobsTest extends AppTest {
         AddEveluateActivity screen = Robolectric.buildActivity(AddEveluateActivity.class, intent).setup().get();
         assertEquals("咖啡豆", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         ((TextView) screen.findViewById(R.id.content_edit)).setText("豆子新鲜，香气足");
-        click(screen.findViewById(R.id.cameraBtn));
-        click(popup(screen).findViewById(R.id.upimg_album_pic));
+        click(screen, R.id.cameraBtn);
+        click(topPopup(screen).findViewById(R.id.upimg_album_pic));
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(screen))));
         RecyclerView pictures = screen.findViewById(R.id.recyclerView);
         waitFor(() -> pictures.getAdapter().getItemCount() == 2);
-        click(screen.findViewById(R.id.radioBtn));
-        assertEquals("视频与图片不能同时发布，请重新选择", lastToast());
+        click(screen, R.id.radioBtn);
+        assertEquals("视频与图片不能同时发布，请重新选择", toastText());
 
-        click(screen.findViewById(R.id.title_right_textview));
+        click(screen, R.id.title_right_textview);
         waitFor(screen::isFinishing);
-        assertEquals("发布成功", lastToast());
+        assertEquals("发布成功", toastText());
         JsonObject e = evaluationOf(7160001, 0);
         assertEquals("豆子新鲜，香气足", e.get("evaluateContent").getAsString());
         assertEquals(1, e.getAsJsonArray("imgs").size());
@@ -103,8 +90,8 @@ public class EvaluateJobsTest extends AppTest {
 
         AddEveluateActivity screen = Robolectric.buildActivity(AddEveluateActivity.class, intent).setup().get();
         ((TextView) screen.findViewById(R.id.content_edit)).setText("用了一周，依然满意");
-        click(screen.findViewById(R.id.add_eveluate_radio));
-        click(screen.findViewById(R.id.title_right_textview));
+        click(screen, R.id.add_eveluate_radio);
+        click(screen, R.id.title_right_textview);
         waitFor(screen::isFinishing);
         JsonObject added = evaluationOf(7160002, 71602);
         assertEquals("用了一周，依然满意", added.get("evaluateContent").getAsString());
@@ -121,8 +108,8 @@ public class EvaluateJobsTest extends AppTest {
                 .putExtra("commodityPrice", "12800").putExtra("evaluateType", 1).putExtra("orderId", 7160003L).putExtra("detailId", 7160103L))
                 .setup().get();
         ((TextView) screen.findViewById(R.id.content_edit)).setText("再评一次");
-        click(screen.findViewById(R.id.title_right_textview));
-        waitFor(() -> "发布失败,请重试".equals(lastToast()));
+        click(screen, R.id.title_right_textview);
+        waitFor(() -> "发布失败,请重试".equals(toastText()));
         assertTrue(ShadowToast.showedToast("该订单已评价"));
         assertFalse(screen.isFinishing());
     }
@@ -149,11 +136,11 @@ public class EvaluateJobsTest extends AppTest {
 
         click(likes);
         waitFor(() -> "1".equals(likes.getText().toString()));
-        assertEquals("已点赞", lastToast());
-        assertTrue(marked("evaluateLike", user, 71604));
+        assertEquals("已点赞", toastText());
+        assertTrue(hasMark("evaluateLike", user, 71604));
 
-        click(detail.findViewById(R.id.input_comment));
-        BasePopupView input = popup(detail);
+        click(detail, R.id.input_comment);
+        BasePopupView input = topPopup(detail);
         ((TextView) input.findViewById(R.id.content_edit)).setText("上周烘焙的");
         click(input.findViewById(R.id.sendBtn));
         waitFor(() -> comments.getAdapter().getItemCount() == 2);
@@ -219,17 +206,6 @@ public class EvaluateJobsTest extends AppTest {
         throw new AssertionError("no evaluation of order " + orderId);
     }
 
-    private static boolean marked(String kind, long user, long target) {
-        synchronized (BACKEND.store()) {
-            for (JsonObject m : BACKEND.store().table("marks")) {
-                if (kind.equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == user && m.get("target").getAsLong() == target) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A small picture in the app's files, as a gallery would hand it over. */
     private static File photo(Activity screen) throws Exception {
         File file = new File(screen.getFilesDir(), "beans.jpg");
@@ -249,53 +225,5 @@ public class EvaluateJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static BasePopupView popup(Activity screen) {
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        View top = content.getChildAt(content.getChildCount() - 1);
-        assertTrue("no popup shown", top instanceof BasePopupView);
-        return (BasePopupView) top;
-    }
-
-    /** Taps a view as a user would, past ButtonUtils' guard against double taps (it reads the real clock). */
-    private static void click(View view) {
-        int guard = ConstantUtil.ONCLICK_MIN_TIME;
-        ConstantUtil.ONCLICK_MIN_TIME = 0;
-        try {
-            assertTrue(view.performClick());
-        } finally {
-            ConstantUtil.ONCLICK_MIN_TIME = guard;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the latest toast, whether made with a text or with a view (utilcode's ToastUtils). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        String text = ShadowToast.getTextOfLatestToast();
-        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
-            return text;
-        }
-        List<String> texts = new ArrayList<>();
-        collectTexts(toast.getView(), texts);
-        return String.join("\n", texts);
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

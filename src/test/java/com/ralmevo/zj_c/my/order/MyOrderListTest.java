@@ -4,25 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
-import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.my.evaluate.AddEveluateActivity;
@@ -30,19 +21,12 @@ import com.ralmevo.zj_c.pay.PayActivity;
 import com.ralmevo.zj_c.utils.Constants;
 import com.ralmevo.zj_c.utils.view.CodeImgActivity;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** My orders: the tabs, the search, and each row's actions by the order's state. */
 public class MyOrderListTest extends AppTest {
@@ -56,25 +40,25 @@ public class MyOrderListTest extends AppTest {
 
     @Test
     public void allOrdersAreListedAndSearched() throws Exception {
-        login("13811160001");
-        order("1", "60001", null);
-        order("3", "51005", null);
+        loggedIn("13811160001");
+        order("1", "60001", null, "13811169999");
+        order("3", "51005", null, "13811169999");
         ControlOrderActivity orders = open(0);
-        waitFor(() -> rows(orders).getAdapter().getItemCount() == 2);
+        waitFor(() -> orderRows(orders).getAdapter().getItemCount() == 2);
 
         orders.findViewById(R.id.seachBtn).performClick();
-        assertEquals("请先输入要搜索的内容", toast());
+        assertEquals("请先输入要搜索的内容", toastText());
         ((EditText) orders.findViewById(R.id.search_key)).setText("烤鱼");
         orders.findViewById(R.id.seachBtn).performClick();
-        waitFor(() -> rows(orders).getAdapter().getItemCount() == 1);
-        String row = texts(rows(orders).getChildAt(0));
+        waitFor(() -> orderRows(orders).getAdapter().getItemCount() == 1);
+        String row = shownTexts(orderRows(orders).getChildAt(0));
         assertTrue(row, row.contains("西湖边小馆|待付款|招牌烤鱼三人团|三人成团，烤鱼一份配三杯饮品|拼团|￥88|x1|"));
     }
 
     @Test
     public void anUnpaidOrderIsCancelledWithAReasonOrPaid() throws Exception {
-        login("13811160002");
-        long orderId = order("1", "60001", null);
+        loggedIn("13811160002");
+        long orderId = order("1", "60001", null, "13811169999");
         ControlOrderActivity orders = open(1);
         View row = firstRow(orders);
         row.findViewById(R.id.inviteBtn).performClick();
@@ -84,32 +68,32 @@ public class MyOrderListTest extends AppTest {
         assertEquals(orderId, pay.getLongExtra("order_id", 0));
 
         row.findViewById(R.id.adrEditBtn).performClick();
-        View picker = popup(orders);
-        assertTrue(texts(picker).contains("取消原因"));
+        View picker = topPopup(orders);
+        assertTrue(shownTexts(picker).contains("取消原因"));
         picker.findViewById(R.id.confirmBtn).performClick();
-        assertEquals("请先选择一项取消原因", toast());
+        assertEquals("请先选择一项取消原因", toastText());
         waitFor(() -> findText(picker, "不想要了") != null);
         clickable(findText(picker, "不想要了")).performClick();
         picker.findViewById(R.id.confirmBtn).performClick();
-        waitFor(() -> "已取消订单".equals(toast()));
+        waitFor(() -> "已取消订单".equals(toastText()));
         synchronized (BACKEND.store()) {
             JsonObject order = BACKEND.store().order(orderId);
             assertEquals(3, order.get("orderStatus").getAsInt());
             assertEquals("不想要了", order.get("statusDescribe").getAsString());
         }
-        waitFor(() -> texts(rows(orders).getChildAt(0)).contains("已关闭"));
+        waitFor(() -> shownTexts(orderRows(orders).getChildAt(0)).contains("已关闭"));
     }
 
     @Test
     public void paidOrdersInviteShowTheirCodeAndRemindTheShop() throws Exception {
-        login("13811160003");
-        long toShare = paid(order("1", "60001", null));
-        long toUse = paid(order("3", "51005", null));
-        long toDeliver = paid(order("3", "51003", address()));
+        loggedIn("13811160003");
+        long toShare = paid(order("1", "60001", null, "13811169999"));
+        long toUse = paid(order("3", "51005", null, "13811169999"));
+        long toDeliver = paid(order("3", "51003", address(), "13811169999"));
 
         ControlOrderActivity sharing = open(2);
         firstRow(sharing).findViewById(R.id.inviteBtn).performClick();
-        popup(sharing).findViewById(R.id.share_friend).performClick();
+        topPopup(sharing).findViewById(R.id.share_friend).performClick();
         Intent chat = shadowOf(sharing).getNextStartedActivity();
         assertEquals(AdrBookActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("60001", ConstantUtil.ID);
@@ -134,7 +118,7 @@ public class MyOrderListTest extends AppTest {
 
         ControlOrderActivity delivering = open(3);
         firstRow(delivering).findViewById(R.id.inviteBtn).performClick();
-        waitFor(() -> "已提醒发货".equals(toast()));
+        waitFor(() -> "已提醒发货".equals(toastText()));
         synchronized (BACKEND.store()) {
             assertEquals(1, BACKEND.store().order(toDeliver).get("remindCount").getAsInt());
         }
@@ -142,27 +126,27 @@ public class MyOrderListTest extends AppTest {
 
     @Test
     public void aShippedOrderIsExtendedThenConfirmed() throws Exception {
-        login("13811160004");
-        long orderId = setStatus(order("3", "51003", address()), 2);
+        loggedIn("13811160004");
+        long orderId = setStatus(order("3", "51003", address(), "13811169999"), 2);
         ControlOrderActivity orders = open(5);
         View row = firstRow(orders);
         assertEquals("延长收货", ((TextView) row.findViewById(R.id.adrEditBtn)).getText().toString());
         row.findViewById(R.id.adrEditBtn).performClick();
-        waitFor(() -> "已延长收货".equals(toast()));
+        waitFor(() -> "已延长收货".equals(toastText()));
         row.findViewById(R.id.inviteBtn).performClick();
-        waitFor(() -> "已确认收货".equals(toast()));
+        waitFor(() -> "已确认收货".equals(toastText()));
         synchronized (BACKEND.store()) {
             JsonObject order = BACKEND.store().order(orderId);
             assertEquals(1, order.get("isExtendDelivery").getAsInt());
             assertEquals(4, order.get("orderStatus").getAsInt());
         }
-        assertTrue(texts(rows(orders).getChildAt(0)).contains("已完成"));
+        assertTrue(shownTexts(orderRows(orders).getChildAt(0)).contains("已完成"));
     }
 
     @Test
     public void aFinishedOrderIsEvaluatedBoughtAgainOrDeleted() throws Exception {
-        login("13811160005");
-        long orderId = setStatus(paid(order("1", "60001", null)), 4);
+        loggedIn("13811160005");
+        long orderId = setStatus(paid(order("1", "60001", null, "13811169999")), 4);
         ControlOrderActivity orders = open(0);
         View row = firstRow(orders);
         assertEquals("评价", ((TextView) row.findViewById(R.id.inviteBtn)).getText().toString());
@@ -176,10 +160,10 @@ public class MyOrderListTest extends AppTest {
         // 重新购买 shares the row's button with 评价 on a finished order; it is reached from a closed one,
         // placed a second later so that it comes first.
         Thread.sleep(1000);
-        long closed = setStatus(order("1", "60002", address()), 3);
+        long closed = setStatus(order("1", "60002", address(), "13811169999"), 3);
         ControlOrderActivity again = open(0);
-        waitFor(() -> texts(rows(again).getChildAt(0)).contains("已关闭"));
-        rows(again).getChildAt(0).findViewById(R.id.inviteBtn).performClick();
+        waitFor(() -> shownTexts(orderRows(again).getChildAt(0)).contains("已关闭"));
+        orderRows(again).getChildAt(0).findViewById(R.id.inviteBtn).performClick();
         Intent confirm = shadowOf(again).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("2", confirm.getStringExtra("type"));
@@ -187,13 +171,13 @@ public class MyOrderListTest extends AppTest {
         assertEquals("1", confirm.getStringExtra("joinType"));
         assertEquals("60002", confirm.getStringExtra("subId"));
 
-        rows(again).getChildAt(0).findViewById(R.id.adrEditBtn).performClick();
+        orderRows(again).getChildAt(0).findViewById(R.id.adrEditBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> "已删除订单".equals(toast()));
+        waitFor(() -> "已删除订单".equals(toastText()));
         synchronized (BACKEND.store()) {
             assertEquals(1, BACKEND.store().order(closed).get("deleted").getAsInt());
         }
-        assertEquals(1, rows(again).getAdapter().getItemCount());
+        assertEquals(1, orderRows(again).getAdapter().getItemCount());
     }
 
     private static ControlOrderActivity open(int tab) {
@@ -202,44 +186,16 @@ public class MyOrderListTest extends AppTest {
     }
 
     private static View firstRow(ControlOrderActivity orders) {
-        waitFor(() -> rows(orders) != null && rows(orders).getChildCount() > 0);
-        return rows(orders).getChildAt(0);
-    }
-
-    private static RecyclerView rows(ControlOrderActivity orders) {
-        ViewPager pager = orders.findViewById(R.id.viewPager);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        return page == null ? null : page.findViewById(R.id.recyclerView);
-    }
-
-    /** The popup (XPopup) last shown over the screen. */
-    private static View popup(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
+        waitFor(() -> orderRows(orders) != null && orderRows(orders).getChildCount() > 0);
+        return orderRows(orders).getChildAt(0);
     }
 
     /** A new address of the signed-in user, as the address screens save it; returns its id. */
     private static String address() throws Exception {
-        call("/general/personal/saveAddress/", InputToJson.saveAdr("", "杭州市拱墅区", "湖墅南路88号", "330105",
+        request("/general/personal/saveAddress/", InputToJson.saveAdr("", "杭州市拱墅区", "湖墅南路88号", "330105",
                 "30.28", "120.15", "小周", "13811169999", "1", "家"));
-        String list = call("/general/personal/getAddressList/", null);
+        String list = request("/general/personal/getAddressList/", null);
         return new JSONObject(list).getJSONArray("data").getJSONObject(0).getString("id");
-    }
-
-    /** An order placed earlier on the confirm screen (in store unless an address is given); unpaid. */
-    private static long order(String detailType, String subId, String addressId) throws Exception {
-        String body = InputToJson.itemOrder(addressId, "1", addressId == null ? 0 : 1, detailType, "", null, "1", subId, 0, "13811169999");
-        return Long.parseLong(new JSONObject(call("/general/order/new/order/new/itemOrder", body)).getString("data").split(",")[0]);
-    }
-
-    /** What only the billing side could do: the order is paid. */
-    private static long paid(long orderId) {
-        synchronized (BACKEND.store()) {
-            JsonObject order = BACKEND.store().order(orderId);
-            order.addProperty("payType", 21);
-            order.addProperty("payTime", order.get("createTime").getAsString());
-        }
-        return setStatus(orderId, 1);
     }
 
     /** The shop's side: shipped (2), completed (4); or closed (3). */
@@ -248,89 +204,5 @@ public class MyOrderListTest extends AppTest {
             BACKEND.store().order(orderId).addProperty("orderStatus", status);
         }
         return orderId;
-    }
-
-    private static long teamOf(long orderId) {
-        synchronized (BACKEND.store()) {
-            return BACKEND.store().order(orderId).getAsJsonObject("detail").get("joinId").getAsLong();
-        }
-    }
-
-    private static String call(String path, String body) throws Exception {
-        Request.Builder request = new Request.Builder().url(ConstNetAPI.IP + path).header("zc_token", SPUtils.getInstance().getString("token"));
-        if (body != null) {
-            request.post(RequestBody.create(MediaType.parse("application/json"), body));
-        }
-        try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
-            String answer = r.body().string();
-            assertEquals(answer, 20000, new JSONObject(answer).getInt("code"));
-            return answer;
-        }
-    }
-
-    /** Signed in; the main screen that signing in opens is not this test's concern. */
-    private static long login(String phone) throws Exception {
-        long userId = signIn(phone).getLong("userId");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return userId;
-    }
-
-    /** The latest toast's text, whether a plain toast or blankj's toast with its own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return text(toast.getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String found = text(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmevo.zj_c.AppTest;
-import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.refund.detail.RefundDetailActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -33,8 +30,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Refund jobs: apply, edit, cancel, answer the shop's proposal, complain, send the return's logistics. */
 public class RefundJobsTest extends AppTest {
@@ -47,15 +42,15 @@ public class RefundJobsTest extends AppTest {
                 .putExtra("orderId", "7150001").putExtra("goodsAmount", "12800").putExtra("goodsId", "7150101")
                 .putExtra("goodsName", "咖啡豆").putExtra("goodsDesc", "250克装").putExtra("goodsImg", "").putExtra("type", "2"))
                 .setup().get();
-        assertEquals("￥128", text(screen, R.id.payMoney));
+        assertEquals("￥128", textOf(screen, R.id.payMoney));
 
-        click(screen.findViewById(R.id.reasonBtn2));
-        click(screen.findViewById(R.id.refundBtn));
+        click(screen, R.id.reasonBtn2);
+        click(screen, R.id.refundBtn);
         pick(screen, 1);
-        click(screen.findViewById(R.id.refundTypeBtn));
+        click(screen, R.id.refundTypeBtn);
         pick(screen, 1);
         ((TextView) screen.findViewById(R.id.desc_edit)).setText("包装破损");
-        click(screen.findViewById(R.id.subBtn));
+        click(screen, R.id.subBtn);
         waitFor(screen::isFinishing);
 
         JsonObject refund = refundOf(7150101);
@@ -63,7 +58,7 @@ public class RefundJobsTest extends AppTest {
         assertEquals(1, refund.get("refundType").getAsInt());
         assertEquals(1, refund.get("refundWay").getAsInt());
         assertEquals("包装破损", refund.get("refundExplain").getAsString());
-        assertEquals("您的退款申请已受理！", lastToast());
+        assertEquals("您的退款申请已受理！", toastText());
     }
 
     @Test
@@ -74,20 +69,20 @@ public class RefundJobsTest extends AppTest {
         RefundActivity screen = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150002").putExtra("goodsAmount", "100").putExtra("goodsId", "7150102").putExtra("type", "2"))
                 .setup().get();
-        click(screen.findViewById(R.id.subBtn));
-        assertEquals("请先选择退款原因", lastToast());
-        click(screen.findViewById(R.id.reasonBtn2));
-        click(screen.findViewById(R.id.subBtn));
-        assertEquals("请先选择退款方式", lastToast());
+        click(screen, R.id.subBtn);
+        assertEquals("请先选择退款原因", toastText());
+        click(screen, R.id.reasonBtn2);
+        click(screen, R.id.subBtn);
+        assertEquals("请先选择退款方式", toastText());
 
         RefundActivity codeOnly = Robolectric.buildActivity(RefundActivity.class, new Intent()
                 .putExtra("orderId", "7150002").putExtra("goodsAmount", "100").putExtra("goodsId", "7150102").putExtra("type", "1"))
                 .setup().get();
         assertEquals(View.GONE, codeOnly.findViewById(R.id.reasonBtn2).getVisibility());
-        click(codeOnly.findViewById(R.id.refundBtn));
+        click(codeOnly, R.id.refundBtn);
         pick(codeOnly, 0);
-        click(codeOnly.findViewById(R.id.subBtn));
-        waitFor(() -> "已申请过退款，请勿重复操作".equals(lastToast()));
+        click(codeOnly, R.id.subBtn);
+        waitFor(() -> "已申请过退款，请勿重复操作".equals(toastText()));
         assertFalse(codeOnly.isFinishing());
         assertFalse(screen.isFinishing());
     }
@@ -98,17 +93,17 @@ public class RefundJobsTest extends AppTest {
         addOrder(user, 7150003, 7150103, 1);
         addRefund(user, 7150003, 7150103, 7150203, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150103);
-        assertEquals("买家申请退款，待商家处理", text(detail, R.id.refound_detail_main_status));
-        assertEquals("修改退款", text(detail, R.id.changeBtn));
+        assertEquals("买家申请退款，待商家处理", textOf(detail, R.id.refound_detail_main_status));
+        assertEquals("修改退款", textOf(detail, R.id.changeBtn));
 
-        click(detail.findViewById(R.id.changeBtn));
+        click(detail, R.id.changeBtn);
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals("7150203", edit.getStringExtra("refundId"));
         assertEquals("7150103", edit.getStringExtra("goodsId"));
         RefundActivity screen = Robolectric.buildActivity(RefundActivity.class, edit).setup().get();
-        click(screen.findViewById(R.id.refundBtn));
+        click(screen, R.id.refundBtn);
         pick(screen, 4);
-        click(screen.findViewById(R.id.subBtn));
+        click(screen, R.id.subBtn);
         waitFor(screen::isFinishing);
 
         assertEquals("卖家发错货", refundOf(7150103).get("reason").getAsString());
@@ -121,9 +116,9 @@ public class RefundJobsTest extends AppTest {
         addOrder(user, 7150004, 7150104, 1);
         addRefund(user, 7150004, 7150104, 7150204, 0, 0, 0);
         RefundDetailActivity detail = openDetail(7150104);
-        click(detail.findViewById(R.id.cancleBtn));
+        click(detail, R.id.cancleBtn);
         waitFor(detail::isFinishing);
-        assertEquals("已取消退款", lastToast());
+        assertEquals("已取消退款", toastText());
         assertEquals(5, latestConsult(7150204).get("consultStatus").getAsInt());
     }
 
@@ -133,11 +128,11 @@ public class RefundJobsTest extends AppTest {
         addOrder(user, 7150005, 7150105, 1);
         addRefund(user, 7150005, 7150105, 7150205, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150105);
-        assertEquals("商家申请退款，待买家处理", text(detail, R.id.refound_detail_main_status));
-        click(detail.findViewById(R.id.changeBtn));
+        assertEquals("商家申请退款，待买家处理", textOf(detail, R.id.refound_detail_main_status));
+        click(detail, R.id.changeBtn);
         confirm();
-        waitFor(() -> "买家同意退款，系统退款".equals(text(detail, R.id.refound_detail_main_status)));
-        assertEquals("已同意退款", lastToast());
+        waitFor(() -> "买家同意退款，系统退款".equals(textOf(detail, R.id.refound_detail_main_status)));
+        assertEquals("已同意退款", toastText());
         assertEquals(3, BACKEND.store().order(7150005).get("orderStatus").getAsInt());
     }
 
@@ -147,9 +142,9 @@ public class RefundJobsTest extends AppTest {
         addOrder(user, 7150006, 7150106, 1);
         addRefund(user, 7150006, 7150106, 7150206, 0, 0, 1);
         RefundDetailActivity detail = openDetail(7150106);
-        click(detail.findViewById(R.id.cancleBtn));
+        click(detail, R.id.cancleBtn);
         confirm();
-        waitFor(() -> "买家拒绝退款，交易恢复正常".equals(text(detail, R.id.refound_detail_main_status)));
+        waitFor(() -> "买家拒绝退款，交易恢复正常".equals(textOf(detail, R.id.refound_detail_main_status)));
         assertEquals(1, BACKEND.store().order(7150006).get("orderStatus").getAsInt());
     }
 
@@ -159,25 +154,25 @@ public class RefundJobsTest extends AppTest {
         addOrder(user, 7150007, 7150107, 1);
         addRefund(user, 7150007, 7150107, 7150207, 1, 0, 0, 7, 1, 8, 0, 11, 1);
         RefundDetailActivity detail = openDetail(7150107);
-        assertEquals("投诉", text(detail, R.id.changeBtn));
-        click(detail.findViewById(R.id.changeBtn));
+        assertEquals("投诉", textOf(detail, R.id.changeBtn));
+        click(detail, R.id.changeBtn);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ComplaintActivity.class.getName(), intent.getComponent().getClassName());
         ComplaintActivity screen = Robolectric.buildActivity(ComplaintActivity.class, intent).setup().get();
 
         ((TextView) screen.findViewById(R.id.tv_complaint_phone)).setText("1371150");
-        click(screen.findViewById(R.id.btn_complaint_sure));
-        assertEquals("请输入正确的手机号", lastToast());
+        click(screen, R.id.btn_complaint_sure);
+        assertEquals("请输入正确的手机号", toastText());
         ((TextView) screen.findViewById(R.id.tv_complaint_phone)).setText("13711500007");
-        click(screen.findViewById(R.id.btn_complaint_sure));
-        assertEquals("请选择投诉原因", lastToast());
-        click(screen.findViewById(R.id.tv_complaint_reason));
+        click(screen, R.id.btn_complaint_sure);
+        assertEquals("请选择投诉原因", toastText());
+        click(screen, R.id.tv_complaint_reason);
         pick(screen, 6);
         ((TextView) screen.findViewById(R.id.desc_edit)).setText("退货已签收，商家不退款");
-        click(screen.findViewById(R.id.btn_complaint_sure));
+        click(screen, R.id.btn_complaint_sure);
         waitFor(screen::isFinishing);
 
-        assertEquals("官方已受理您的投诉申请", lastToast());
+        assertEquals("官方已受理您的投诉申请", toastText());
         JsonObject c = latestConsult(7150207);
         assertEquals(12, c.get("consultStatus").getAsInt());
         assertEquals("退货已签收，商家不退款", c.get("refundExplain").getAsString());
@@ -189,18 +184,18 @@ public class RefundJobsTest extends AppTest {
         addOrder(user, 7150008, 7150108, 1);
         addRefund(user, 7150008, 7150108, 7150208, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150108);
-        assertEquals("填写物流", text(detail, R.id.changeBtn));
-        click(detail.findViewById(R.id.changeBtn));
+        assertEquals("填写物流", textOf(detail, R.id.changeBtn));
+        click(detail, R.id.changeBtn);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals("shopkeeper20002", intent.getStringExtra("shopIm"));
         LogisticsActivity screen = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
 
-        click(screen.findViewById(R.id.subBtn));
-        assertEquals("请填写物流单号", lastToast());
+        click(screen, R.id.subBtn);
+        assertEquals("请填写物流单号", toastText());
         ((TextView) screen.findViewById(R.id.edit_logistics_number)).setText("SF1234567890");
-        click(screen.findViewById(R.id.edit_logistics_company));
+        click(screen, R.id.edit_logistics_company);
         pick(screen, 6);
-        click(screen.findViewById(R.id.subBtn));
+        click(screen, R.id.subBtn);
         confirm();
         waitFor(screen::isFinishing);
 
@@ -229,15 +224,14 @@ public class RefundJobsTest extends AppTest {
         addOrder(user, 7150009, 7150109, 1);
         addRefund(user, 7150009, 7150109, 7150209, 1, 0, 0, 7, 1);
         RefundDetailActivity detail = openDetail(7150109);
-        click(detail.findViewById(R.id.refound_detail_consult));
+        click(detail, R.id.refound_detail_consult);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(7150109L, intent.getLongExtra("detailId", 0));
         Activity list = Robolectric.buildActivity(com.ralmevo.zj_c.my.refund.consult.ConsultListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        StringBuilder shown = new StringBuilder();
-        collectTexts(rows, shown);
-        assertTrue(shown.toString(), shown.toString().contains("青柠咖啡"));
+        String shown = shownTexts(rows);
+        assertTrue(shown, shown.contains("青柠咖啡"));
     }
 
     // ---- fixtures ----
@@ -304,42 +298,8 @@ public class RefundJobsTest extends AppTest {
     private static RefundDetailActivity openDetail(long detailId) {
         RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class,
                 new Intent().putExtra("detailId", "" + detailId)).setup().get();
-        waitFor(() -> text(detail, R.id.refund_detail_number).length() > 0);
+        waitFor(() -> textOf(detail, R.id.refund_detail_number).length() > 0);
         return detail;
-    }
-
-    /** Presses the right-hand button of the confirm dialog that is showing. */
-    private static void confirm() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.confirm) != null) {
-                click(d.findViewById(R.id.confirm));
-                return;
-            }
-        }
-        throw new AssertionError("no confirm dialog");
-    }
-
-    /** The text of the latest toast, whether made with a text or with a view (utilcode's ToastUtils). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        String text = ShadowToast.getTextOfLatestToast();
-        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
-            return text;
-        }
-        StringBuilder shown = new StringBuilder();
-        collectTexts(toast.getView(), shown);
-        return shown.toString().trim();
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static JsonObject refundOf(long detailId) {
@@ -351,22 +311,6 @@ public class RefundJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no refund for detail " + detailId);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a view as a user would, past ButtonUtils' guard against double taps (it reads the real clock). */
-    private static void click(View view) {
-        int guard = ConstantUtil.ONCLICK_MIN_TIME;
-        ConstantUtil.ONCLICK_MIN_TIME = 0;
-        try {
-            assertTrue(view.performClick());
-        } finally {
-            ConstantUtil.ONCLICK_MIN_TIME = guard;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chooses a row in the SelectBottomDialog over the screen and confirms. */
