@@ -245,6 +245,18 @@ public abstract class HomeFixture extends AppTest {
         return text;
     }
 
+    /** Taps the view that takes the tap for the shown text (the text itself or the nearest parent that listens). */
+    protected static void tapText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+    }
+
     protected static View content(Activity a) {
         return a.getWindow().getDecorView();
     }

@@ -320,7 +320,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
                             data.setLongitude(dataList.get(positions).getLongitude());
                             data.setLatitude(dataList.get(positions).getLatitude());
                             data.setName(dataList.get(positions).getName());
-                            data.setType(dataList.get(positions).getType() + "");
+                            data.setType(homeTagsDataList.get(i).getType());
                             HomeTagsController.getInstance(this).insertOrReplace(data);
                             break;
                         }
