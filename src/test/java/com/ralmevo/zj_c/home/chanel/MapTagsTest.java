@@ -1,0 +1,61 @@
+package com.ralmevo.zj_c.home.chanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.home.HomeFixture;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MapTagsActivity (from the tag list's 添加标签): the place under the map's centre saved as a tag. */
+public class MapTagsTest extends HomeFixture {
+
+    static JsonObject tagNamed(long user, String name) {
+        synchronized (BACKEND.store()) {
+            for (JsonObject t : BACKEND.store().table("userTags")) {
+                if (t.get("userId").getAsLong() == user && name.equals(t.get("name").getAsString())) {
+                    return t;
+                }
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void thePlaceUnderTheMapIsSavedAsATag() {
+        long user = signedIn("13700001441");
+        located();
+        MapTagsActivity map = Robolectric.buildActivity(MapTagsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapTagsActivity.class)).setup().get();
+        TextView place = map.findViewById(R.id.adrDesc);
+        waitFor(() -> "西湖湖滨步行街".equals(place.getText().toString()));
+        assertEquals("杭州市", ((TextView) map.findViewById(R.id.tvCity)).getText().toString());
+
+        tap(map.findViewById(R.id.saveBtn));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("杭州市上城区湖滨路28号", ((TextView) dialog.findViewById(R.id.adrDesc)).getText().toString());
+        tap(dialog.findViewById(R.id.saveBtn));
+        assertEquals("请输入标签名称", lastToast());
+        ((EditText) dialog.findViewById(R.id.edit_tag)).setText("湖滨");
+        tap(dialog.findViewById(R.id.saveBtn));
+        waitFor(map::isFinishing);
+
+        JsonObject tag = tagNamed(user, "湖滨");
+        assertNotNull(tag);
+        assertEquals("杭州市上城区湖滨路28号", tag.get("address").getAsString());
+        assertEquals(LAT, Double.parseDouble(tag.get("latitude").getAsString()), 1e-6);
+        assertEquals(LON, Double.parseDouble(tag.get("longitude").getAsString()), 1e-6);
+        assertTrue(!dialog.isShowing());
+    }
+}
