@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.utils.Utils;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -20,6 +22,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 
 import backend.Backend;
@@ -42,6 +45,17 @@ public abstract class AppTest {
 
     static {
         ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
+    }
+
+    /**
+     * Robolectric makes the Application anew for each test but keeps a sandbox's statics; Glide
+     * lets MyApplication.onCreate set its tag id only before the first image request of the process.
+     */
+    @After
+    public void allowGlideTagIdAgain() throws Exception {
+        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
     }
 
     /**
