@@ -148,13 +148,18 @@ public abstract class HomeFixture extends AppTest {
 
     /** A tap as a user makes it, not within the app's double-tap guard of the last one. */
     protected static void tap(View v) {
+        noRecentTap();
+        v.performClick();
+        idle();
+    }
+
+    /** Lets the app's double-tap guard (ButtonUtils, 700 ms) take the next tap or event. */
+    protected static void noRecentTap() {
         try {
             setStatic(ButtonUtils.class, "lastClickTime", -100000L);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        v.performClick();
-        idle();
     }
 
     protected static void idle() {
@@ -177,6 +182,7 @@ public abstract class HomeFixture extends AppTest {
 
     /** The texts of the shown views with this id under root, in layout order. */
     protected static List<String> texts(View root, int id) {
+        idle();
         List<String> out = new ArrayList<>();
         collect(root, id, out);
         return out;
