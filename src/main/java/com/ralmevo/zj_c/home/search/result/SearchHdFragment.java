@@ -29,6 +29,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -83,6 +84,9 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
     }
 
     private void iniView() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         recyclerView = view.findViewById(R.id.recyclerView);
         refreshLay = view.findViewById(R.id.refreshLay);
         refreshLay.setEnableRefresh(true);
@@ -216,6 +220,14 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
             }
         } catch (Exception ignored) {
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

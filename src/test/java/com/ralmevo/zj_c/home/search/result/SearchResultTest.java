@@ -1,0 +1,91 @@
+package com.ralmevo.zj_c.home.search.result;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.home.HomeFixture;
+import com.ralmevo.zj_c.home.search.SearchResultActivity;
+import com.ralmevo.zj_c.home.shop_home.ShopHomeActivity;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** SearchResultActivity (opened with the key): its 活动, 商铺, 信息 and 其他 lists, sorting and searching again. */
+public class SearchResultTest extends HomeFixture {
+    private static final String TEAM_POST = "午市双人套餐开拼啦，两人成团立享优惠";         // 西湖边小馆, 2 days old
+    private static final String GROUP_BUY_POST = "招牌烤鱼三人团上线，约上朋友一起来";     // 西湖边小馆, 6 hours old
+    private SearchResultActivity result;
+
+    private void open(String key) {
+        located();
+        result = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("key", key)).setup().get();
+    }
+
+    private View page(int i) {
+        return result.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
+    }
+
+    private void tab(int i) {
+        tap(((TabLayout) result.findViewById(R.id.tablayout)).getTabAt(i).view);
+    }
+
+    private void sort(String order) {
+        tap(result.findViewById(R.id.rmBtn));
+        tapRow(content(result), order);
+    }
+
+    @Test
+    public void theListsFollowTheKeyTheOrderAndANewKey() {
+        open("西湖");
+        waitFor(() -> texts(page(0), R.id.desc).size() == 2);
+        assertEquals(new HashSet<>(asList(TEAM_POST, GROUP_BUY_POST)), new HashSet<>(texts(page(0), R.id.desc)));
+        sort("最新发布");
+        waitFor(() -> texts(page(0), R.id.desc).equals(asList(GROUP_BUY_POST, TEAM_POST)));
+
+        tab(1);
+        waitFor(() -> texts(page(1), R.id.shopName).size() == 2);
+        sort("离我最近");
+        waitFor(() -> texts(page(1), R.id.shopName).equals(asList("西湖边小馆", "悦动健身")));
+        assertEquals(asList("杭州市西湖区南山路188号", "杭州市西湖区文三路259号"), texts(page(1), R.id.shopAdr));
+        assertEquals(asList("1.0km", "5.0km"), texts(page(1), R.id.distance));
+
+        ((EditText) result.findViewById(R.id.search_key)).setText("咖啡");
+        tap(result.findViewById(R.id.seachBtn));
+        waitFor(() -> texts(page(1), R.id.shopName).equals(asList("青柠咖啡")));
+        tapRow(page(1), "青柠咖啡");
+        Intent shop = nextStarted(result);
+        assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("30002", shop.getStringExtra("shopId"));
+    }
+
+    @Test
+    public void theInformationTabLeavesTeamBuysOutAndOtherTakesANewKey() {
+        open("西湖");
+        tab(2);
+        waitFor(() -> texts(page(2), R.id.desc).size() == 1);
+        assertEquals(asList(GROUP_BUY_POST), texts(page(2), R.id.desc));
+
+        tab(3);
+        waitFor(() -> texts(page(3), R.id.desc).size() == 2);
+        EditText key = result.findViewById(R.id.search_key);
+        key.setText("");
+        tap(result.findViewById(R.id.seachBtn));
+        assertEquals("请先输入搜索内容", lastToast());
+        key.setText("咖啡");
+        tap(result.findViewById(R.id.seachBtn));
+        waitFor(() -> texts(page(3), R.id.desc).size() == 2 && !texts(page(3), R.id.desc).contains(TEAM_POST));
+        List<String> coffee = texts(page(3), R.id.desc);
+        assertEquals(new HashSet<>(asList("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调", "手冲咖啡入门：一杯好咖啡的五个步骤")), new HashSet<>(coffee));
+    }
+}
