@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
+import com.ralmevo.zj_c.login.LoginActivity;
 import com.ralmevo.zj_c.utils.Utils;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -23,7 +26,10 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -59,6 +65,18 @@ public abstract class AppTest {
     }
 
     /**
+     * blankj's Utils is bound to the application by its UtilsFileProvider, which Robolectric does
+     * not create: bind it to this test's application, and drop the preferences it cached for the last.
+     */
+    @Before
+    public void bindUtilsToThisApplication() throws Exception {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
      * Signs a user in as LoginActivity does (an SMS code, then sign-in-or-up) and stores the answer
      * through the app's own Utils.initUserData; returns the answer's data.
      */
@@ -75,7 +93,7 @@ public abstract class AppTest {
             Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
                     .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
             JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Utils.initUserData(data, null);
+            Utils.initUserData(data, Robolectric.buildActivity(LoginActivity.class).get());
             ConstantUtil.token = data.optString("token");
             return data;
         } catch (Exception e) {
