@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +60,7 @@ public abstract class HomeFixture extends AppTest {
     /** Where the device is (a place of the map stand-in's list) and what MainActivity's fix makes of it. */
     protected static final String PLACE = "西湖湖滨步行街";
     protected static final double LAT = 30.264080, LON = 120.170120;
+    private String placeBefore;
 
     @Before
     public void freshProcess() throws Exception {
@@ -86,6 +89,7 @@ public abstract class HomeFixture extends AppTest {
         Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         prefs.setAccessible(true);
         ((Map<?, ?>) prefs.get(null)).clear();
+        placeBefore = System.getProperty("zjc.location");
         System.setProperty("zjc.location", PLACE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -128,6 +132,16 @@ public abstract class HomeFixture extends AppTest {
     @After
     public void glideTagFreeForTheNextApplication() throws Exception {
         setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
+    @After
+    public void deviceAsBefore() {
+        ConstantUtil.PAGE_SIZE = "10";
+        if (placeBefore == null) {
+            System.clearProperty("zjc.location");
+        } else {
+            System.setProperty("zjc.location", placeBefore);
+        }
     }
 
     /** The state MainActivity leaves after its first fix at PLACE (GPSSuccess). */
@@ -261,6 +275,18 @@ public abstract class HomeFixture extends AppTest {
             v = (View) v.getParent();
         }
         tap(v);
+    }
+
+    /** The last shown dialog that shows this text. */
+    protected static Dialog dialogWith(String text) {
+        idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getWindow() != null && withText(shown.get(i).getWindow().getDecorView(), text) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 
     protected static View content(Activity a) {

@@ -4,10 +4,15 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** The home tab in MainActivity: its feed pages, refresh and more, moods, city. */
 public class HomeFragmentTest extends HomeFixture {
@@ -183,5 +189,20 @@ public class HomeFragmentTest extends HomeFixture {
         startMain();
         tap(main.findViewById(R.id.iv_operation));
         assertEquals(LoginByPswActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void withLocationOffTheCityButtonLeadsToTheLocationSettings() {
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        location.setLocationEnabled(false);
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        startMain();
+        dialogWith("您尚未开启定位服务，请前往开启！");
+        tap(main.findViewById(R.id.cityBtn));
+        Dialog ask = dialogWith("您尚未开启定位权限，请前往开启！");
+        tap(ask.findViewById(R.id.confirm));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(main).getAction());
+        assertNull(nextStarted(main));
     }
 }

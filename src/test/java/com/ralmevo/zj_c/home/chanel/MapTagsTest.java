@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static java.util.Arrays.asList;
+
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.home.HomeFixture;
+import com.ralmevo.zj_c.sqlite.controller.HomeTagsController;
+import com.ralmevo.zj_c.sqlite.entity.HomeTagsData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +64,35 @@ public class MapTagsTest extends HomeFixture {
         assertEquals(LAT, Double.parseDouble(tag.get("latitude").getAsString()), 1e-6);
         assertEquals(LON, Double.parseDouble(tag.get("longitude").getAsString()), 1e-6);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void theTagStripShowsFollowedShopsStockTagShopsOrShopsAroundAPlaceTag() {
+        long user = signedIn("13700001442");
+        synchronized (BACKEND.store()) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("kind", "follow");
+            follow.addProperty("userId", user);
+            follow.addProperty("target", 30002);
+            BACKEND.store().table("marks").add(follow);
+        }
+        HomeTagsController tags = HomeTagsController.getInstance(RuntimeEnvironment.getApplication());
+        tags.insert(new HomeTagsData(0L, "general" + user, 1, "美食", "", "", "4"));
+        tags.insert(new HomeTagsData(1L, "general" + user, 40100, "公司附近", "30.2800", "120.1400", "5"));
+        located();
+        MapTagsActivity map = Robolectric.buildActivity(MapTagsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapTagsActivity.class)).setup().get();
+        View strip = map.findViewById(R.id.recyclerView);
+        RecyclerView shops = map.findViewById(R.id.recyclerView2);
+        assertEquals(asList("关注", "美食", "公司附近"), texts(strip, R.id.tag_text));
+        waitFor(() -> "西湖湖滨步行街".equals(((TextView) map.findViewById(R.id.adrDesc)).getText().toString()));
+
+        tapRow(strip, "关注");
+        waitFor(() -> shops.getAdapter().getItemCount() == 1 && texts(shops, R.id.shopName).equals(asList("青柠咖啡")));
+        tapRow(strip, "美食");
+        waitFor(() -> shops.getAdapter().getItemCount() == 3);
+        assertEquals("西湖边小馆", texts(shops, R.id.shopName).get(0));
+        tapRow(strip, "公司附近");
+        waitFor(() -> shops.getAdapter().getItemCount() == 3 && "悦动健身".equals(texts(shops, R.id.shopName).get(0)));
     }
 }

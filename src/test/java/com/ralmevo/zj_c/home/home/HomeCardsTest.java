@@ -68,7 +68,7 @@ public class HomeCardsTest extends HomeFixture {
     }
 
     @Test
-    public void followingFollowsTheShopOnAllItsCards() {
+    public void followingFollowsTheShopOnAllItsCardsAndAgainUnfollows() {
         long user = signedIn("13700001411");
         startMain();
         assertEquals("+ 关注", text(TEAM_POST, R.id.followBtn));
@@ -77,10 +77,14 @@ public class HomeCardsTest extends HomeFixture {
         assertEquals("已关注", text(TEAM_POST, R.id.followBtn));
         assertEquals("+ 关注", text(GOODS_POST, R.id.followBtn));
         assertTrue(marked("follow", user, 30001));
+
+        tap(card(TEAM_POST).findViewById(R.id.followBtn));
+        waitFor(() -> "+ 关注".equals(text(GROUP_BUY_POST, R.id.followBtn)));
+        assertFalse(marked("follow", user, 30001));
     }
 
     @Test
-    public void likingCountsTheLike() {
+    public void likingCountsTheLikeAndAgainTakesItBack() {
         long user = signedIn("13700001412");
         startMain();
         int likes = Integer.parseInt(text(GOODS_POST, R.id.zan_num));
@@ -88,6 +92,11 @@ public class HomeCardsTest extends HomeFixture {
         waitFor(() -> text(GOODS_POST, R.id.zan_num).equals("" + (likes + 1)));
         assertEquals("已点赞", lastToast());
         assertTrue(marked("feedLike", user, 50003));
+
+        tap(card(GOODS_POST).findViewById(R.id.zan_num));
+        waitFor(() -> text(GOODS_POST, R.id.zan_num).equals("" + likes));
+        assertEquals("已取消点赞", lastToast());
+        assertFalse(marked("feedLike", user, 50003));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ralmevo.zj_c.home.chanel.city_select;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -61,5 +63,24 @@ public class AdrSearchTest extends HomeFixture {
             assertEquals("杭州市西湖区天目山路518号", tag.get("address").getAsString());
             assertEquals(30.278150, Double.parseDouble(tag.get("latitude").getAsString()), 1e-6);
         }
+    }
+
+    @Test
+    public void anotherCityScopesTheSearch() {
+        located();
+        AdrSearchActivity search = Robolectric.buildActivity(AdrSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdrSearchActivity.class).putExtra("city", "杭州市")).setup().get();
+        tap(search.findViewById(R.id.tvCity));
+        Intent pick = nextStarted(search);
+        assertEquals("杭州市", pick.getStringExtra("city"));
+        CitySelectActivity select = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
+        View cities = select.findViewById(R.id.citys_recycler);
+        waitFor(() -> texts(cities, R.id.city_name).contains("上海市"));
+        tapRow(cities, "上海市");
+        shadowOf(search).receiveResult(pick, 2001, shadowOf(select).getResultIntent());
+        assertEquals("上海市", ((TextView) search.findViewById(R.id.tvCity)).getText().toString());
+
+        ((EditText) search.findViewById(R.id.search_key)).setText("西");
+        assertEquals(asList("南京西路购物中心"), texts(search.findViewById(R.id.recyclerView), R.id.adrName));
     }
 }
