@@ -52,6 +52,8 @@ public abstract class AppTest {
 
     static {
         ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
+        // Uploads go to the stand-in's https bucket, whose certificate the JVM must trust first.
+        Backend.trust();
     }
 
     /**
@@ -75,6 +77,12 @@ public abstract class AppTest {
         Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** ButtonUtils drops a tap within ONCLICK_MIN_TIME of the last by the wall clock: tests tap at once. */
+    @Before
+    public void tapWithoutWaiting() {
+        ConstantUtil.ONCLICK_MIN_TIME = 0;
     }
 
     /**
