@@ -1,5 +1,6 @@
 package com.ralmevo.zj_c.home;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,36 +17,25 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.sqlite.controller.CityHistoryController;
 import com.ralmevo.zj_c.sqlite.controller.HomeTagsController;
 import com.ralmevo.zj_c.sqlite.controller.SearchRecordController;
-import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.utils.Constants;
-import com.ralmevo.zj_c.utils.Utils;
-import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * The home jobs' tests: each starts as a fresh process would (the statics the screens read back at their
  * first values, a new event bus, the database controllers reopened on this test's files).
  */
-@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+@Config(qualifiers = "w360dp-h4000dp-xhdpi")
 public abstract class HomeFixture extends AppTest {
     /** Where the device is (a place of the map stand-in's list) and what MainActivity's fix makes of it. */
     protected static final String PLACE = "西湖湖滨步行街";
@@ -84,54 +74,15 @@ public abstract class HomeFixture extends AppTest {
         setStatic(CityHistoryController.class, "mDbController", null);
         setStatic(SearchRecordController.class, "mDbController", null);
         setStatic(EventBus.class, "defaultInstance", null);
-        // The utility library keeps the first test's application unless told of this one.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-        Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        prefs.setAccessible(true);
-        ((Map<?, ?>) prefs.get(null)).clear();
         placeBefore = System.getProperty("zjc.location");
         System.setProperty("zjc.location", PLACE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /**
-     * Signs a user in as the login screens do (an SMS code, sign-in-or-up, then Utils.initUserData with the
-     * login screen, which goes on to MainActivity); returns the user id. AppTest.signIn passes no screen,
-     * and the push sign-in needs one.
-     */
+    /** Signs a user in (AppTest.signIn); returns the user id. */
     protected static long signedIn(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            synchronized (BACKEND.store()) {
-                for (JsonObject sms : BACKEND.store().table("sms")) {
-                    if (phone.equals(sms.get("phone").getAsString())) {
-                        code = sms.get("code").getAsString();
-                    }
-                }
-            }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-            Utils.initUserData(data, login);
-            ConstantUtil.token = data.optString("token");
-            idle();
-            nextStarted(login);
-            return Long.parseLong(ConstantUtil.USER_ID);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * MyApplication.onCreate sets Glide's view tag id, which Glide takes only before its first request:
-     * the sandbox keeps its classes from test to test, and every test makes a new application.
-     */
-    @After
-    public void glideTagFreeForTheNextApplication() throws Exception {
-        setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        signIn(phone);
+        return Long.parseLong(ConstantUtil.USER_ID);
     }
 
     @After
@@ -176,22 +127,43 @@ public abstract class HomeFixture extends AppTest {
         }
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets real time pass with the main looper running (timers, delayed posts). */
-    protected static void pass(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            SystemClock.sleep(0);
+    /**
+     * AppTest.waitFor with more time: the first screens of a run load many classes, and other builds may share
+     * the machine.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no request of the app's is on its way and its answers have been handed to the screens. */
+    protected static void settled() {
+        waitFor(() -> {
+            try {
+                Field f = RequestCall.class.getDeclaredField("client");
+                f.setAccessible(true);
+                OkHttpClient client = (OkHttpClient) f.get(null);
+                return client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown views with this id under root, in layout order. */

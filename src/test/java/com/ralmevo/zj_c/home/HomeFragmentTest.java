@@ -161,6 +161,7 @@ public class HomeFragmentTest extends HomeFixture {
         assertEquals("310100", SharedPreferencesUtil.getParam(main, "GPS_CITY_CODE", ""));
 
         tab(1);
+        settled();
         tab(0);
         waitFor(() -> cards(0).size() == 1);
         assertEquals(asList("外滩甜品上新：抹茶千层"), cards(0));
@@ -178,6 +179,7 @@ public class HomeFragmentTest extends HomeFixture {
         assertEquals("切换至杭州市", change.getText().toString());
         assertEquals("上海市", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
 
+        settled();
         tap(change);
         waitFor(() -> cards(0).size() == 5);
         assertEquals("杭州市", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());

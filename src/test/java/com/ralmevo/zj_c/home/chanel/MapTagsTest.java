@@ -86,13 +86,18 @@ public class MapTagsTest extends HomeFixture {
         RecyclerView shops = map.findViewById(R.id.recyclerView2);
         assertEquals(asList("关注", "美食", "公司附近"), texts(strip, R.id.tag_text));
         waitFor(() -> "西湖湖滨步行街".equals(((TextView) map.findViewById(R.id.adrDesc)).getText().toString()));
+        settled();
 
         tapRow(strip, "关注");
-        waitFor(() -> shops.getAdapter().getItemCount() == 1 && texts(shops, R.id.shopName).equals(asList("青柠咖啡")));
+        settled();
+        assertEquals(asList("青柠咖啡"), texts(shops, R.id.shopName));
         tapRow(strip, "美食");
-        waitFor(() -> shops.getAdapter().getItemCount() == 3);
+        settled();
+        assertEquals(3, shops.getAdapter().getItemCount());
         assertEquals("西湖边小馆", texts(shops, R.id.shopName).get(0));
         tapRow(strip, "公司附近");
-        waitFor(() -> shops.getAdapter().getItemCount() == 3 && "悦动健身".equals(texts(shops, R.id.shopName).get(0)));
+        settled();
+        assertEquals(3, shops.getAdapter().getItemCount());
+        assertEquals("悦动健身", texts(shops, R.id.shopName).get(0));
     }
 }

@@ -49,12 +49,14 @@ public class SearchResultTest extends HomeFixture {
     public void theListsFollowTheKeyTheOrderAndANewKey() {
         open("西湖");
         waitFor(() -> texts(page(0), R.id.desc).size() == 2);
+        settled();
         assertEquals(new HashSet<>(asList(TEAM_POST, GROUP_BUY_POST)), new HashSet<>(texts(page(0), R.id.desc)));
         sort("最新发布");
         waitFor(() -> texts(page(0), R.id.desc).equals(asList(GROUP_BUY_POST, TEAM_POST)));
 
         tab(1);
         waitFor(() -> texts(page(1), R.id.shopName).size() == 2);
+        settled();
         sort("离我最近");
         waitFor(() -> texts(page(1), R.id.shopName).equals(asList("西湖边小馆", "悦动健身")));
         assertEquals(asList("杭州市西湖区南山路188号", "杭州市西湖区文三路259号"), texts(page(1), R.id.shopAdr));
@@ -78,6 +80,7 @@ public class SearchResultTest extends HomeFixture {
 
         tab(3);
         waitFor(() -> texts(page(3), R.id.desc).size() == 2);
+        settled();
         EditText key = result.findViewById(R.id.search_key);
         key.setText("");
         tap(result.findViewById(R.id.seachBtn));
