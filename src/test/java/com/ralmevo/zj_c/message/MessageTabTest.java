@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
@@ -29,6 +29,8 @@ import com.ralmevo.zj_c.message.notice.service.NoticeServiceListActivity;
 import com.ralmevo.zj_c.message.notice.system.NoticeSystemListActivity;
 import com.ralmevo.zj_c.message.search.SearchMsgActivity;
 import com.ralmevo.zj_c.utils.Utils;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -38,13 +40,11 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The messages tab of the main screen and the screens its entries open. */
 public class MessageTabTest extends AppTest {
@@ -52,11 +52,6 @@ public class MessageTabTest extends AppTest {
     @Before
     public void setUp() {
         freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        forgetGlideUse();
     }
 
     @Test
@@ -160,17 +155,42 @@ public class MessageTabTest extends AppTest {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * MyApplication.onCreate sets Glide's view tag id, which Glide refuses once any image has been
-     * loaded into a view: a process runs onCreate once, Robolectric once a test. Called after each test.
-     */
-    public static void forgetGlideUse() {
-        try {
-            Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-            used.setAccessible(true);
-            used.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** For calls to the IM stand-in whose answer a test does not read; it answers at once. */
+    public static final V2TIMCallback NO_CALLBACK = new V2TIMCallback() {
+        @Override
+        public void onSuccess() {
         }
+
+        @Override
+        public void onError(int code, String desc) {
+            throw new AssertionError(code + " " + desc);
+        }
+    };
+
+    public static <T> V2TIMValueCallback<T> noResult() {
+        return new V2TIMValueCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(code + " " + desc);
+            }
+        };
+    }
+
+    /**
+     * The text of the latest toast: ToastUtil's plain toasts carry it, utilcode's ToastUtils puts
+     * it in a view of its own.
+     */
+    public static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && !text.isEmpty() ? text : texts(toast.getView()).trim();
     }
 }
