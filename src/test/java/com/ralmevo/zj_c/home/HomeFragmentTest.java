@@ -163,6 +163,9 @@ public class HomeFragmentTest extends HomeFixture {
         tab(1);
         settled();
         tab(0);
+        // Selecting the tab also lazy-loads the page with the code the last tab left; the two answers may cross.
+        settled();
+        drag(main.findViewById(R.id.refreshLayout), 600);
         waitFor(() -> cards(0).size() == 1);
         assertEquals(asList("外滩甜品上新：抹茶千层"), cards(0));
         assertEquals("上海市", city.getText().toString());
