@@ -1,9 +1,11 @@
 package com.ralmevo.zj_c.home;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,49 +17,40 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.sqlite.controller.CityHistoryController;
 import com.ralmevo.zj_c.sqlite.controller.HomeTagsController;
 import com.ralmevo.zj_c.sqlite.controller.SearchRecordController;
-import com.ralmevo.zj_c.http.ConstNetAPI;
-import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.utils.Constants;
-import com.ralmevo.zj_c.utils.Utils;
-import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home jobs' tests: each starts as a fresh process would (the statics the screens read back at their
  * first values, a new event bus, the database controllers reopened on this test's files).
  */
-@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+@Config(qualifiers = "w360dp-h4000dp-xhdpi")
 public abstract class HomeFixture extends AppTest {
     /** Where the device is (a place of the map stand-in's list) and what MainActivity's fix makes of it. */
     protected static final String PLACE = "西湖湖滨步行街";
     protected static final double LAT = 30.264080, LON = 120.170120;
+    private String placeBefore;
 
     @Before
     public void freshProcess() throws Exception {
@@ -81,53 +74,25 @@ public abstract class HomeFixture extends AppTest {
         setStatic(CityHistoryController.class, "mDbController", null);
         setStatic(SearchRecordController.class, "mDbController", null);
         setStatic(EventBus.class, "defaultInstance", null);
-        // The utility library keeps the first test's application unless told of this one.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-        Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        prefs.setAccessible(true);
-        ((Map<?, ?>) prefs.get(null)).clear();
+        placeBefore = System.getProperty("zjc.location");
         System.setProperty("zjc.location", PLACE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /**
-     * Signs a user in as the login screens do (an SMS code, sign-in-or-up, then Utils.initUserData with the
-     * login screen, which goes on to MainActivity); returns the user id. AppTest.signIn passes no screen,
-     * and the push sign-in needs one.
-     */
+    /** Signs a user in (AppTest.signIn); returns the user id. */
     protected static long signedIn(String phone) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/sms/code?type=1&phone=" + phone).build()).execute().close();
-            String code = null;
-            synchronized (BACKEND.store()) {
-                for (JsonObject sms : BACKEND.store().table("sms")) {
-                    if (phone.equals(sms.get("phone").getAsString())) {
-                        code = sms.get("code").getAsString();
-                    }
-                }
-            }
-            Response response = http.newCall(new Request.Builder().url(ConstNetAPI.IP + "/general/login/generalSignInOrUp/")
-                    .post(RequestBody.create(MediaType.parse("application/json"), InputToJson.loginByCode(phone, code))).build()).execute();
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-            Utils.initUserData(data, login);
-            ConstantUtil.token = data.optString("token");
-            idle();
-            nextStarted(login);
-            return Long.parseLong(ConstantUtil.USER_ID);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        signIn(phone);
+        return Long.parseLong(ConstantUtil.USER_ID);
     }
 
-    /**
-     * MyApplication.onCreate sets Glide's view tag id, which Glide takes only before its first request:
-     * the sandbox keeps its classes from test to test, and every test makes a new application.
-     */
     @After
-    public void glideTagFreeForTheNextApplication() throws Exception {
-        setStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    public void deviceAsBefore() {
+        ConstantUtil.PAGE_SIZE = "10";
+        if (placeBefore == null) {
+            System.clearProperty("zjc.location");
+        } else {
+            System.setProperty("zjc.location", placeBefore);
+        }
     }
 
     /** The state MainActivity leaves after its first fix at PLACE (GPSSuccess). */
@@ -148,25 +113,32 @@ public abstract class HomeFixture extends AppTest {
 
     /** A tap as a user makes it, not within the app's double-tap guard of the last one. */
     protected static void tap(View v) {
+        noRecentTap();
+        v.performClick();
+        idle();
+    }
+
+    /** Lets the app's double-tap guard (ButtonUtils, 700 ms) take the next tap or event. */
+    protected static void noRecentTap() {
         try {
             setStatic(ButtonUtils.class, "lastClickTime", -100000L);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        v.performClick();
-        idle();
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets real time pass with the main looper running (timers, delayed posts). */
-    protected static void pass(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            SystemClock.sleep(0);
+    /**
+     * AppTest.waitFor with more time: the first screens of a run load many classes, and other builds may share
+     * the machine.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -175,8 +147,28 @@ public abstract class HomeFixture extends AppTest {
         }
     }
 
+    /** Waits until no request of the app's is on its way and its answers have been handed to the screens. */
+    protected static void settled() {
+        waitFor(() -> {
+            try {
+                Field f = RequestCall.class.getDeclaredField("client");
+                f.setAccessible(true);
+                OkHttpClient client = (OkHttpClient) f.get(null);
+                return client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the shown views with this id under root, in layout order. */
     protected static List<String> texts(View root, int id) {
+        idle();
         List<String> out = new ArrayList<>();
         collect(root, id, out);
         return out;
@@ -243,6 +235,30 @@ public abstract class HomeFixture extends AppTest {
             text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
         }
         return text;
+    }
+
+    /** Taps the view that takes the tap for the shown text (the text itself or the nearest parent that listens). */
+    protected static void tapText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+    }
+
+    /** The last shown dialog that shows this text. */
+    protected static Dialog dialogWith(String text) {
+        idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getWindow() != null && withText(shown.get(i).getWindow().getDecorView(), text) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 
     protected static View content(Activity a) {
