@@ -29,6 +29,7 @@ import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.OfflineMessageBean;
 import com.ralmevo.zj_c.utils.CheckUtil;
 import com.ralmevo.zj_c.utils.Constants;
 import com.ralmevo.zj_c.utils.PermissionUtils;
+import com.ralmevo.zj_c.utils.Utils;
 import com.ralmevo.zj_c.utils.entity.EventbusData;
 import com.ralmevo.zj_c.utils.map.LocationUtil;
 import com.ralmevo.zj_c.utils.view.DailogUtils;
@@ -51,8 +52,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ActivityManager.getActivityManager().addActivity(this);
-        // The token saved at login; an empty value means logged out.
+        // The token and user id saved at login; an empty token means logged out. A signed-in user's
+        // IM session does not outlive the process: log in again with the saved signature.
         ConstantUtil.token = SPUtils.getInstance().getString("token");
+        ConstantUtil.USER_ID = SPUtils.getInstance().getString("userId");
+        if (!CheckUtil.IsEmpty(ConstantUtil.token)) {
+            Utils.loginTencentIM(this);
+        }
         initView();
         MainActivityPermissionsDispatcher.getLoacationWithPermissionCheck(this);
         // A notification click brings the push's ext: the dispatcher opens the screen it names.

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +69,24 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aSignedInUserIsSignedInToImAgainWhenTheAppStarts() {
+        String userId = signIn("13700000011").optString("userId");
+        V2TIMManager.getInstance().logout(new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        ConstantUtil.USER_ID = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(userId, ConstantUtil.USER_ID);
+        assertEquals(V2TIMManager.V2TIM_STATUS_LOGINED, V2TIMManager.getInstance().getLoginStatus());
     }
 
     private static View findById(View root, int id) {
