@@ -92,6 +92,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_home:
+                // Tapping 首页 while it shows takes the feed back to its top (HomeFragment's 213).
+                if (fragments[0].isAdded() && !fragments[0].isHidden()) {
+                    Message top = new Message();
+                    top.what = 213;
+                    EventBus.getDefault().post(top);
+                }
                 showTab(0);
                 break;
             case R.id.tab_group:
