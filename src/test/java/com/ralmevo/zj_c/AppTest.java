@@ -25,13 +25,26 @@ import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.login.LoginActivity;
 import com.ralmevo.zj_c.my.order.ControlOrderActivity;
+import com.ralmevo.zj_c.sqlite.controller.CityHistoryController;
+import com.ralmevo.zj_c.sqlite.controller.HomeTagsController;
+import com.ralmevo.zj_c.sqlite.controller.SearchRecordController;
+import com.ralmevo.zj_c.utils.Constants;
 import com.ralmevo.zj_c.utils.Utils;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
+import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -98,6 +111,35 @@ public abstract class AppTest {
         Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * A new process starts with the statics the screens read back at their first values, and the
+     * database controllers reopened on this test's files.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        ConstantUtil.token = null;
+        ConstantUtil.USER_ID = null;
+        ConstantUtil.CITY = null;
+        ConstantUtil.CITY_CODE = null;
+        ConstantUtil.GPS_CITY = null;
+        ConstantUtil.GPS_CITY_CODE = null;
+        ConstantUtil.IS_LOAD = false;
+        ConstantUtil.IS_REFRESH = false;
+        ConstantUtil.IS_CHANGE_CITY = false;
+        ConstantUtil.isHistory = false;
+        ConstantUtil.MAP_POINT = null;
+        ConstantUtil.PAGE_SIZE = "10";
+        Constants.GPS_latitude = 0;
+        Constants.GPS_longitude = 0;
+        Constants.GPS_city = "";
+        Constants.GPS_CITY_CODE = null;
+        for (Class<?> controller : new Class<?>[] {HomeTagsController.class, CityHistoryController.class, SearchRecordController.class}) {
+            Field f = controller.getDeclaredField("mDbController");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** ButtonUtils drops a tap within ONCLICK_MIN_TIME of the last by the wall clock: tests tap at once. */
@@ -241,7 +283,7 @@ public abstract class AppTest {
 
     /** The text of the latest toast: a plain one (Toast.makeText) or utilcode's, which shows it in a view of its own. */
     protected static String toastText() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Toast toast = ShadowToast.getLatestToast();
         String text = ShadowToast.getTextOfLatestToast();
         if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
@@ -288,13 +330,13 @@ public abstract class AppTest {
     /** Types the text into the screen's field. */
     protected static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Taps a view as a user would; the tap must be taken. */
     protected static void click(View view) {
         assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Taps the screen's view. */
@@ -359,11 +401,109 @@ public abstract class AppTest {
         return page == null ? null : page.findViewById(R.id.recyclerView);
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /** For calls to the IM stand-in whose answer a test does not read; it answers at once. */
+    protected static final V2TIMCallback NO_CALLBACK = new V2TIMCallback() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String desc) {
+            throw new AssertionError(code + " " + desc);
+        }
+    };
+
+    /** Like NO_CALLBACK, for calls that answer a value. */
+    protected static <T> V2TIMValueCallback<T> noResult() {
+        return new V2TIMValueCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(code + " " + desc);
+            }
+        };
+    }
+
+    /** Sets user's IM nickname and face as their own client would, then logs the signed-in user back in. */
+    protected static void profile(String user, String nickname) {
+        String me = "general" + ConstantUtil.USER_ID;
+        V2TIMManager.getInstance().login(user, "", NO_CALLBACK);
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setNickname(nickname);
+        info.setFaceUrl("http://img.example/" + user + ".jpg");
+        V2TIMManager.getInstance().setSelfInfo(info, NO_CALLBACK);
+        V2TIMManager.getInstance().login(me, "", NO_CALLBACK);
+    }
+
+    /** Gives friend an IM profile and makes them a friend of the signed-in user; remark, when given, is the user's remark for them. */
+    protected static void befriend(String friend, String nickname, String remark) {
+        profile(friend, nickname);
+        V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(friend), noResult());
+        if (remark != null) {
+            V2TIMFriendInfo info = new V2TIMFriendInfo();
+            info.setUserID(friend);
+            info.setFriendRemark(remark);
+            V2TIMManager.getFriendshipManager().setFriendInfo(info, NO_CALLBACK);
+        }
+    }
+
+    /** Runs what the main looper has to run now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the list shows count rows and returns it. */
+    protected static RecyclerView rows(RecyclerView list, int count) {
+        waitFor(() -> list.getChildCount() == count);
+        return list;
+    }
+
+    /** The next screen started (by any screen or the application), or null. */
+    protected static Intent started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Taps the shown view with the text, or the nearest of its parents that takes taps or is clickable. */
+    protected static void tapText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown in:\n" + shownTexts(root));
+        }
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** Waits until no request of the app's is on its way and their answers have been handled, then a frame for the lists. */
+    protected static void settle() {
+        OkHttpClient client;
+        try {
+            Field f = RequestCall.class.getDeclaredField("client");
+            f.setAccessible(true);
+            client = (OkHttpClient) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (client == null) {
+            return;
+        }
+        Dispatcher dispatcher = client.dispatcher();
+        do {
+            waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+            idle();
+        } while (dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads; the first screens of a run are slow). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }

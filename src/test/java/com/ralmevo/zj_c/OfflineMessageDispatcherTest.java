@@ -1,7 +1,5 @@
 package com.ralmevo.zj_c;
 
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +12,9 @@ import android.widget.TextView;
 
 import com.ralmevo.zj_c.chat.ChatActivity;
 import com.ralmevo.zj_c.chat.OfflineMessageDispatcher;
-import com.ralmevo.zj_c.message.MessageTabTest;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.OfflineMessageBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,14 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 /** A tapped push opens the main screen with its "ext": that opens the chat with the sender, anything it cannot open ends at the main screen. */
 public class OfflineMessageDispatcherTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        MessageTabTest.freshProcess();
-    }
-
     @Test
     public void pushOfAMessageOpensTheChatWithItsSender() {
-        signInUser("13700000901");
+        loggedIn("13700000901");
         ConstantUtil.IS_AUTO = true;
         String ext = "{\"entity\":{\"version\":1,\"action\":1,\"chatType\":1,\"sender\":\"general10002\",\"sendTime\":1700000000}}";
         Intent push = new Intent().putExtra("ext", ext);
@@ -55,7 +46,7 @@ public class OfflineMessageDispatcherTest extends AppTest {
         long now = System.currentTimeMillis() / 1000;
         String expired = call(now - 60, 30, "");
         assertTrue(OfflineMessageDispatcher.redirect(OfflineMessageDispatcher.parseOfflineMessage(push(expired))));
-        assertEquals("本次通话已超时", toast());
+        assertEquals("本次通话已超时", toastText());
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         String oneToOne = call(now, 30, "");
@@ -69,7 +60,7 @@ public class OfflineMessageDispatcherTest extends AppTest {
         OfflineMessageBean newer = OfflineMessageDispatcher.parseOfflineMessage(
                 push("{\"entity\":{\"version\":2,\"action\":1,\"sender\":\"general10002\"}}"));
         assertNull(newer);
-        assertTrue(toast(), toast().contains("版本太低，不支持打开该离线消息"));
+        assertTrue(toastText(), toastText().contains("版本太低，不支持打开该离线消息"));
         assertNull(OfflineMessageDispatcher.parseOfflineMessage(push("")));
     }
 

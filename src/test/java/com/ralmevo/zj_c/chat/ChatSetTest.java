@@ -4,11 +4,6 @@ import static com.ralmevo.zj_c.chat.ChatTest.chatInfo;
 import static com.ralmevo.zj_c.chat.ChatTest.history;
 import static com.ralmevo.zj_c.chat.ChatTest.messages;
 import static com.ralmevo.zj_c.chat.ChatTest.open;
-import static com.ralmevo.zj_c.message.MessageTabTest.rows;
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.tap;
-import static com.ralmevo.zj_c.message.MessageTabTest.texts;
-import static com.ralmevo.zj_c.message.MessageTabTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,8 +27,6 @@ import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.chat_record.SearchChatRecordActivity;
 import com.ralmevo.zj_c.chat.report_chat.ChatReport1Activity;
 import com.ralmevo.zj_c.chat.report_chat.ChatUserHomeActivity;
-import com.ralmevo.zj_c.message.AdrBookTest;
-import com.ralmevo.zj_c.message.MessageTabTest;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 import com.ralmevo.zj_c.utils.Constants;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -55,14 +48,13 @@ public class ChatSetTest extends AppTest {
 
     @Before
     public void setUp() {
-        MessageTabTest.freshProcess();
         Constants.CHAT_SETTYPE = 0;
     }
 
     @Test
     public void settingsPinTheChatAndSetTheRemark() {
-        String me = "general" + signInUser("13700000601").optString("userId");
-        AdrBookTest.befriend(me, "general10002", "阿青", null);
+        loggedIn("13700000601");
+        befriend("general10002", "阿青", null);
         messages().deliverIncomingMessage("general10002", messages().createTextMessage("早"));
         ChatActivity chat = open("general10002", "阿青").get();
         chat.findViewById(R.id.tuikit_title_right_icon).performClick();
@@ -79,46 +71,46 @@ public class ChatSetTest extends AppTest {
         settings = Robolectric.buildActivity(ChatSetActivity.class, opened).setup().get();
         assertTrue(((SwitchView) settings.findViewById(R.id.chatTopSwtich)).isOpened());
 
-        tap(settings.findViewById(R.id.setRemarkBtn));
+        click(settings.findViewById(R.id.setRemarkBtn));
         Intent remarkIntent = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChatSetMarkActivity.class.getName(), remarkIntent.getComponent().getClassName());
         Activity remark = Robolectric.buildActivity(ChatSetMarkActivity.class, remarkIntent).setup().get();
-        tap(remark.findViewById(R.id.title_right_textview));
-        assertEquals("请先填写备注", toast());
+        click(remark.findViewById(R.id.title_right_textview));
+        assertEquals("请先填写备注", toastText());
         assertFalse(remark.isFinishing());
         ((EditText) remark.findViewById(R.id.mark)).setText("阿青同学");
-        tap(remark.findViewById(R.id.title_right_textview));
-        assertEquals("设置成功", toast());
+        click(remark.findViewById(R.id.title_right_textview));
+        assertEquals("设置成功", toastText());
         assertTrue(remark.isFinishing());
         assertEquals("阿青同学", friends().get(0).getFriendRemark());
     }
 
     @Test
     public void settingsOpenTheRecordsTheReportTheUserAndTheChat() {
-        String me = "general" + signInUser("13700000602").optString("userId");
-        AdrBookTest.befriend(me, "general10003", "大海", "老同学");
+        loggedIn("13700000602");
+        befriend("general10003", "大海", "老同学");
         Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
                 new Intent().putExtra("content", chatInfo("general10003", "大海"))).setup().get();
 
-        tap(settings.findViewById(R.id.chatRecordBtn));
+        click(settings.findViewById(R.id.chatRecordBtn));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(SearchChatRecordActivity.class.getName(), started.getComponent().getClassName());
         ChatInfo records = (ChatInfo) started.getSerializableExtra("chatInfo");
         assertEquals("general10003", records.getId());
         assertEquals("老同学", records.getChatName());
 
-        tap(settings.findViewById(R.id.chatReportBtn));
+        click(settings.findViewById(R.id.chatReportBtn));
         started = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChatReport1Activity.class.getName(), started.getComponent().getClassName());
         assertEquals("4", started.getStringExtra("fromType"));
 
-        tap(settings.findViewById(R.id.layout_chat_set_userHead));
+        click(settings.findViewById(R.id.layout_chat_set_userHead));
         started = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChatUserHomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("general10003", started.getStringExtra("card_userId"));
         assertEquals("大海", started.getStringExtra("card_nickName"));
 
-        tap(settings.findViewById(R.id.chat_set_send));
+        click(settings.findViewById(R.id.chat_set_send));
         started = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("general10003", ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());
@@ -126,15 +118,15 @@ public class ChatSetTest extends AppTest {
 
     @Test
     public void blockPutsTheUserOnTheServersAndTheImBlackList() {
-        long myId = signInUser("13700000603").optLong("userId");
-        ChatTest.profile("general10004", "晴天");
+        long myId = loggedIn("13700000603").optLong("userId");
+        profile("general10004", "晴天");
         ChatActivity chat = open("general10004", "晴天").get();
         Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
                 new Intent().putExtra("content", chatInfo("general10004", "晴天"))).setup().get();
 
-        tap(settings.findViewById(R.id.addBlackBtn));
+        click(settings.findViewById(R.id.addBlackBtn));
         waitFor(settings::isFinishing);
-        assertEquals("已添加至黑名单", toast());
+        assertEquals("已添加至黑名单", toastText());
         assertTrue(chat.isFinishing());
         JsonObject black = null;
         for (JsonObject row : BACKEND.store().table("blacks")) {
@@ -151,13 +143,13 @@ public class ChatSetTest extends AppTest {
 
     @Test
     public void deleteEndsTheFriendshipAndClearDeletesTheChat() {
-        String me = "general" + signInUser("13700000604").optString("userId");
-        AdrBookTest.befriend(me, "general10001", "小林", null);
+        loggedIn("13700000604");
+        befriend("general10001", "小林", null);
         messages().deliverIncomingMessage("general10001", messages().createTextMessage("你好"));
         ChatActivity chat = open("general10001", "小林").get();
         Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
                 new Intent().putExtra("content", chatInfo("general10001", "小林"))).setup().get();
-        tap(settings.findViewById(R.id.deleteBtn));
+        click(settings.findViewById(R.id.deleteBtn));
         assertTrue(settings.isFinishing());
         assertTrue(chat.isFinishing());
         assertTrue(friends().isEmpty());
@@ -166,9 +158,9 @@ public class ChatSetTest extends AppTest {
         messages().deliverIncomingMessage("general10001", messages().createTextMessage("还在吗"));
         settings = Robolectric.buildActivity(ChatSetActivity.class,
                 new Intent().putExtra("content", chatInfo("general10001", "小林"))).setup().get();
-        tap(settings.findViewById(R.id.clearBtn));
+        click(settings.findViewById(R.id.clearBtn));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定要删除该会话的所有通话记录吗？"));
+        assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("确定要删除该会话的所有通话记录吗？"));
         dialog.findViewById(R.id.confirm).performClick();
         assertTrue(settings.isFinishing());
         assertTrue(history("general10001").isEmpty());
@@ -177,26 +169,26 @@ public class ChatSetTest extends AppTest {
     @Test
     public void recordSearchOpensTheChatReadOnly() {
         // Another user's chat on this device stays out of the search.
-        signInUser("13700000606");
+        loggedIn("13700000606");
         send(open("general10001", "小林").get(), "西湖见");
-        String me = "general" + signInUser("13700000605").optString("userId");
-        ChatTest.profile("general10002", "阿青");
+        String me = "general" + loggedIn("13700000605").optString("userId");
+        profile("general10002", "阿青");
         ChatActivity chat = open("general10002", "阿青").get();
         send(chat, "明天去西湖吗");
         messages().deliverIncomingMessage("general10002", messages().createTextMessage("好，西湖边见"));
         messages().deliverIncomingMessage("general10002", ChatTest.custom("{\"custom_type\":\"9\",\"text\":\"西湖\"}"));
         chat.findViewById(R.id.tuikit_title_right_icon).performClick();
         Activity settings = Robolectric.buildActivity(ChatSetActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        tap(settings.findViewById(R.id.chatRecordBtn));
+        click(settings.findViewById(R.id.chatRecordBtn));
         Activity screen = Robolectric.buildActivity(SearchChatRecordActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 
         ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 2);
         // The text, when it was sent and who sent it (their id, when they have no nickname).
-        assertEquals("明天去西湖吗\n刚刚\n" + me + "\n", texts(list.getChildAt(0)));
-        assertEquals("好，西湖边见\n刚刚\n阿青\n", texts(list.getChildAt(1)));
+        assertEquals("明天去西湖吗|刚刚|" + me + "|", shownTexts(list.getChildAt(0)));
+        assertEquals("好，西湖边见|刚刚|阿青|", shownTexts(list.getChildAt(1)));
 
-        tap(list.getChildAt(1));
+        click(list.getChildAt(1));
         assertEquals(111, Constants.CHAT_SETTYPE);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("general10002", ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());

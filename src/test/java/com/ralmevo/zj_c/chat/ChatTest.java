@@ -1,10 +1,5 @@
 package com.ralmevo.zj_c.chat;
 
-import static com.ralmevo.zj_c.message.MessageTabTest.NO_CALLBACK;
-import static com.ralmevo.zj_c.message.MessageTabTest.rows;
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.tap;
-import static com.ralmevo.zj_c.message.MessageTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,14 +22,12 @@ import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.report_chat.ChatUserHomeActivity;
 import com.ralmevo.zj_c.home.shop_home.ShopHomeByUserIdActivity;
 import com.ralmevo.zj_c.login.LoginByPswActivity;
-import com.ralmevo.zj_c.message.MessageTabTest;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 import com.ralmevo.zj_c.utils.Constants;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageManager;
-import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.nio.charset.StandardCharsets;
@@ -54,14 +47,13 @@ public class ChatTest extends AppTest {
 
     @Before
     public void setUp() {
-        MessageTabTest.freshProcess();
         Constants.CHAT_SETTYPE = 0;
         ConstantUtil.IS_AUTO = false;
     }
 
     @Test
     public void chatShowsTheHistorySendsAndReceives() {
-        signInUser("13700000501");
+        loggedIn("13700000501");
         String peer = "general10002";
         profile(peer, "阿青");
         messages().deliverIncomingMessage(peer, messages().createTextMessage("早上好"));
@@ -70,7 +62,7 @@ public class ChatTest extends AppTest {
         ChatActivity chat = open(peer, "阿青").get();
         RecyclerView list = rows(chat.findViewById(R.id.tuikit_chat_message_layout), 2);
         assertEquals("阿青", ((TextView) chat.findViewById(R.id.tuikit_title_middle)).getText().toString());
-        assertTrue(texts(list.getChildAt(1)).contains("早上好"));
+        assertTrue(shownTexts(list.getChildAt(1)).contains("早上好"));
         waitFor(() -> ConstantUtil.VIEW_STATUS);
 
         ((EditText) chat.findViewById(R.id.tuikit_input_text)).setText("你好");
@@ -78,7 +70,7 @@ public class ChatTest extends AppTest {
         rows(list, 3);
         messages().deliverIncomingMessage(peer, messages().createTextMessage("在吗"));
         rows(list, 4);
-        assertTrue(texts(list.getChildAt(3)).contains("在吗"));
+        assertTrue(shownTexts(list.getChildAt(3)).contains("在吗"));
         assertEquals("[在吗, 你好, 早上好]", history(peer).toString());
 
         list.getChildAt(1).findViewById(R.id.tuikit_msg_left_avatar).performClick();
@@ -91,18 +83,18 @@ public class ChatTest extends AppTest {
 
     @Test
     public void cardPickedInTheChatIsSentAndOpensItsUsersHome() {
-        String me = "general" + signInUser("13700000502").optString("userId");
-        befriend(me, "general10003", "大海");
+        loggedIn("13700000502");
+        befriend("general10003", "大海", null);
         ActivityController<ChatActivity> controller = open("general10002", "阿青");
         ChatActivity chat = controller.get();
         ViewGroup more = chat.findViewById(R.id.tuikit_input_more_panel);
-        tap(more.getChildAt(0));
+        click(more.getChildAt(0));
         Intent book = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdrBookActivity.class.getName(), book.getComponent().getClassName());
         controller.pause().stop();
 
         Activity adrBook = Robolectric.buildActivity(AdrBookActivity.class, book).setup().get();
-        tap(rows(adrBook.findViewById(R.id.recyclerView), 1).getChildAt(0));
+        click(rows(adrBook.findViewById(R.id.recyclerView), 1).getChildAt(0));
         assertTrue(adrBook.isFinishing());
         controller.restart().resume();
 
@@ -125,8 +117,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void sharedItemIsSentToTheFriendPickedForIt() {
-        String me = "general" + signInUser("13700000503").optString("userId");
-        befriend(me, "general10004", "晴天");
+        loggedIn("13700000503");
+        befriend("general10004", "晴天", null);
         // What a share to an in-app friend sets (MyFragment, the order screens) before it opens the book.
         ConstantUtil.IS_INTENT = true;
         ConstantUtil.CUSTOM_TYPE = "3";
@@ -138,12 +130,12 @@ public class ChatTest extends AppTest {
         ConstantUtil.IS_AUTO = true;
 
         Activity adrBook = Robolectric.buildActivity(AdrBookActivity.class).setup().get();
-        tap(rows(adrBook.findViewById(R.id.recyclerView), 1).getChildAt(0));
+        click(rows(adrBook.findViewById(R.id.recyclerView), 1).getChildAt(0));
         Intent intent = shadowOf(adrBook).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 
         RecyclerView list = rows(chat.findViewById(R.id.tuikit_chat_message_layout), 2);
-        String row = texts(list.getChildAt(1));
+        String row = shownTexts(list.getChildAt(1));
         assertTrue(row, row.contains("招牌烤鱼三人团") && row.contains("88.00"));
         JsonObject sent = JsonParser.parseString(history("general10004").get(0)).getAsJsonObject();
         assertEquals("3", sent.get("custom_type").getAsString());
@@ -153,7 +145,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void customMessagesAreDrawnByTheirKind() {
-        signInUser("13700000504");
+        loggedIn("13700000504");
         String shop = "shopkeeper20001";
         profile(shop, "西湖边小馆");
         messages().deliverIncomingMessage(shop, custom("{\"custom_type\":\"2\",\"recommend_goodsName\":\"双人午市套餐\",\"recommend_goodsPrice\":\"69.00\"}"));
@@ -163,11 +155,11 @@ public class ChatTest extends AppTest {
 
         ChatActivity chat = open(shop, null).get();
         RecyclerView list = rows(chat.findViewById(R.id.tuikit_chat_message_layout), 5);
-        String goods = texts(list.getChildAt(1));
+        String goods = shownTexts(list.getChildAt(1));
         assertTrue(goods, goods.contains("双人午市套餐") && goods.contains("69.00"));
-        assertTrue(texts(list.getChildAt(2)).contains("青柠咖啡"));
-        assertTrue(texts(list.getChildAt(3)).contains("[暂不支持的消息]"));
-        assertTrue(texts(list.getChildAt(4)).contains("[自定义消息]"));
+        assertTrue(shownTexts(list.getChildAt(2)).contains("青柠咖啡"));
+        assertTrue(shownTexts(list.getChildAt(3)).contains("[暂不支持的消息]"));
+        assertTrue(shownTexts(list.getChildAt(4)).contains("[自定义消息]"));
         assertEquals(shop, ((TextView) chat.findViewById(R.id.tuikit_title_middle)).getText().toString());
 
         // A shop's card opens the shop by its user id; a shop's avatar opens the shop too.
@@ -192,7 +184,7 @@ public class ChatTest extends AppTest {
         assertEquals("general10002", ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());
         assertTrue(chat.isFinishing());
 
-        signInUser("13700000505");
+        loggedIn("13700000505");
         chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("other", 1)).create().get();
         started = shadowOf(chat).getNextStartedActivity();
         assertEquals(LoginByPswActivity.class.getName(), started.getComponent().getClassName());
@@ -243,20 +235,5 @@ public class ChatTest extends AppTest {
             }
         });
         return out;
-    }
-
-    /** Sets user's IM nickname as their own client would, then logs the one logged in before back in. */
-    public static void profile(String user, String nickname) {
-        String me = "general" + ConstantUtil.USER_ID;
-        V2TIMManager.getInstance().login(user, "", NO_CALLBACK);
-        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
-        info.setNickname(nickname);
-        info.setFaceUrl("http://img.example/" + user + ".jpg");
-        V2TIMManager.getInstance().setSelfInfo(info, NO_CALLBACK);
-        V2TIMManager.getInstance().login(me, "", NO_CALLBACK);
-    }
-
-    static void befriend(String me, String friend, String nickname) {
-        com.ralmevo.zj_c.message.AdrBookTest.befriend(me, friend, nickname, null);
     }
 }

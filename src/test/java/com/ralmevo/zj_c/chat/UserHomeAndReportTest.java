@@ -1,9 +1,5 @@
 package com.ralmevo.zj_c.chat;
 
-import static com.ralmevo.zj_c.message.MessageTabTest.rows;
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.tap;
-import static com.ralmevo.zj_c.message.MessageTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,39 +15,31 @@ import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.report_chat.ChatReport1Activity;
 import com.ralmevo.zj_c.chat.report_chat.ChatReport2Activity;
 import com.ralmevo.zj_c.chat.report_chat.ChatUserHomeActivity;
-import com.ralmevo.zj_c.message.AdrBookTest;
-import com.ralmevo.zj_c.message.MessageTabTest;
 import com.ralmevo.zj_c.message.friend_add.FriendAddApplyActivity;
 import com.ralmevo.zj_c.my.report.ReportSubmitActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** A user's home page (moods, adding them as a friend, reporting them) and the report category screens. */
 public class UserHomeAndReportTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        MessageTabTest.freshProcess();
-    }
-
     @Test
     public void userHomeShowsTheirMoodsAndOffersToAddThem() {
-        signInUser("13700000701");
+        loggedIn("13700000701");
         Activity home = userHome("general10001", "小林");
         RecyclerView moods = rows(home.findViewById(R.id.chat_user_home_recycler), 1);
-        assertTrue(texts(moods.getChildAt(0)).contains("周末做了一个蛋糕"));
-        assertTrue(texts(home.findViewById(R.id.chat_user_home_nickName)).contains("小林"));
+        assertTrue(shownTexts(moods.getChildAt(0)).contains("周末做了一个蛋糕"));
+        assertTrue(shownTexts(home.findViewById(R.id.chat_user_home_nickName)).contains("小林"));
         View add = home.findViewById(R.id.chat_user_home_addFriend);
         assertEquals(View.VISIBLE, add.getVisibility());
 
-        tap(add);
+        click(add);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(FriendAddApplyActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("general10001", started.getStringExtra("id"));
 
-        tap(home.findViewById(R.id.title_right_textview));
+        click(home.findViewById(R.id.title_right_textview));
         started = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatReport1Activity.class.getName(), started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("fromType"));
@@ -59,19 +47,19 @@ public class UserHomeAndReportTest extends AppTest {
 
     @Test
     public void addFriendIsHiddenForAFriendAndForOneself() {
-        String me = "general" + signInUser("13700000702").optString("userId");
-        AdrBookTest.befriend(me, "general10003", "大海", null);
+        String me = "general" + loggedIn("13700000702").optString("userId");
+        befriend("general10003", "大海", null);
         assertEquals(View.GONE, userHome("general10003", "大海").findViewById(R.id.chat_user_home_addFriend).getVisibility());
         assertEquals(View.GONE, userHome(me, "我").findViewById(R.id.chat_user_home_addFriend).getVisibility());
     }
 
     @Test
     public void chatReportListsTheChatCategoriesDownToTheForm() {
-        signInUser("13700000703");
+        loggedIn("13700000703");
         Activity first = Robolectric.buildActivity(ChatReport1Activity.class, new Intent().putExtra("fromType", "4")).setup().get();
         RecyclerView list = rows(first.findViewById(R.id.recyclerView), 2);
-        assertEquals("骚扰行为\n", texts(list.getChildAt(0)));
-        assertEquals("欺诈骗钱\n", texts(list.getChildAt(1)));
+        assertEquals("骚扰行为|", shownTexts(list.getChildAt(0)));
+        assertEquals("欺诈骗钱|", shownTexts(list.getChildAt(1)));
 
         list.getChildAt(1).performClick();
         Intent form = shadowOf(first).getNextStartedActivity();
@@ -85,7 +73,7 @@ public class UserHomeAndReportTest extends AppTest {
         assertEquals(ChatReport2Activity.class.getName(), second.getComponent().getClassName());
         Activity children = Robolectric.buildActivity(ChatReport2Activity.class, second).setup().get();
         list = rows(children.findViewById(R.id.recyclerView), 2);
-        assertEquals("频繁骚扰\n", texts(list.getChildAt(1)));
+        assertEquals("频繁骚扰|", shownTexts(list.getChildAt(1)));
         list.getChildAt(1).performClick();
         form = shadowOf(children).getNextStartedActivity();
         assertEquals("32", form.getStringExtra("subId"));
@@ -95,11 +83,11 @@ public class UserHomeAndReportTest extends AppTest {
 
     @Test
     public void reportFromAUserOrContentListsTheContentCategories() {
-        signInUser("13700000704");
+        loggedIn("13700000704");
         Activity first = Robolectric.buildActivity(ChatReport1Activity.class, new Intent().putExtra("fromType", "2")).setup().get();
         RecyclerView list = rows(first.findViewById(R.id.recyclerView), 2);
-        assertEquals("内容违规\n", texts(list.getChildAt(0)));
-        assertEquals("侵犯权益\n", texts(list.getChildAt(1)));
+        assertEquals("内容违规|", shownTexts(list.getChildAt(0)));
+        assertEquals("侵犯权益|", shownTexts(list.getChildAt(1)));
     }
 
     /** The user home as the chat opens it for a user's avatar. */

@@ -53,12 +53,12 @@ public class HomeFragmentTest extends HomeFixture {
 
     private void tab(int i) {
         TabLayout tabs = main.findViewById(R.id.tablayout);
-        tap(tabs.getTabAt(i).view);
+        click(tabs.getTabAt(i).view);
     }
 
     @Test
     public void tabsShowRecommendedFollowedAndNearbyFeeds() {
-        long user = signedIn("13700001401");
+        long user = loggedIn("13700001401").optLong("userId");
         synchronized (BACKEND.store()) {
             JsonObject follow = new JsonObject();
             follow.addProperty("kind", "follow");
@@ -83,7 +83,7 @@ public class HomeFragmentTest extends HomeFixture {
 
     @Test
     public void savedTagsAreTabsWithTheirOwnFeeds() {
-        long user = signedIn("13700001402");
+        long user = loggedIn("13700001402").optLong("userId");
         HomeTagsController tags = HomeTagsController.getInstance(RuntimeEnvironment.getApplication());
         tags.insert(new HomeTagsData(0L, "general" + user, 1, "美食", "", "", "4"));
         tags.insert(new HomeTagsData(1L, "general" + user, 40100, "公司附近", "30.2800", "120.1400", "5"));
@@ -119,7 +119,7 @@ public class HomeFragmentTest extends HomeFixture {
         assertEquals("午市双人套餐开拼啦，两人成团立享优惠", cards(0).get(4));
         scroll.scrollTo(0, 100000);
         drag(pull, -600);
-        assertEquals(main.getString(R.string.no_more_date), lastToast());
+        assertEquals(main.getString(R.string.no_more_date), toastText());
 
         scroll.scrollTo(0, 0);
         drag(pull, 600);
@@ -130,7 +130,7 @@ public class HomeFragmentTest extends HomeFixture {
     @Test
     public void moodTabListsTheMoodsShownOnHome() {
         startMain();
-        tap(main.findViewById(R.id.moodBtn));
+        click(main.findViewById(R.id.moodBtn));
         View moods = main.findViewById(R.id.moodList);
         assertEquals(View.VISIBLE, moods.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.viewPager).getVisibility());
@@ -147,8 +147,8 @@ public class HomeFragmentTest extends HomeFixture {
         startMain();
         waitFor(() -> cards(0).size() == 5);
         TextView city = main.findViewById(R.id.tvCity);
-        tap(main.findViewById(R.id.cityBtn));
-        Intent pick = nextStarted(main);
+        click(main.findViewById(R.id.cityBtn));
+        Intent pick = started(main);
         assertEquals(CitySelectActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(city.getText().toString(), pick.getStringExtra("city"));
 
@@ -161,10 +161,10 @@ public class HomeFragmentTest extends HomeFixture {
         assertEquals("310100", SharedPreferencesUtil.getParam(main, "GPS_CITY_CODE", ""));
 
         tab(1);
-        settled();
+        settle();
         tab(0);
         // Selecting the tab also lazy-loads the page with the code the last tab left; the two answers may cross.
-        settled();
+        settle();
         drag(main.findViewById(R.id.refreshLayout), 600);
         waitFor(() -> cards(0).size() == 1);
         assertEquals(asList("外滩甜品上新：抹茶千层"), cards(0));
@@ -182,8 +182,8 @@ public class HomeFragmentTest extends HomeFixture {
         assertEquals("切换至杭州市", change.getText().toString());
         assertEquals("上海市", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
 
-        settled();
-        tap(change);
+        settle();
+        click(change);
         waitFor(() -> cards(0).size() == 5);
         assertEquals("杭州市", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
         assertEquals("330100", SharedPreferencesUtil.getParam(main, "GPS_CITY_CODE", ""));
@@ -192,8 +192,8 @@ public class HomeFragmentTest extends HomeFixture {
     @Test
     public void editingChannelsAsksAGuestToSignIn() {
         startMain();
-        tap(main.findViewById(R.id.iv_operation));
-        assertEquals(LoginByPswActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        click(main.findViewById(R.id.iv_operation));
+        assertEquals(LoginByPswActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
@@ -204,10 +204,10 @@ public class HomeFragmentTest extends HomeFixture {
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         startMain();
         dialogWith("您尚未开启定位服务，请前往开启！");
-        tap(main.findViewById(R.id.cityBtn));
+        click(main.findViewById(R.id.cityBtn));
         Dialog ask = dialogWith("您尚未开启定位权限，请前往开启！");
-        tap(ask.findViewById(R.id.confirm));
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(main).getAction());
-        assertNull(nextStarted(main));
+        click(ask.findViewById(R.id.confirm));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(main).getAction());
+        assertNull(started(main));
     }
 }

@@ -1,10 +1,5 @@
 package com.ralmevo.zj_c.message;
 
-import static com.ralmevo.zj_c.message.MessageTabTest.rows;
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.tap;
-import static com.ralmevo.zj_c.message.MessageTabTest.texts;
-import static com.ralmevo.zj_c.message.MessageTabTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,14 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Adding a friend: the search by phone or user name, and the friend request through the IM service. */
 public class FriendsTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        MessageTabTest.freshProcess();
-    }
-
     @Test
     public void searchFindsAUserByPhoneAndOpensTheRequest() throws Exception {
-        signInUser("13700000201");
+        loggedIn("13700000201");
         Activity screen = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
         EditText key = screen.findViewById(R.id.seachKey);
         key.setText("13800000003");
@@ -57,9 +46,9 @@ public class FriendsTest extends AppTest {
         Thread.sleep(ConstantUtil.ONCLICK_MIN_TIME);
         key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
-        assertTrue(texts(list.getChildAt(0)).contains("大海"));
+        assertTrue(shownTexts(list.getChildAt(0)).contains("大海"));
 
-        tap(list.getChildAt(0).findViewById(R.id.addBtn));
+        click(list.getChildAt(0).findViewById(R.id.addBtn));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(FriendAddApplyActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("general10003", started.getStringExtra("id"));
@@ -67,18 +56,18 @@ public class FriendsTest extends AppTest {
 
     @Test
     public void searchForAFriendOffersTheChatAndAnEmptySearchIsRefused() {
-        signInUser("13800000001");
+        loggedIn("13800000001");
         Activity screen = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
-        tap(screen.findViewById(R.id.tv_friend_add));
-        assertEquals("请先输入搜索内容", toast());
+        click(screen.findViewById(R.id.tv_friend_add));
+        assertEquals("请先输入搜索内容", toastText());
 
         ((EditText) screen.findViewById(R.id.seachKey)).setText("aqing");
-        tap(screen.findViewById(R.id.tv_friend_add));
+        click(screen.findViewById(R.id.tv_friend_add));
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
-        tap(list.getChildAt(0).findViewById(R.id.addBtn));
+        click(list.getChildAt(0).findViewById(R.id.addBtn));
         assertNull(shadowOf(screen).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("对方和您已经是好友了，确认进入会话吗?"));
+        assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("对方和您已经是好友了，确认进入会话吗?"));
 
         dialog.findViewById(R.id.confirm).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -91,35 +80,35 @@ public class FriendsTest extends AppTest {
 
     @Test
     public void requestMakesBothUsersFriends() {
-        String me = "general" + signInUser("13700000202").optString("userId");
+        String me = "general" + loggedIn("13700000202").optString("userId");
         Activity screen = Robolectric.buildActivity(FriendAddApplyActivity.class,
                 new Intent().putExtra("id", "general10003")).setup().get();
         ((EditText) screen.findViewById(R.id.desc)).setText("你好，我是邻居");
-        tap(screen.findViewById(R.id.subBtn));
-        assertEquals("成功", toast());
+        click(screen.findViewById(R.id.subBtn));
+        assertEquals("成功", toastText());
         assertTrue(screen.isFinishing());
         assertEquals(Collections.singletonList("general10003"), friendsOfLoggedInUser());
 
-        V2TIMManager.getInstance().login("general10003", "", MessageTabTest.NO_CALLBACK);
+        V2TIMManager.getInstance().login("general10003", "", NO_CALLBACK);
         assertTrue(friendsOfLoggedInUser().contains(me));
     }
 
     @Test
     public void refusedRequestsAreToldByTheirCode() {
-        signInUser("13700000203");
+        loggedIn("13700000203");
         Activity screen = Robolectric.buildActivity(FriendAddApplyActivity.class,
                 new Intent().putExtra("id", "general10004")).setup().get();
-        tap(screen.findViewById(R.id.subBtn));
-        assertEquals("成功", toast());
+        click(screen.findViewById(R.id.subBtn));
+        assertEquals("成功", toastText());
 
         screen = Robolectric.buildActivity(FriendAddApplyActivity.class, new Intent().putExtra("id", "general10004")).setup().get();
-        tap(screen.findViewById(R.id.subBtn));
-        assertEquals("对方已是您的好友", toast());
+        click(screen.findViewById(R.id.subBtn));
+        assertEquals("对方已是您的好友", toastText());
 
-        V2TIMManager.getFriendshipManager().addToBlackList(Collections.singletonList("general10001"), MessageTabTest.noResult());
+        V2TIMManager.getFriendshipManager().addToBlackList(Collections.singletonList("general10001"), noResult());
         screen = Robolectric.buildActivity(FriendAddApplyActivity.class, new Intent().putExtra("id", "general10001")).setup().get();
-        tap(screen.findViewById(R.id.subBtn));
-        assertEquals("被加好友在自己的黑名单中", toast());
+        click(screen.findViewById(R.id.subBtn));
+        assertEquals("被加好友在自己的黑名单中", toastText());
         assertTrue(screen.isFinishing());
         assertFalse(friendsOfLoggedInUser().contains("general10001"));
     }

@@ -1,8 +1,5 @@
 package com.ralmevo.zj_c.message;
 
-import static com.ralmevo.zj_c.message.MessageTabTest.rows;
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,24 +20,18 @@ import com.ralmevo.zj_c.message.notice.service.NoticeServiceListActivity;
 import com.ralmevo.zj_c.message.notice.system.NoticeSystemListActivity;
 import com.ralmevo.zj_c.my.order.MyOrderDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The notice lists that the messages tab opens: orders, service, system, likes, comments and shares. */
 public class NoticeListsTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        MessageTabTest.freshProcess();
-    }
-
     @Test
     public void orderNoticeOpensItsOrder() {
-        signInUser("13800000001");
+        loggedIn("13800000001");
         Activity screen = Robolectric.buildActivity(NoticeOrderListActivity.class).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
-        String row = texts(list.getChildAt(0));
+        String row = shownTexts(list.getChildAt(0));
         assertTrue(row, row.contains("商家已发货") && row.contains("青柠咖啡") && row.contains("新到埃塞俄比亚耶加雪菲咖啡豆"));
 
         list.getChildAt(0).performClick();
@@ -51,29 +42,29 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void serviceNoticesAreListed() {
-        signInUser("13800000001");
+        loggedIn("13800000001");
         Activity screen = Robolectric.buildActivity(NoticeServiceListActivity.class).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
-        String row = texts(list.getChildAt(0));
+        String row = shownTexts(list.getChildAt(0));
         assertTrue(row, row.contains("商家发起退款，请及时处理") && row.contains("青柠咖啡") && row.contains("议价成交"));
     }
 
     @Test
     public void systemNoticesListTheUsersOwnAndEveryonesNewestFirst() {
-        signInUser("13700000101");
+        loggedIn("13700000101");
         Activity screen = Robolectric.buildActivity(NoticeSystemListActivity.class).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 3);
-        assertTrue(texts(list.getChildAt(0)).contains("欢迎加入"));
-        assertTrue(texts(list.getChildAt(1)).contains("周末美食节开幕，多家门店参与拼团优惠"));
-        assertTrue(texts(list.getChildAt(2)).contains("隐私政策更新"));
+        assertTrue(shownTexts(list.getChildAt(0)).contains("欢迎加入"));
+        assertTrue(shownTexts(list.getChildAt(1)).contains("周末美食节开幕，多家门店参与拼团优惠"));
+        assertTrue(shownTexts(list.getChildAt(2)).contains("隐私政策更新"));
     }
 
     @Test
     public void likeOfAMoodOpensTheMood() {
-        signInUser("13800000001");
+        loggedIn("13800000001");
         Activity screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3002)).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 2);
-        String row = texts(list.getChildAt(1));
+        String row = shownTexts(list.getChildAt(1));
         assertTrue(row, row.contains("阿青") && row.contains("点赞了你的心情") && row.contains("周末做了一个蛋糕"));
 
         list.getChildAt(1).findViewById(R.id.contentLay).performClick();
@@ -84,10 +75,10 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void shareOfAGoodsFeedOpensItsDiscussion() {
-        signInUser("13900000001");
+        loggedIn("13900000001");
         Activity screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3001)).setup().get();
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 1);
-        assertTrue(texts(list.getChildAt(0)).contains("分享了你的心情"));
+        assertTrue(shownTexts(list.getChildAt(0)).contains("分享了你的心情"));
 
         list.getChildAt(0).findViewById(R.id.contentLay).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -101,14 +92,14 @@ public class NoticeListsTest extends AppTest {
 
     @Test
     public void commentNoticesTellACommentOnAMoodFromAReply() {
-        signInUser("13800000001");
+        loggedIn("13800000001");
         Activity screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3003)).setup().get();
-        String row = texts(rows(screen.findViewById(R.id.recyclerView), 1).getChildAt(0));
+        String row = shownTexts(rows(screen.findViewById(R.id.recyclerView), 1).getChildAt(0));
         assertTrue(row, row.contains("评论了你的心情") && row.contains("看起来好好吃！"));
 
-        signInUser("13800000002");
+        loggedIn("13800000002");
         screen = Robolectric.buildActivity(ZanMsgListActivity.class, new Intent().putExtra("type", 3003)).setup().get();
-        row = texts(rows(screen.findViewById(R.id.recyclerView), 2).getChildAt(0));
+        row = shownTexts(rows(screen.findViewById(R.id.recyclerView), 2).getChildAt(0));
         assertTrue(row, row.contains("回复了你的评论") && row.contains("下次做给你吃"));
     }
 }

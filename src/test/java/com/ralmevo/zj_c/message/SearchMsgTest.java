@@ -1,9 +1,5 @@
 package com.ralmevo.zj_c.message;
 
-import static com.ralmevo.zj_c.message.MessageTabTest.rows;
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.tap;
-import static com.ralmevo.zj_c.message.MessageTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,23 +17,17 @@ import com.ralmevo.zj_c.message.search.SearchMsgActivity;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The search of the chat partners kept on the device as the user chats with them. */
 public class SearchMsgTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        MessageTabTest.freshProcess();
-    }
-
     @Test
     public void searchListsTheChatPartnersAndOpensTheChat() {
-        signInUser("13700000401");
-        ChatTest.profile("general10011", "湖畔茶社");
-        ChatTest.profile("general10012", "青柠咖啡");
+        loggedIn("13700000401");
+        profile("general10011", "湖畔茶社");
+        profile("general10012", "青柠咖啡");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("chatInfo", ChatTest.chatInfo("general10011", null))).setup().get();
         ((EditText) chat.findViewById(R.id.tuikit_input_text)).setText("还有位子吗");
@@ -52,9 +42,9 @@ public class SearchMsgTest extends AppTest {
         Activity screen = Robolectric.buildActivity(SearchMsgActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.search_edit)).setText("湖畔");
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView1), 1);
-        assertEquals("湖畔茶社\n", texts(list.getChildAt(0)));
+        assertEquals("湖畔茶社|", shownTexts(list.getChildAt(0)));
 
-        tap(list.getChildAt(0));
+        click(list.getChildAt(0));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         ChatInfo opened = (ChatInfo) started.getSerializableExtra("chatInfo");
@@ -62,7 +52,7 @@ public class SearchMsgTest extends AppTest {
         assertEquals("湖畔茶社", opened.getChatName());
 
         ((EditText) screen.findViewById(R.id.search_edit)).setText("青柠");
-        assertEquals("青柠咖啡\n", texts(rows(list, 1).getChildAt(0)));
+        assertEquals("青柠咖啡|", shownTexts(rows(list, 1).getChildAt(0)));
         ((EditText) screen.findViewById(R.id.search_edit)).setText("");
         rows(list, 0);
     }

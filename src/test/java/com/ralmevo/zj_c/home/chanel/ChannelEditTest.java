@@ -58,24 +58,24 @@ public class ChannelEditTest extends HomeFixture {
 
     @Test
     public void pickedTagsBecomeTheSavedChannels() {
-        long user = signedIn("13700001421");
+        long user = loggedIn("13700001421").optLong("userId");
         long place = placeTag(user, "公司楼下");
         located();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.iv_operation));
-        Intent opened = nextStarted(main);
+        click(main.findViewById(R.id.iv_operation));
+        Intent opened = started(main);
         assertEquals(ChanelEditActivity.class.getName(), opened.getComponent().getClassName());
         open(opened);
         assertEquals(asList("推荐", "关注", "附近"), grid(R.id.havedTags));
         assertEquals(asList("美食", "运动", "休闲"), grid(R.id.noHaveTags));
         assertEquals(asList("公司楼下"), grid(R.id.customTags));
 
-        tap(edit.findViewById(R.id.control_tag));
+        click(edit.findViewById(R.id.control_tag));
         tapRow(edit.findViewById(R.id.noHaveTags), "运动");
         tapRow(edit.findViewById(R.id.customTags), "公司楼下");
         assertEquals(asList("推荐", "关注", "附近", "运动", "公司楼下"), grid(R.id.havedTags));
         assertEquals(asList("美食", "休闲"), grid(R.id.noHaveTags));
-        tap(edit.findViewById(R.id.control_tag));
+        click(edit.findViewById(R.id.control_tag));
 
         List<HomeTagsData> tags = saved();
         assertEquals(2, tags.size());
@@ -91,41 +91,41 @@ public class ChannelEditTest extends HomeFixture {
 
     @Test
     public void aRemovedChannelGoesBackToItsPool() {
-        long user = signedIn("13700001422");
+        long user = loggedIn("13700001422").optLong("userId");
         HomeTagsController.getInstance(RuntimeEnvironment.getApplication())
                 .insert(new HomeTagsData(0L, "general" + user, 1, "美食", "", "", "4"));
         open(new Intent(RuntimeEnvironment.getApplication(), ChanelEditActivity.class));
         assertEquals(asList("推荐", "关注", "附近", "美食"), grid(R.id.havedTags));
         assertEquals(asList("运动", "休闲"), grid(R.id.noHaveTags));
 
-        tap(edit.findViewById(R.id.control_tag));
+        click(edit.findViewById(R.id.control_tag));
         tapRow(edit.findViewById(R.id.havedTags), "推荐");
         tapRow(edit.findViewById(R.id.havedTags), "美食");
         assertEquals(asList("推荐", "关注", "附近"), grid(R.id.havedTags));
         assertEquals(asList("运动", "休闲", "美食"), grid(R.id.noHaveTags));
-        tap(edit.findViewById(R.id.control_tag));
+        click(edit.findViewById(R.id.control_tag));
         assertEquals(new ArrayList<HomeTagsData>(), saved());
     }
 
     @Test
     public void managingPlaceTagsMidEditAsksWhetherToSaveFirst() {
-        long user = signedIn("13700001423");
+        long user = loggedIn("13700001423").optLong("userId");
         placeTag(user, "学校门口");
         open(new Intent(RuntimeEnvironment.getApplication(), ChanelEditActivity.class));
-        tap(edit.findViewById(R.id.control_tag));
+        click(edit.findViewById(R.id.control_tag));
         tapRow(edit.findViewById(R.id.noHaveTags), "休闲");
-        tap(edit.findViewById(R.id.managerBtn));
+        click(edit.findViewById(R.id.managerBtn));
         Dialog ask = ShadowDialog.getLatestDialog();
-        tap(ask.findViewById(R.id.cancel));
-        Intent list = nextStarted(edit);
+        click(ask.findViewById(R.id.cancel));
+        Intent list = started(edit);
         assertEquals(TagListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(true, list.getStringExtra("jsonData").contains("学校门口"));
         assertEquals(0, saved().size());
 
-        tap(edit.findViewById(R.id.managerBtn));
+        click(edit.findViewById(R.id.managerBtn));
         View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.confirm);
-        tap(confirm);
-        assertEquals(TagListActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+        click(confirm);
+        assertEquals(TagListActivity.class.getName(), started(edit).getComponent().getClassName());
         assertEquals("休闲", saved().get(0).getName());
     }
 }

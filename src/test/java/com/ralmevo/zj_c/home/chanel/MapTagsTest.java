@@ -41,7 +41,7 @@ public class MapTagsTest extends HomeFixture {
 
     @Test
     public void thePlaceUnderTheMapIsSavedAsATag() {
-        long user = signedIn("13700001441");
+        long user = loggedIn("13700001441").optLong("userId");
         located();
         MapTagsActivity map = Robolectric.buildActivity(MapTagsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapTagsActivity.class)).setup().get();
@@ -49,13 +49,13 @@ public class MapTagsTest extends HomeFixture {
         waitFor(() -> "西湖湖滨步行街".equals(place.getText().toString()));
         assertEquals("杭州市", ((TextView) map.findViewById(R.id.tvCity)).getText().toString());
 
-        tap(map.findViewById(R.id.saveBtn));
+        click(map.findViewById(R.id.saveBtn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("杭州市上城区湖滨路28号", ((TextView) dialog.findViewById(R.id.adrDesc)).getText().toString());
-        tap(dialog.findViewById(R.id.saveBtn));
-        assertEquals("请输入标签名称", lastToast());
+        click(dialog.findViewById(R.id.saveBtn));
+        assertEquals("请输入标签名称", toastText());
         ((EditText) dialog.findViewById(R.id.edit_tag)).setText("湖滨");
-        tap(dialog.findViewById(R.id.saveBtn));
+        click(dialog.findViewById(R.id.saveBtn));
         waitFor(map::isFinishing);
 
         JsonObject tag = tagNamed(user, "湖滨");
@@ -68,7 +68,7 @@ public class MapTagsTest extends HomeFixture {
 
     @Test
     public void theTagStripShowsFollowedShopsStockTagShopsOrShopsAroundAPlaceTag() {
-        long user = signedIn("13700001442");
+        long user = loggedIn("13700001442").optLong("userId");
         synchronized (BACKEND.store()) {
             JsonObject follow = new JsonObject();
             follow.addProperty("kind", "follow");
@@ -86,17 +86,17 @@ public class MapTagsTest extends HomeFixture {
         RecyclerView shops = map.findViewById(R.id.recyclerView2);
         assertEquals(asList("关注", "美食", "公司附近"), texts(strip, R.id.tag_text));
         waitFor(() -> "西湖湖滨步行街".equals(((TextView) map.findViewById(R.id.adrDesc)).getText().toString()));
-        settled();
+        settle();
 
         tapRow(strip, "关注");
-        settled();
+        settle();
         assertEquals(asList("青柠咖啡"), texts(shops, R.id.shopName));
         tapRow(strip, "美食");
-        settled();
+        settle();
         assertEquals(3, shops.getAdapter().getItemCount());
         assertEquals("西湖边小馆", texts(shops, R.id.shopName).get(0));
         tapRow(strip, "公司附近");
-        settled();
+        settle();
         assertEquals(3, shops.getAdapter().getItemCount());
         assertEquals("悦动健身", texts(shops, R.id.shopName).get(0));
     }

@@ -53,7 +53,7 @@ public class TagListTest extends HomeFixture {
 
     @Test
     public void renamingATagRenamesItsChannelToo() {
-        long user = signedIn("13700001431");
+        long user = loggedIn("13700001431").optLong("userId");
         JsonObject lake = placeTag(4200001, user, "湖边");
         placeTag(4200002, user, "公司");
         HomeTagsController.getInstance(RuntimeEnvironment.getApplication())
@@ -63,10 +63,10 @@ public class TagListTest extends HomeFixture {
 
         tapText(list.findViewById(R.id.recyclerView), "编辑");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(R.id.saveBtn));
-        assertEquals("请输入标签名称", lastToast());
+        click(dialog.findViewById(R.id.saveBtn));
+        assertEquals("请输入标签名称", toastText());
         ((EditText) dialog.findViewById(R.id.edit_tag)).setText("西湖边");
-        tap(dialog.findViewById(R.id.saveBtn));
+        click(dialog.findViewById(R.id.saveBtn));
         waitFor(() -> !dialog.isShowing());
         assertEquals(asList("西湖边", "公司"), names());
         synchronized (BACKEND.store()) {
@@ -80,13 +80,13 @@ public class TagListTest extends HomeFixture {
 
     @Test
     public void deletingATagAsksThenRemovesIt() {
-        long user = signedIn("13700001432");
+        long user = loggedIn("13700001432").optLong("userId");
         placeTag(4200003, user, "健身房");
         placeTag(4200004, user, "学校");
         open();
         tapText(list.findViewById(R.id.recyclerView), "删除");
         Dialog ask = ShadowDialog.getLatestDialog();
-        tap(ask.findViewById(R.id.confirm));
+        click(ask.findViewById(R.id.confirm));
         waitFor(() -> names().size() == 1);
         assertEquals(asList("学校"), names());
         synchronized (BACKEND.store()) {
@@ -94,7 +94,7 @@ public class TagListTest extends HomeFixture {
             assertTrue(BACKEND.store().find("userTags", "id", 4200004) != null);
         }
 
-        tap(list.findViewById(R.id.title_right_textview));
-        assertEquals(MapTagsActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        click(list.findViewById(R.id.title_right_textview));
+        assertEquals(MapTagsActivity.class.getName(), started(list).getComponent().getClassName());
     }
 }

@@ -23,22 +23,22 @@ public class CommentsTest extends HomeJobTest {
 
     @Test
     public void likeCollectAndCommentOnAGoodsPost() {
-        long me = login("13811140301");
+        long me = loggedIn("13811140301").optLong("userId");
         DiscusGoodsActivity a = Robolectric.buildActivity(DiscusGoodsActivity.class, new Intent().putExtra("data",
                 feedRow("/general/homefeed/public/getShopInfoForFeed/?shopId=30002&pageNum=1&pageSize=10", 50002))).setup().get();
         settle();
         int likes = number(a, R.id.zan_num);
         int collects = number(a, R.id.collect_num);
         int comments = number(a, R.id.msg_num);
-        tap(a.findViewById(R.id.zan_num));
+        click(a.findViewById(R.id.zan_num));
         settle();
         assertEquals(likes + 1, number(a, R.id.zan_num));
-        assertEquals("已点赞", toast());
-        assertTrue(marked("feedLike", me, 50002));
-        tap(a.findViewById(R.id.collect_num));
+        assertEquals("已点赞", toastText());
+        assertTrue(hasMark("feedLike", me, 50002));
+        click(a.findViewById(R.id.collect_num));
         settle();
         assertEquals(collects + 1, number(a, R.id.collect_num));
-        assertTrue(marked("feedCollect", me, 50002));
+        assertTrue(hasMark("feedCollect", me, 50002));
 
         send(a, a.findViewById(R.id.input_comment), "好文，收藏了");
         JsonObject comment = lastCommentBy(me);
@@ -46,13 +46,13 @@ public class CommentsTest extends HomeJobTest {
         assertEquals(1, comment.get("replyType").getAsInt());
         assertEquals(51002, comment.get("topId").getAsLong());
         assertEquals(20002, comment.get("userId").getAsLong());
-        assertNotNull(withText(a.findViewById(R.id.commentsList), "好文，收藏了"));
+        assertNotNull(findText(a.findViewById(R.id.commentsList), "好文，收藏了"));
         assertEquals(comments + 1, number(a, R.id.msg_num));
     }
 
     @Test
     public void replyToACommentAndLikeIt() {
-        long me = login("13811140302");
+        long me = loggedIn("13811140302").optLong("userId");
         HomeCollegeDetailActivity detail = Robolectric.buildActivity(HomeCollegeDetailActivity.class, new Intent().putExtra("data",
                 feedRow("/general/homefeed/public/getShopActivityForFeed/?shopId=30001&pageNum=1&pageSize=10", 50001))).setup().get();
         settle();
@@ -61,63 +61,43 @@ public class CommentsTest extends HomeJobTest {
         assertEquals("home_two", opened.getStringExtra("type"));
         CommentsActivity a = Robolectric.buildActivity(CommentsActivity.class, opened).setup().get();
         settle();
-        assertEquals("上周吃过，分量很足", text(a, R.id.comment_text));
-        assertNotNull(withText(a.findViewById(R.id.recyclerView), "感谢支持，欢迎再来"));
+        assertEquals("上周吃过，分量很足", textOf(a, R.id.comment_text));
+        assertNotNull(findText(a.findViewById(R.id.recyclerView), "感谢支持，欢迎再来"));
         int replies = number(a, R.id.msg_num);
         int likes = number(a, R.id.zan_num);
 
-        tap(a.findViewById(R.id.zan_num));
+        click(a.findViewById(R.id.zan_num));
         settle();
         assertEquals(likes + 1, number(a, R.id.zan_num));
-        assertTrue(marked("commentLike", me, 90001));
+        assertTrue(hasMark("commentLike", me, 90001));
 
         // An empty reply is refused before any request.
-        tap(a.findViewById(R.id.input_comment));
-        tap(popup(a).findViewById(R.id.sendBtn));
-        assertEquals("请先添加回复内容", toast());
+        click(a.findViewById(R.id.input_comment));
+        click(popup(a).findViewById(R.id.sendBtn));
+        assertEquals("请先添加回复内容", toastText());
         assertNotNull(popup(a));
-        tap(popup(a).findViewById(R.id.content_edit));
+        popup(a).findViewById(R.id.content_edit).performClick();
+        idle();
         ((EditText) popup(a).findViewById(R.id.content_edit)).setText("下周再去");
-        tap(popup(a).findViewById(R.id.sendBtn));
+        click(popup(a).findViewById(R.id.sendBtn));
         settle();
         JsonObject reply = lastCommentBy(me);
         assertEquals(2, reply.get("replyType").getAsInt());
         assertEquals(90001, reply.get("fromId").getAsLong());
         assertEquals(51001, reply.get("topId").getAsLong());
         assertEquals(10002, reply.get("userId").getAsLong());
-        assertNotNull(withText(a.findViewById(R.id.recyclerView), "下周再去"));
+        assertNotNull(findText(a.findViewById(R.id.recyclerView), "下周再去"));
         assertEquals(replies + 1, number(a, R.id.msg_num));
     }
 
     /** Writes a comment in the reply box that the view opens and sends it. */
     static void send(Activity a, View opener, String words) {
-        tap(opener);
+        click(opener);
         View box = popup(a);
         ((EditText) box.findViewById(R.id.content_edit)).setText(words);
-        tap(box.findViewById(R.id.sendBtn));
+        click(box.findViewById(R.id.sendBtn));
         settle();
         assertEquals(null, popup(a));
-        assertEquals("回复成功", toast());
-    }
-
-    static JsonObject lastCommentBy(long userId) {
-        JsonObject last = null;
-        for (JsonObject c : BACKEND.store().table("comments")) {
-            if (c.get("authorId").getAsLong() == userId) {
-                last = c;
-            }
-        }
-        assertNotNull(last);
-        return last;
-    }
-
-    static boolean marked(String kind, long userId, long target) {
-        for (JsonObject m : BACKEND.store().table("marks")) {
-            if (kind.equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == userId
-                    && m.get("target").getAsLong() == target) {
-                return true;
-            }
-        }
-        return false;
+        assertEquals("回复成功", toastText());
     }
 }

@@ -40,21 +40,21 @@ public class CollegeDetailTest extends HomeJobTest {
 
     @Test
     public void collegeDetailShowsItsTeamsAndBuysAloneOrAsATeam() {
-        login("13811140101");
+        loggedIn("13811140101").optLong("userId");
         HomeCollegeDetailActivity a = open(SHOP_ACTIVITIES, 50001);
-        assertEquals("双人午市套餐", text(a, R.id.title));
+        assertEquals("双人午市套餐", textOf(a, R.id.title));
         int teams = openTeams();
-        assertEquals(teams + "人正在拼单，可选择参与", text(a, R.id.collegeNum));
+        assertEquals(teams + "人正在拼单，可选择参与", textOf(a, R.id.collegeNum));
         assertEquals(teams > 2 ? View.VISIBLE : View.GONE, a.findViewById(R.id.moreBtn).getVisibility());
-        assertTrue(texts(a.findViewById(R.id.pinList)).startsWith("大海\n还差1人拼单成功\n"));
-        assertEquals("￥99.0\n单独购买", text(a, R.id.singleBuy));
-        assertEquals("￥69.0\n发起拼单", text(a, R.id.creatCollege));
-        assertEquals("环境不错，菜品新鲜，两个人吃刚好", text(a, R.id.ev_content));
-        assertNotNull(withText(a.findViewById(R.id.commentsList), "上周吃过，分量很足"));
+        assertTrue(shownTexts(a.findViewById(R.id.pinList)).startsWith("大海|还差1人拼单成功|"));
+        assertEquals("￥99.0\n单独购买", textOf(a, R.id.singleBuy));
+        assertEquals("￥69.0\n发起拼单", textOf(a, R.id.creatCollege));
+        assertEquals("环境不错，菜品新鲜，两个人吃刚好", textOf(a, R.id.ev_content));
+        assertNotNull(findText(a.findViewById(R.id.commentsList), "上周吃过，分量很足"));
 
-        tap(a.findViewById(R.id.singleBuy));
+        click(a.findViewById(R.id.singleBuy));
         assertOrder(started(a), "0", null);
-        tap(a.findViewById(R.id.creatCollege));
+        click(a.findViewById(R.id.creatCollege));
         assertOrder(started(a), "1", null);
         tapText(a.findViewById(R.id.pinList), "大海");
         assertOrder(started(a), "2", "70002");
@@ -62,7 +62,7 @@ public class CollegeDetailTest extends HomeJobTest {
 
     @Test
     public void moreTeamsOpenTheJoinDialogWhereEachCanBeJoined() {
-        login("13811140102");
+        loggedIn("13811140102").optLong("userId");
         List<JsonObject> teams = new ArrayList<>();
         String closes = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 5 * 3600000L));
         for (long chief : new long[]{10001, 10004}) {
@@ -83,16 +83,16 @@ public class CollegeDetailTest extends HomeJobTest {
         BACKEND.store().table("teams").addAll(teams);
         try {
             HomeCollegeDetailActivity a = open(SHOP_ACTIVITIES, 50001);
-            assertEquals((before + 2) + "人正在拼单，可选择参与", text(a, R.id.collegeNum));
-            tap(a.findViewById(R.id.moreBtn));
+            assertEquals((before + 2) + "人正在拼单，可选择参与", textOf(a, R.id.collegeNum));
+            click(a.findViewById(R.id.moreBtn));
             waitFor(() -> popup(a) != null);
             View dialog = popup(a);
             assertEquals((before + 2) + "人正在拼单，可选择参与", ((android.widget.TextView) dialog.findViewById(R.id.joincollege_pin_num)).getText().toString());
             assertEquals(before + 2, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-            assertNotNull(withText(dialog, "大海"));
+            assertNotNull(findText(dialog, "大海"));
             tapText(dialog, "小林");
             assertOrder(started(a), "2", "89001");
-            tap(dialog.findViewById(R.id.closeBtn));
+            click(dialog.findViewById(R.id.closeBtn));
             assertNull(popup(a));
         } finally {
             BACKEND.store().table("teams").removeAll(teams);
@@ -101,22 +101,22 @@ public class CollegeDetailTest extends HomeJobTest {
 
     @Test
     public void buyingOutsideTheCityAsksFirstAndAnEndedCollageRefuses() {
-        login("13811140103");
+        loggedIn("13811140103").optLong("userId");
         HomeCollegeDetailActivity a = open(SHOP_ACTIVITIES, 50001);
         // The user browses another city than the one located.
         ConstantUtil.CITY = "上海市";
-        tap(a.findViewById(R.id.creatCollege));
+        click(a.findViewById(R.id.creatCollege));
         assertNull(started(a));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("您所购买的商品不在您的城市", ((android.widget.TextView) ask.findViewById(R.id.title)).getText().toString());
-        tap(ask.findViewById(R.id.confirm));
+        click(ask.findViewById(R.id.confirm));
         assertTrue(ConstantUtil.IS_CHANGE_CITY);
-        tap(a.findViewById(R.id.creatCollege));
+        click(a.findViewById(R.id.creatCollege));
         assertOrder(started(a), "1", null);
 
         HomeCollegeDetailActivity ended = open("/general/homefeed/public/shopexpireList/?shopId=30003&pageNum=1&pageSize=10", 50006);
-        tap(ended.findViewById(R.id.singleBuy));
-        assertEquals("该活动已过期", toast());
+        click(ended.findViewById(R.id.singleBuy));
+        assertEquals("该活动已过期", toastText());
         assertNull(started(ended));
     }
 

@@ -23,16 +23,16 @@ public class EvaluateListTest extends HomeJobTest {
 
     @Test
     public void evaluateListShowsTheItemsEvaluationsAndLikesThem() {
-        long me = login("13811140401");
+        long me = loggedIn("13811140401").optLong("userId");
         HomeCollegeDetailActivity detail = Robolectric.buildActivity(HomeCollegeDetailActivity.class, new Intent().putExtra("data",
                 feedRow("/general/homefeed/public/getShopActivityForFeed/?shopId=30001&pageNum=1&pageSize=10", 50001))).setup().get();
         settle();
-        tap(detail.findViewById(R.id.evaluateMore));
+        click(detail.findViewById(R.id.evaluateMore));
         Intent opened = started(detail);
         assertEquals(51001L, opened.getLongExtra("relation_id", 0));
         EvaluateListActivity a = Robolectric.buildActivity(EvaluateListActivity.class, opened).setup().get();
         settle();
-        View row = withText(a.findViewById(R.id.recycler_evaluate), "环境不错，菜品新鲜，两个人吃刚好");
+        View row = findText(a.findViewById(R.id.recycler_evaluate), "环境不错，菜品新鲜，两个人吃刚好");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -41,10 +41,10 @@ public class EvaluateListTest extends HomeJobTest {
         View like = row.findViewById(R.id.evaluate_user_likeNum).isShown() ? row.findViewById(R.id.evaluate_user_likeNum)
                 : row.findViewById(R.id.tv_discus_goods_zanBtn);
         int likes = Integer.parseInt(((TextView) like).getText().toString());
-        tap(like);
+        click(like);
         settle();
         assertEquals(likes + 1, Integer.parseInt(((TextView) like).getText().toString()));
-        assertEquals("已点赞", toast());
+        assertEquals("已点赞", toastText());
         boolean liked = false;
         for (JsonObject m : BACKEND.store().table("marks")) {
             liked |= "evaluateLike".equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == me
@@ -52,7 +52,7 @@ public class EvaluateListTest extends HomeJobTest {
         }
         assertTrue(liked);
 
-        tap(row);
+        click(row);
         Intent details = started(a);
         assertEquals(MyEvaluateDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("95001", details.getStringExtra("relationId"));

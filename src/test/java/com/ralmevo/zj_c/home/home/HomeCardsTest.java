@@ -43,7 +43,7 @@ public class HomeCardsTest extends HomeFixture {
     }
 
     private View card(String post) {
-        return (View) withText(page, post).getParent();
+        return (View) findText(page, post).getParent();
     }
 
     private String text(String post, int id) {
@@ -51,67 +51,55 @@ public class HomeCardsTest extends HomeFixture {
     }
 
     private void menu(String post, String item) {
-        tap(card(post).findViewById(R.id.delete));
+        click(card(post).findViewById(R.id.delete));
         tapRow(content(main), item);
-    }
-
-    private static boolean marked(String kind, long user, long target) {
-        synchronized (BACKEND.store()) {
-            for (JsonObject m : BACKEND.store().table("marks")) {
-                if (kind.equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == user
-                        && m.get("target").getAsLong() == target) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
     public void followingFollowsTheShopOnAllItsCardsAndAgainUnfollows() {
-        long user = signedIn("13700001411");
+        long user = loggedIn("13700001411").optLong("userId");
         startMain();
         assertEquals("+ 关注", text(TEAM_POST, R.id.followBtn));
-        tap(card(GROUP_BUY_POST).findViewById(R.id.followBtn));
+        click(card(GROUP_BUY_POST).findViewById(R.id.followBtn));
         waitFor(() -> "已关注".equals(text(GROUP_BUY_POST, R.id.followBtn)));
         assertEquals("已关注", text(TEAM_POST, R.id.followBtn));
         assertEquals("+ 关注", text(GOODS_POST, R.id.followBtn));
-        assertTrue(marked("follow", user, 30001));
+        assertTrue(hasMark("follow", user, 30001));
 
-        tap(card(TEAM_POST).findViewById(R.id.followBtn));
+        click(card(TEAM_POST).findViewById(R.id.followBtn));
         waitFor(() -> "+ 关注".equals(text(GROUP_BUY_POST, R.id.followBtn)));
-        assertFalse(marked("follow", user, 30001));
+        assertFalse(hasMark("follow", user, 30001));
     }
 
     @Test
     public void likingCountsTheLikeAndAgainTakesItBack() {
-        long user = signedIn("13700001412");
+        long user = loggedIn("13700001412").optLong("userId");
         startMain();
         int likes = Integer.parseInt(text(GOODS_POST, R.id.zan_num));
-        tap(card(GOODS_POST).findViewById(R.id.zan_num));
+        click(card(GOODS_POST).findViewById(R.id.zan_num));
         waitFor(() -> text(GOODS_POST, R.id.zan_num).equals("" + (likes + 1)));
-        assertEquals("已点赞", lastToast());
-        assertTrue(marked("feedLike", user, 50003));
+        assertEquals("已点赞", toastText());
+        assertTrue(hasMark("feedLike", user, 50003));
 
-        tap(card(GOODS_POST).findViewById(R.id.zan_num));
+        click(card(GOODS_POST).findViewById(R.id.zan_num));
         waitFor(() -> text(GOODS_POST, R.id.zan_num).equals("" + likes));
-        assertEquals("已取消点赞", lastToast());
-        assertFalse(marked("feedLike", user, 50003));
+        assertEquals("已取消点赞", toastText());
+        assertFalse(hasMark("feedLike", user, 50003));
     }
 
     @Test
     public void sharingOutCountsTheShareAndSharingInOpensTheContacts() {
-        long user = signedIn("13700001413");
+        long user = loggedIn("13700001413").optLong("userId");
         startMain();
-        tap(card(GOODS_POST).findViewById(R.id.shareBtn));
-        tap(main.findViewById(R.id.share_wechat));
-        waitFor(() -> marked("feedShare", user, 50003));
+        click(card(GOODS_POST).findViewById(R.id.shareBtn));
+        click(main.findViewById(R.id.share_wechat));
+        waitFor(() -> hasMark("feedShare", user, 50003));
         assertNull(main.findViewById(R.id.share_wechat));
         assertEquals(GOODS_POST, ConstantUtil.shareEntity.getTextContent());
 
-        tap(card(TEAM_POST).findViewById(R.id.shareBtn));
-        tap(main.findViewById(R.id.share_friend));
-        assertEquals(AdrBookActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        click(card(TEAM_POST).findViewById(R.id.shareBtn));
+        click(main.findViewById(R.id.share_friend));
+        assertEquals(AdrBookActivity.class.getName(), started(main).getComponent().getClassName());
         assertEquals(50001, ConstantUtil.FEED_ID);
         assertEquals(51001, ConstantUtil.RELATION_ID);
         assertEquals(30001, ConstantUtil.SHOP_ID);
@@ -130,12 +118,12 @@ public class HomeCardsTest extends HomeFixture {
 
     @Test
     public void blockingAShopHidesAllItsCardsAndIsStored() {
-        long user = signedIn("13700001414");
+        long user = loggedIn("13700001414").optLong("userId");
         startMain();
         menu(TEAM_POST, "拉黑");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("仍然拉黑", ((TextView) confirm.findViewById(R.id.cancel)).getText().toString());
-        tap(confirm.findViewById(R.id.cancel));
+        click(confirm.findViewById(R.id.cancel));
         waitFor(() -> texts(page, R.id.desc).size() == 3);
         assertFalse(texts(page, R.id.desc).contains(GROUP_BUY_POST));
         synchronized (BACKEND.store()) {
@@ -152,7 +140,7 @@ public class HomeCardsTest extends HomeFixture {
     public void reportOpensTheReportScreen() {
         startMain();
         menu(GOODS_POST, "举报");
-        Intent report = nextStarted(main);
+        Intent report = started(main);
         assertEquals(ChatReport1Activity.class.getName(), report.getComponent().getClassName());
         assertEquals("1", report.getStringExtra("fromType"));
     }
@@ -160,24 +148,24 @@ public class HomeCardsTest extends HomeFixture {
     @Test
     public void aCardOpensItsShopItsDetailOrItsGroupBuy() {
         startMain();
-        tap(card(GOODS_POST).findViewById(R.id.shopLay));
-        Intent shop = nextStarted(main);
+        click(card(GOODS_POST).findViewById(R.id.shopLay));
+        Intent shop = started(main);
         assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("30002", shop.getStringExtra("shopId"));
         assertEquals("青柠咖啡", shop.getStringExtra("name"));
 
-        tap(card(TEAM_POST));
-        Intent team = nextStarted(main);
+        click(card(TEAM_POST));
+        Intent team = started(main);
         assertEquals(HomeCollegeDetailActivity.class.getName(), team.getComponent().getClassName());
         assertEquals(50001, ((HomeDataBean.DataBean.ListBean) team.getSerializableExtra("data")).getId());
 
-        tap(card(GOODS_POST));
-        Intent goods = nextStarted(main);
+        click(card(GOODS_POST));
+        Intent goods = started(main);
         assertEquals(DiscusGoodsActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(51003, ((HomeDataBean.DataBean.ListBean) goods.getSerializableExtra("data")).getRelationId());
 
-        tap(card(GROUP_BUY_POST).findViewById(R.id.layout_mount));
-        Intent group = nextStarted(main);
+        click(card(GROUP_BUY_POST).findViewById(R.id.layout_mount));
+        Intent group = started(main);
         assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("60001", group.getStringExtra("id"));
     }

@@ -55,7 +55,7 @@ public class MapTest extends HomeJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        tap(main.findViewById(R.id.tab_map));
+        click(main.findViewById(R.id.tab_map));
         settle();
         return main;
     }
@@ -90,7 +90,7 @@ public class MapTest extends HomeJobTest {
 
     @Test
     public void mapTabShowsShopsAroundTheCentreFiltersByTagAndSavesATag() {
-        long me = login("13811140601");
+        long me = loggedIn("13811140601").optLong("userId");
         // The channels the user keeps (as the channel editor saves them): a stock tag and a place.
         HomeTagsController tags = HomeTagsController.getInstance(RuntimeEnvironment.getApplication());
         tags.insert(new HomeTagsData(null, "general" + ConstantUtil.USER_ID, 1, "美食", "", "", "4"));
@@ -101,7 +101,7 @@ public class MapTest extends HomeJobTest {
         assertEquals("西湖湖滨步行街", text(main, R.id.adrDesc));
         // Followed shops, nearest the centre first.
         assertEquals("西湖边小馆\n青柠咖啡\n", shops(main));
-        assertEquals("关注\n附近\n美食\n西溪\n", texts(map(main).findViewById(R.id.recyclerView)));
+        assertEquals("关注|附近|美食|西溪|", shownTexts(map(main).findViewById(R.id.recyclerView)));
 
         tapText(map(main).findViewById(R.id.recyclerView), "附近");
         settle();
@@ -120,12 +120,12 @@ public class MapTest extends HomeJobTest {
         assertEquals("西湖边小馆", shop.getStringExtra("name"));
 
         // The place at the map's centre saved as a tag of the user's.
-        tap(map(main).findViewById(R.id.saveBtn));
+        click(map(main).findViewById(R.id.saveBtn));
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.edit_tag)).setText("湖边");
-        tap(save.findViewById(R.id.saveBtn));
+        click(save.findViewById(R.id.saveBtn));
         settle();
-        assertEquals("操作成功", toast());
+        assertEquals("操作成功", toastText());
         JsonObject tag = BACKEND.store().table("userTags").stream().filter(t -> t.get("userId").getAsLong() == me).findFirst().get();
         assertEquals("湖边", tag.get("name").getAsString());
         assertEquals("30.26408", tag.get("latitude").getAsString());
@@ -135,18 +135,18 @@ public class MapTest extends HomeJobTest {
 
     @Test
     public void anotherCityRecentresTheMapAndAShopIsNavigatedTo() {
-        long me = login("13811140602");
+        long me = loggedIn("13811140602").optLong("userId");
         MainActivity main = mapTab(me, 30001, 30004);
         assertEquals("西湖边小馆\n外滩甜品屋\n", shops(main));
 
         // A tag needs a name.
-        tap(map(main).findViewById(R.id.saveBtn));
+        click(map(main).findViewById(R.id.saveBtn));
         Dialog save = ShadowDialog.getLatestDialog();
-        tap(save.findViewById(R.id.saveBtn));
-        assertEquals("请输入标签名称", toast());
-        tap(save.findViewById(R.id.closeBtn));
+        click(save.findViewById(R.id.saveBtn));
+        assertEquals("请输入标签名称", toastText());
+        click(save.findViewById(R.id.closeBtn));
 
-        tap(map(main).findViewById(R.id.tvCity));
+        click(map(main).findViewById(R.id.tvCity));
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CitySelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(1002, pick.requestCode);
@@ -166,8 +166,8 @@ public class MapTest extends HomeJobTest {
         filter.addDataScheme("amapuri");
         pm.addIntentFilterForActivity(gaode, filter);
         RecyclerView cards = map(main).findViewById(R.id.recyclerView2);
-        tap(cards.getChildAt(0).findViewById(R.id.gpsBtn));
-        tap(popup(main).findViewById(R.id.dialog_choose_map_gaude));
+        click(cards.getChildAt(0).findViewById(R.id.gpsBtn));
+        click(popup(main).findViewById(R.id.dialog_choose_map_gaude));
         Uri route = started(main).getData();
         assertEquals("外滩甜品屋", route.getQueryParameter("dname"));
         double dlat = Double.parseDouble(route.getQueryParameter("dlat"));

@@ -41,43 +41,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-
 /** Moods (心情): one mood with its comments and replies; publishing one with pictures or a video. */
 public class MoodTest extends HomeJobTest {
 
     @Test
     public void moodShowsItsCommentsAndRepliesAndTakesLikesCollectsAndComments() {
-        long me = login("13811140501");
+        long me = loggedIn("13811140501").optLong("userId");
         // As the mood list opens it.
         HomeMoodActivity a = Robolectric.buildActivity(HomeMoodActivity.class, new Intent().putExtra("id", "80002")).setup().get();
         settle();
-        assertEquals("小林", text(a, R.id.userName));
-        assertEquals("周末做了一个蛋糕", text(a, R.id.content));
+        assertEquals("小林", textOf(a, R.id.userName));
+        assertEquals("周末做了一个蛋糕", textOf(a, R.id.content));
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.imgList)).getAdapter().getItemCount());
-        assertNotNull(withText(a.findViewById(R.id.commentsList), "查看全部1条回复"));
+        assertNotNull(findText(a.findViewById(R.id.commentsList), "查看全部1条回复"));
 
         int likes = number(a, R.id.zan_num);
         int collects = number(a, R.id.collect_num);
-        tap(a.findViewById(R.id.zan_num));
+        click(a.findViewById(R.id.zan_num));
         settle();
         assertEquals(likes + 1, number(a, R.id.zan_num));
-        assertEquals("已点赞", toast());
-        tap(a.findViewById(R.id.collect_num));
+        assertEquals("已点赞", toastText());
+        click(a.findViewById(R.id.collect_num));
         settle();
         assertEquals(collects + 1, number(a, R.id.collect_num));
-        assertEquals("已收藏", toast());
-        assertTrue(marked("moodLike", me, 80002) && marked("moodCollect", me, 80002));
+        assertEquals("已收藏", toastText());
+        assertTrue(hasMark("moodLike", me, 80002) && hasMark("moodCollect", me, 80002));
 
         int before = number(a, R.id.msg_num);
-        tap(a.findViewById(R.id.input_comment));
+        click(a.findViewById(R.id.input_comment));
         ((EditText) popup(a).findViewById(R.id.content_edit)).setText("看着就好吃");
-        tap(popup(a).findViewById(R.id.sendBtn));
+        click(popup(a).findViewById(R.id.sendBtn));
         settle();
         JsonObject comment = lastCommentBy(me);
         assertEquals(3, comment.get("commentType").getAsInt());
         assertEquals(80002, comment.get("topId").getAsLong());
         assertEquals(10001, comment.get("userId").getAsLong());
-        assertNotNull(withText(a.findViewById(R.id.commentsList), "看着就好吃"));
+        assertNotNull(findText(a.findViewById(R.id.commentsList), "看着就好吃"));
         assertEquals(before + 1, number(a, R.id.msg_num));
 
         // A comment's replies, in the mood branch of the replies screen.
@@ -86,18 +85,18 @@ public class MoodTest extends HomeJobTest {
         assertEquals("mood_two", replies.getStringExtra("type"));
         CommentsActivity r = Robolectric.buildActivity(CommentsActivity.class, replies).setup().get();
         settle();
-        assertNotNull(withText(r.findViewById(R.id.recyclerView), "下次做给你吃"));
+        assertNotNull(findText(r.findViewById(R.id.recyclerView), "下次做给你吃"));
     }
 
     @Test
     public void releaseMoodWithAPictureUploadsItAndPublishes() throws Exception {
-        long me = login("13811140502");
+        long me = loggedIn("13811140502").optLong("userId");
         ReleaseMoodActivity a = Robolectric.buildActivity(ReleaseMoodActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.content_edit)).setText("今天的烤鱼");
-        assertEquals("5/500", text(a, R.id.size_tip));
+        assertEquals("5/500", textOf(a, R.id.size_tip));
 
-        tap(a.findViewById(R.id.cameraBtn));
-        tap(popup(a).findViewById(R.id.upimg_album_pic));
+        click(a.findViewById(R.id.cameraBtn));
+        click(popup(a).findViewById(R.id.upimg_album_pic));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fish.jpg");
@@ -106,7 +105,7 @@ public class MoodTest extends HomeJobTest {
         settle();
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
 
-        tap(a.findViewById(R.id.title_right_textview));
+        click(a.findViewById(R.id.title_right_textview));
         settle();
         assertTrue(a.isFinishing());
         assertTrue(ConstantUtil.IS_REFRESH);
@@ -124,15 +123,15 @@ public class MoodTest extends HomeJobTest {
 
     @Test
     public void releaseMoodWithAVideoFromTheAlbum() throws Exception {
-        long me = login("13811140503");
+        long me = loggedIn("13811140503").optLong("userId");
         // The user allows all-files access, the microphone and the camera.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ReleaseMoodActivity a = Robolectric.buildActivity(ReleaseMoodActivity.class).setup().get();
-        tap(a.findViewById(R.id.radioBtn));
-        tap(popup(a).findViewById(R.id.upimg_album_pic));
+        click(a.findViewById(R.id.radioBtn));
+        click(popup(a).findViewById(R.id.upimg_album_pic));
         Intent album = started(a);
         assertEquals(VideoAlbumActivity.class.getName(), album.getComponent().getClassName());
 
@@ -156,10 +155,10 @@ public class MoodTest extends HomeJobTest {
         waitFor(() -> a.findViewById(R.id.jzvd).getVisibility() == View.VISIBLE);
 
         // Pictures cannot join a video.
-        tap(a.findViewById(R.id.cameraBtn));
-        assertEquals("视频与图片不能同时发布，请重新选择", toast());
+        click(a.findViewById(R.id.cameraBtn));
+        assertEquals("视频与图片不能同时发布，请重新选择", toastText());
 
-        tap(a.findViewById(R.id.title_right_textview));
+        click(a.findViewById(R.id.title_right_textview));
         settle();
         assertTrue(a.isFinishing());
         JsonObject mood = null;
@@ -175,17 +174,17 @@ public class MoodTest extends HomeJobTest {
 
     @Test
     public void releaseMoodRefusesAnEmptyMoodAndCutsTextAt500() {
-        long me = login("13811140504");
+        long me = loggedIn("13811140504").optLong("userId");
         ReleaseMoodActivity a = Robolectric.buildActivity(ReleaseMoodActivity.class).setup().get();
-        tap(a.findViewById(R.id.title_right_textview));
-        assertEquals("请填写您的心情！", toast());
+        click(a.findViewById(R.id.title_right_textview));
+        assertEquals("请填写您的心情！", toastText());
         assertFalse(a.isFinishing());
 
         EditText words = a.findViewById(R.id.content_edit);
         words.setText(new String(new char[501]).replace('\0', '好'));
-        assertEquals("最多只能输入500字哦！", toast());
+        assertEquals("最多只能输入500字哦！", toastText());
         assertEquals(500, words.length());
-        assertEquals("500/500", text(a, R.id.size_tip));
+        assertEquals("500/500", textOf(a, R.id.size_tip));
         for (JsonObject m : BACKEND.store().table("moods")) {
             assertTrue(m.get("userId").getAsLong() != me);
         }
@@ -193,34 +192,13 @@ public class MoodTest extends HomeJobTest {
 
     @Test
     public void previewMoodShowsTheTextWithItsPictures() {
-        login("13811140505");
+        loggedIn("13811140505").optLong("userId");
         PreviewMoodActivity a = Robolectric.buildActivity(PreviewMoodActivity.class, new Intent().putExtra("content", "周末的蛋糕")
                 .putExtra("isTalk", "0").putExtra("imgs", new ArrayList<>(Arrays.asList("a.jpg", "b.jpg")))).setup().get();
-        assertEquals("预览", text(a, R.id.title_middle_textview));
-        assertEquals("周末的蛋糕", text(a, R.id.mood_text));
+        assertEquals("预览", textOf(a, R.id.title_middle_textview));
+        assertEquals("周末的蛋糕", textOf(a, R.id.mood_text));
         assertEquals(5, ((ViewGroup) a.findViewById(R.id.nineGrideView)).getChildCount());
-        tap(a.findViewById(R.id.rl_left_imageview));
+        click(a.findViewById(R.id.rl_left_imageview));
         assertTrue(a.isFinishing());
-    }
-
-    static JsonObject lastCommentBy(long userId) {
-        JsonObject last = null;
-        for (JsonObject c : BACKEND.store().table("comments")) {
-            if (c.get("authorId").getAsLong() == userId) {
-                last = c;
-            }
-        }
-        assertNotNull(last);
-        return last;
-    }
-
-    static boolean marked(String kind, long userId, long target) {
-        for (JsonObject m : BACKEND.store().table("marks")) {
-            if (kind.equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == userId
-                    && m.get("target").getAsLong() == target) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -28,11 +28,11 @@ public class SearchTest extends HomeFixture {
 
     @Test
     public void aSearchIsRememberedAndOpensItsResults() {
-        signedIn("13700001471");
+        loggedIn("13700001471").optLong("userId");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ConstantUtil.CITY_CODE != null);
-        tap(main.findViewById(R.id.seachBtn));
-        Intent opened = nextStarted(main);
+        click(main.findViewById(R.id.seachBtn));
+        Intent opened = started(main);
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
 
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, opened).setup();
@@ -42,8 +42,8 @@ public class SearchTest extends HomeFixture {
         assertTrue(texts(shops, R.id.tag_text).containsAll(asList("西湖边小馆", "青柠咖啡", "悦动健身", "外滩甜品屋")));
 
         ((EditText) search.findViewById(R.id.search_key)).setText("咖啡");
-        tap(search.findViewById(R.id.seachBtn));
-        Intent results = nextStarted(search);
+        click(search.findViewById(R.id.seachBtn));
+        Intent results = started(search);
         assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("咖啡", results.getStringExtra("key"));
 
@@ -51,10 +51,10 @@ public class SearchTest extends HomeFixture {
         View history = search.findViewById(R.id.recyclerView);
         assertEquals(asList("咖啡"), texts(history, R.id.tag_text));
         tapRow(history, "咖啡");
-        assertEquals("咖啡", nextStarted(search).getStringExtra("key"));
+        assertEquals("咖啡", started(search).getStringExtra("key"));
 
         tapRow(shops, "青柠咖啡");
-        Intent shop = nextStarted(search);
+        Intent shop = started(search);
         assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("30002", shop.getStringExtra("shopId"));
         assertEquals("青柠咖啡", shop.getStringExtra("name"));
@@ -66,21 +66,20 @@ public class SearchTest extends HomeFixture {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
         EditText key = search.findViewById(R.id.search_key);
-        tap(search.findViewById(R.id.seachBtn));
-        assertEquals("请先输入搜索内容", lastToast());
-        assertNull(nextStarted(search));
+        click(search.findViewById(R.id.seachBtn));
+        assertEquals("请先输入搜索内容", toastText());
+        assertNull(started(search));
 
         key.setText("烤鱼");
-        noRecentTap();
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("烤鱼", nextStarted(search).getStringExtra("key"));
+        assertEquals("烤鱼", started(search).getStringExtra("key"));
         assertEquals(1, SearchRecordController.getInstance(search).searchAll().size());
 
-        tap(search.findViewById(R.id.clearBtn));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        click(search.findViewById(R.id.clearBtn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         assertEquals(1, SearchRecordController.getInstance(search).searchAll().size());
-        tap(search.findViewById(R.id.clearBtn));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        click(search.findViewById(R.id.clearBtn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
         assertEquals(0, SearchRecordController.getInstance(search).searchAll().size());
         assertEquals(0, texts(search.findViewById(R.id.recyclerView), R.id.tag_text).size());
     }

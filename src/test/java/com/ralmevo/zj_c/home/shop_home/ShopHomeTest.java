@@ -33,53 +33,53 @@ public class ShopHomeTest extends HomeJobTest {
 
     @Test
     public void shopHomeShowsTheShopItsGroupBuyAndItsTabs() {
-        long me = login("13811140001");
+        long me = loggedIn("13811140001").optLong("userId");
         // As the map's shop card opens it.
         ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "30001")
                 .putExtra("logo", "").putExtra("name", "西湖边小馆")).setup().get();
         View screen = a.getWindow().getDecorView();
-        waitFor(() -> withText(screen, "招牌烤鱼三人团上线，约上朋友一起来") != null);
-        assertEquals("西湖边小馆", text(a, R.id.shopName));
-        assertEquals("杭州市西湖区南山路188号", text(a, R.id.shopAdr));
-        assertEquals("0571-88880001", text(a, R.id.phone));
-        assertEquals("1.9km", text(a, R.id.distance2));
-        assertEquals("招牌烤鱼三人团", text(a, R.id.goods_name));
+        waitFor(() -> findText(screen, "招牌烤鱼三人团上线，约上朋友一起来") != null);
+        assertEquals("西湖边小馆", textOf(a, R.id.shopName));
+        assertEquals("杭州市西湖区南山路188号", textOf(a, R.id.shopAdr));
+        assertEquals("0571-88880001", textOf(a, R.id.phone));
+        assertEquals("1.9km", textOf(a, R.id.distance2));
+        assertEquals("招牌烤鱼三人团", textOf(a, R.id.goods_name));
         JsonObject buy = BACKEND.store().find("activities", "id", 60001);
         assertEquals("已抢" + (buy.get("shopTotal").getAsInt() - buy.get("activityTotal").getAsInt()) + "件",
-                text(a, R.id.goods_robbed));
-        assertEquals("￥88", text(a, R.id.goods_price));
-        assertEquals("+ 关注", text(a, R.id.title_followType));
+                textOf(a, R.id.goods_robbed));
+        assertEquals("￥88", textOf(a, R.id.goods_price));
+        assertEquals("+ 关注", textOf(a, R.id.title_followType));
 
-        tap(a.findViewById(R.id.followType));
-        waitFor(() -> "已关注".equals(text(a, R.id.title_followType)));
-        assertTrue(followed(me, 30001));
+        click(a.findViewById(R.id.followType));
+        waitFor(() -> "已关注".equals(textOf(a, R.id.title_followType)));
+        assertTrue(hasMark("follow", me, 30001));
 
-        tap(a.findViewById(R.id.goCollege));
+        click(a.findViewById(R.id.goCollege));
         Intent group = started(a);
         assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("60001", group.getStringExtra("id"));
 
         tapText(a.findViewById(R.id.tablayout), "活动");
-        waitFor(() -> withText(screen, "午市双人套餐开拼啦，两人成团立享优惠") != null);
+        waitFor(() -> findText(screen, "午市双人套餐开拼啦，两人成团立享优惠") != null);
         tapText(a.findViewById(R.id.tablayout), "评价");
-        waitFor(() -> withText(screen, "环境不错，菜品新鲜，两个人吃刚好") != null);
+        waitFor(() -> findText(screen, "环境不错，菜品新鲜，两个人吃刚好") != null);
         tapText(a.findViewById(R.id.tablayout), "历史活动");
         assertTrue(ConstantUtil.isHistory);
     }
 
     @Test
     public void shopHomeByUserIdBuildsItsTabsFromTheAnswerAndChatsWithTheKeeper() {
-        login("13811140002");
+        loggedIn("13811140002").optLong("userId");
         // As the chat opens it from the shopkeeper's avatar ("shopkeeper20002").
         ShopHomeByUserIdActivity a = Robolectric.buildActivity(ShopHomeByUserIdActivity.class, new Intent()
                 .putExtra("userId", "20002").putExtra("logo", "").putExtra("name", "")).setup().get();
         View screen = a.getWindow().getDecorView();
-        waitFor(() -> withText(screen, "新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调") != null);
-        assertEquals("青柠咖啡", text(a, R.id.shopName));
-        assertEquals("精品咖啡豆两人团", text(a, R.id.goods_name));
+        waitFor(() -> findText(screen, "新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调") != null);
+        assertEquals("青柠咖啡", textOf(a, R.id.shopName));
+        assertEquals("精品咖啡豆两人团", textOf(a, R.id.goods_name));
 
-        tap(a.findViewById(R.id.contactBus));
-        tap(popup(a).findViewById(R.id.dialog_choose_im));
+        click(a.findViewById(R.id.contactBus));
+        click(popup(a).findViewById(R.id.dialog_choose_im));
         Intent chat = started(a);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("shopkeeper20002", ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
@@ -88,43 +88,43 @@ public class ShopHomeTest extends HomeJobTest {
 
     @Test
     public void phonesNavigationAndContactByPhoneAndAnUnknownShop() {
-        login("13811140003");
+        loggedIn("13811140003").optLong("userId");
         ShopHomeActivity gone = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "39999")
                 .putExtra("logo", "").putExtra("name", "")).setup().get();
-        waitFor(() -> "店铺不存在".equals(toast()));
-        assertEquals("", text(gone, R.id.shopName));
+        waitFor(() -> "店铺不存在".equals(toastText()));
+        assertEquals("", textOf(gone, R.id.shopName));
 
         ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "30001")
                 .putExtra("logo", "").putExtra("name", "西湖边小馆")).setup().get();
-        waitFor(() -> text(a, R.id.phone).length() > 0);
+        waitFor(() -> textOf(a, R.id.phone).length() > 0);
 
         // Every number of the shop, each dialled on a tap.
-        tap(a.findViewById(R.id.layout_shop_phones));
+        click(a.findViewById(R.id.layout_shop_phones));
         View phones = popup(a);
-        assertNotNull(withText(phones, "0571-88880001"));
+        assertNotNull(findText(phones, "0571-88880001"));
         tapText(phones, "13900000001");
         Intent dial = started(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000001", dial.getData().toString());
-        tap(phones.findViewById(R.id.dialog_choose_cancle));
+        click(phones.findViewById(R.id.dialog_choose_cancle));
 
         // 联系商家 by phone offers the first number only.
-        tap(a.findViewById(R.id.contactBus));
-        tap(popup(a).findViewById(R.id.dialog_choose_phone));
-        assertEquals("0571-88880001\n", texts(popup(a).findViewById(R.id.recycler_phone_list)));
-        tap(popup(a).findViewById(R.id.dialog_choose_cancle));
+        click(a.findViewById(R.id.contactBus));
+        click(popup(a).findViewById(R.id.dialog_choose_phone));
+        assertEquals("0571-88880001|", shownTexts(popup(a).findViewById(R.id.recycler_phone_list)));
+        click(popup(a).findViewById(R.id.dialog_choose_cancle));
 
         // The address opens the map chooser: a missing map app is told, Gaode gets GCJ-02
         // coordinates (shop's BD-09 converted), Baidu the shop's own.
-        tap(a.findViewById(R.id.layout_shop_address));
-        tap(popup(a).findViewById(R.id.dialog_choose_map_baidu));
-        assertEquals("请安装百度客户端后再次尝试", toast());
+        click(a.findViewById(R.id.layout_shop_address));
+        click(popup(a).findViewById(R.id.dialog_choose_map_baidu));
+        assertEquals("请安装百度客户端后再次尝试", toastText());
         assertEquals(null, popup(a));
 
         installMapApp("com.autonavi.minimap", "amapuri");
         installMapApp("com.baidu.BaiduMap", "baidumap");
-        tap(a.findViewById(R.id.layout_shop_address));
-        tap(popup(a).findViewById(R.id.dialog_choose_map_gaude));
+        click(a.findViewById(R.id.layout_shop_address));
+        click(popup(a).findViewById(R.id.dialog_choose_map_gaude));
         Uri gaode = started(a).getData();
         assertEquals("amapuri", gaode.getScheme());
         assertEquals("西湖边小馆", gaode.getQueryParameter("dname"));
@@ -133,8 +133,8 @@ public class ShopHomeTest extends HomeJobTest {
         assertTrue(dlat < 30.2593 && dlat > 30.25 && dlon < 120.1649 && dlon > 120.155);
         assertTrue(Math.abs(Double.parseDouble(gaode.getQueryParameter("slat")) - 30.2741) < 0.01);
 
-        tap(a.findViewById(R.id.layout_shop_address));
-        tap(popup(a).findViewById(R.id.dialog_choose_map_baidu));
+        click(a.findViewById(R.id.layout_shop_address));
+        click(popup(a).findViewById(R.id.dialog_choose_map_baidu));
         Uri baidu = started(a).getData();
         assertEquals("baidumap", baidu.getScheme());
         assertEquals("name:西湖边小馆|latlng:30.2593,120.1649", baidu.getQueryParameter("destination"));
@@ -142,12 +142,12 @@ public class ShopHomeTest extends HomeJobTest {
 
     @Test
     public void shareTheShopCardReportItAndBlockIt() {
-        long me = login("13811140004");
+        long me = loggedIn("13811140004").optLong("userId");
         ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "30001")
                 .putExtra("logo", "logo-from-feed").putExtra("name", "西湖边小馆")).setup().get();
-        waitFor(() -> text(a, R.id.shopName).length() > 0);
+        waitFor(() -> textOf(a, R.id.shopName).length() > 0);
 
-        tap(a.findViewById(R.id.share));
+        click(a.findViewById(R.id.share));
         tapText(popup(a), "发送名片");
         assertEquals(AdrBookActivity.class.getName(), started(a).getComponent().getClassName());
         assertEquals("2", ConstantUtil.CARD_TYPE);
@@ -155,17 +155,17 @@ public class ShopHomeTest extends HomeJobTest {
         assertEquals("西湖边小馆", ConstantUtil.CARD_NICKNAME);
         assertEquals(30001L, ConstantUtil.SHOP_ID);
 
-        tap(a.findViewById(R.id.rightMore));
+        click(a.findViewById(R.id.rightMore));
         tapText(popup(a), "举报");
         Intent report = started(a);
         assertEquals(ChatReport1Activity.class.getName(), report.getComponent().getClassName());
         assertEquals("2", report.getStringExtra("fromType"));
 
         // "仍然拉黑" is the dialog's left button.
-        tap(a.findViewById(R.id.rightMore));
+        click(a.findViewById(R.id.rightMore));
         tapText(popup(a), "拉黑");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        tap(confirm.findViewById(R.id.cancel));
+        click(confirm.findViewById(R.id.cancel));
         waitFor(a::isFinishing);
         JsonObject black = BACKEND.store().table("blacks").stream().filter(b -> b.get("userId").getAsLong() == me)
                 .findFirst().get();
@@ -183,15 +183,5 @@ public class ShopHomeTest extends HomeJobTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
         pm.addIntentFilterForActivity(main, filter);
-    }
-
-    static boolean followed(long userId, long shopId) {
-        for (JsonObject m : BACKEND.store().table("marks")) {
-            if ("follow".equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == userId
-                    && m.get("target").getAsLong() == shopId) {
-                return true;
-            }
-        }
-        return false;
     }
 }

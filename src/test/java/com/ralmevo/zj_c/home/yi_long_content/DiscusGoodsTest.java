@@ -33,14 +33,14 @@ public class DiscusGoodsTest extends HomeJobTest {
 
     @Test
     public void shortPostShowsItsTextAndIsBoughtThroughAnOrder() {
-        login("13811140201");
+        loggedIn("13811140201").optLong("userId");
         DiscusGoodsActivity a = open(50003);
-        assertEquals("青柠咖啡", text(a, R.id.shop_name));
-        assertEquals("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调，250克装", text(a, R.id.short_content));
+        assertEquals("青柠咖啡", textOf(a, R.id.shop_name));
+        assertEquals("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调，250克装", textOf(a, R.id.short_content));
         assertEquals("购买￥128", price(a));
-        assertEquals("物流", text(a, R.id.deliverType));
+        assertEquals("物流", textOf(a, R.id.deliverType));
 
-        tap(a.findViewById(R.id.priceLay));
+        click(a.findViewById(R.id.priceLay));
         Intent order = started(a);
         assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("4", order.getStringExtra("type"));
@@ -51,13 +51,13 @@ public class DiscusGoodsTest extends HomeJobTest {
 
     @Test
     public void longArticleShowsItsBlocksAndIsBargainedInChat() {
-        login("13811140202");
+        loggedIn("13811140202").optLong("userId");
         DiscusGoodsActivity a = open(50002);
-        assertNotNull(withText(a.findViewById(R.id.contentList), "第二步，研磨到砂糖粗细。"));
+        assertNotNull(findText(a.findViewById(R.id.contentList), "第二步，研磨到砂糖粗细。"));
         assertEquals("议价￥58", price(a));
-        assertEquals("自提或物流", text(a, R.id.deliverType));
+        assertEquals("自提或物流", textOf(a, R.id.deliverType));
 
-        tap(a.findViewById(R.id.priceLay));
+        click(a.findViewById(R.id.priceLay));
         Intent chat = started(a);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         ChatInfo shop = (ChatInfo) chat.getSerializableExtra("chatInfo");

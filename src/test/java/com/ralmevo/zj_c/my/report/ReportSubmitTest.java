@@ -1,8 +1,5 @@
 package com.ralmevo.zj_c.my.report;
 
-import static com.ralmevo.zj_c.message.MessageTabTest.signInUser;
-import static com.ralmevo.zj_c.message.MessageTabTest.tap;
-import static com.ralmevo.zj_c.message.MessageTabTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,51 +16,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.R;
-import com.ralmevo.zj_c.message.MessageTabTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.Backend;
-
 /** The report form: a description and pictures picked from the album, uploaded, then sent with the category. */
 public class ReportSubmitTest extends AppTest {
 
-    static {
-        // The upload goes to the backend's OSS endpoint over https with the backend's own certificate.
-        Backend.trust();
-    }
-
-    @Before
-    public void setUp() {
-        MessageTabTest.freshProcess();
-    }
-
     @Test
     public void reportWithAPictureIsStored() throws Exception {
-        long me = signInUser("13700000801").optLong("userId");
+        long me = loggedIn("13700000801").optLong("userId");
         Activity form = Robolectric.buildActivity(ReportSubmitActivity.class, new Intent()
                 .putExtra("subId", "32").putExtra("subType", "4").putExtra("typeName", "频繁骚扰")).setup().get();
         RecyclerView grid = form.findViewById(R.id.recyclerView);
-        MessageTabTest.rows(grid, 1).getChildAt(0).findViewById(R.id.img).performClick();
-        tap(form.findViewById(R.id.upimg_album_pic));
+        rows(grid, 1).getChildAt(0).findViewById(R.id.img).performClick();
+        click(form.findViewById(R.id.upimg_album_pic));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(form))));
-        MessageTabTest.rows(grid, 2);
+        rows(grid, 2);
 
-        tap(form.findViewById(R.id.title_right_textview));
-        assertEquals("请输入投诉描述", toast());
+        click(form.findViewById(R.id.title_right_textview));
+        assertEquals("请输入投诉描述", toastText());
         ((EditText) form.findViewById(R.id.desc)).setText("一直发广告骚扰");
-        tap(form.findViewById(R.id.title_right_textview));
+        click(form.findViewById(R.id.title_right_textview));
         waitFor(form::isFinishing);
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", toastText());
 
         JsonObject report = null;
         for (JsonObject row : BACKEND.store().table("feedback")) {

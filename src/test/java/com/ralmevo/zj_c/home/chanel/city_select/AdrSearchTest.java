@@ -26,14 +26,14 @@ public class AdrSearchTest extends HomeFixture {
 
     @Test
     public void aFoundPlaceBecomesTheMapsPlace() {
-        long user = signedIn("13700001451");
+        long user = loggedIn("13700001451").optLong("userId");
         located();
         MapTagsActivity map = Robolectric.buildActivity(MapTagsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapTagsActivity.class)).setup().get();
         TextView place = map.findViewById(R.id.adrDesc);
         waitFor(() -> "西湖湖滨步行街".equals(place.getText().toString()));
-        tap(place);
-        Intent opened = nextStarted(map);
+        click(place);
+        Intent opened = started(map);
         assertEquals(AdrSearchActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("杭州市", opened.getStringExtra("city"));
 
@@ -47,10 +47,10 @@ public class AdrSearchTest extends HomeFixture {
         waitFor(search::isFinishing);
         waitFor(() -> "西溪创意园".equals(place.getText().toString()));
 
-        tap(map.findViewById(R.id.saveBtn));
+        click(map.findViewById(R.id.saveBtn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_tag)).setText("西溪");
-        tap(dialog.findViewById(R.id.saveBtn));
+        click(dialog.findViewById(R.id.saveBtn));
         waitFor(map::isFinishing);
         synchronized (BACKEND.store()) {
             JsonObject tag = null;
@@ -70,8 +70,8 @@ public class AdrSearchTest extends HomeFixture {
         located();
         AdrSearchActivity search = Robolectric.buildActivity(AdrSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AdrSearchActivity.class).putExtra("city", "杭州市")).setup().get();
-        tap(search.findViewById(R.id.tvCity));
-        Intent pick = nextStarted(search);
+        click(search.findViewById(R.id.tvCity));
+        Intent pick = started(search);
         assertEquals("杭州市", pick.getStringExtra("city"));
         CitySelectActivity select = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
         View cities = select.findViewById(R.id.citys_recycler);

@@ -37,7 +37,7 @@ public class CitySelectTest extends HomeFixture {
 
     @Test
     public void aPickedCityIsReturnedAndOfferedNextTimeAfterTheLocatedOne() {
-        signedIn("13700001461");
+        loggedIn("13700001461").optLong("userId");
         located();
         CitySelectActivity select = open();
         View cities = select.findViewById(R.id.citys_recycler);
@@ -58,7 +58,7 @@ public class CitySelectTest extends HomeFixture {
 
     @Test
     public void aFullHistoryDropsItsOldestForADistrictPick() {
-        long user = signedIn("13700001462");
+        long user = loggedIn("13700001462").optLong("userId");
         located();
         CityHistoryController store = CityHistoryController.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 8; i++) {
@@ -66,7 +66,7 @@ public class CitySelectTest extends HomeFixture {
         }
         CitySelectActivity select = open();
         assertEquals(9, texts(select.findViewById(R.id.used_recycler), R.id.city_name).size());
-        tap(select.findViewById(R.id.city_select_change_area));
+        click(select.findViewById(R.id.city_select_change_area));
         View districts = select.findViewById(R.id.area_recycler);
         assertEquals(View.VISIBLE, districts.getVisibility());
         tapRow(districts, "西湖区");

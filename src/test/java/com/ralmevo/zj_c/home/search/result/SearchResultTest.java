@@ -37,11 +37,11 @@ public class SearchResultTest extends HomeFixture {
     }
 
     private void tab(int i) {
-        tap(((TabLayout) result.findViewById(R.id.tablayout)).getTabAt(i).view);
+        click(((TabLayout) result.findViewById(R.id.tablayout)).getTabAt(i).view);
     }
 
     private void sort(String order) {
-        tap(result.findViewById(R.id.rmBtn));
+        click(result.findViewById(R.id.rmBtn));
         tapRow(content(result), order);
     }
 
@@ -49,24 +49,24 @@ public class SearchResultTest extends HomeFixture {
     public void theListsFollowTheKeyTheOrderAndANewKey() {
         open("西湖");
         waitFor(() -> texts(page(0), R.id.desc).size() == 2);
-        settled();
+        settle();
         assertEquals(new HashSet<>(asList(TEAM_POST, GROUP_BUY_POST)), new HashSet<>(texts(page(0), R.id.desc)));
         sort("最新发布");
         waitFor(() -> texts(page(0), R.id.desc).equals(asList(GROUP_BUY_POST, TEAM_POST)));
 
         tab(1);
         waitFor(() -> texts(page(1), R.id.shopName).size() == 2);
-        settled();
+        settle();
         sort("离我最近");
         waitFor(() -> texts(page(1), R.id.shopName).equals(asList("西湖边小馆", "悦动健身")));
         assertEquals(asList("杭州市西湖区南山路188号", "杭州市西湖区文三路259号"), texts(page(1), R.id.shopAdr));
         assertEquals(asList("1.0km", "5.0km"), texts(page(1), R.id.distance));
 
         ((EditText) result.findViewById(R.id.search_key)).setText("咖啡");
-        tap(result.findViewById(R.id.seachBtn));
+        click(result.findViewById(R.id.seachBtn));
         waitFor(() -> texts(page(1), R.id.shopName).equals(asList("青柠咖啡")));
         tapRow(page(1), "青柠咖啡");
-        Intent shop = nextStarted(result);
+        Intent shop = started(result);
         assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("30002", shop.getStringExtra("shopId"));
     }
@@ -80,13 +80,13 @@ public class SearchResultTest extends HomeFixture {
 
         tab(3);
         waitFor(() -> texts(page(3), R.id.desc).size() == 2);
-        settled();
+        settle();
         EditText key = result.findViewById(R.id.search_key);
         key.setText("");
-        tap(result.findViewById(R.id.seachBtn));
-        assertEquals("请先输入搜索内容", lastToast());
+        click(result.findViewById(R.id.seachBtn));
+        assertEquals("请先输入搜索内容", toastText());
         key.setText("咖啡");
-        tap(result.findViewById(R.id.seachBtn));
+        click(result.findViewById(R.id.seachBtn));
         waitFor(() -> texts(page(3), R.id.desc).size() == 2 && !texts(page(3), R.id.desc).contains(TEAM_POST));
         List<String> coffee = texts(page(3), R.id.desc);
         assertEquals(new HashSet<>(asList("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调", "手冲咖啡入门：一杯好咖啡的五个步骤")), new HashSet<>(coffee));
