@@ -128,6 +128,17 @@ public class HomeFragmentTest extends HomeFixture {
     }
 
     @Test
+    public void tappingTheShownHomeTabTakesTheFeedToItsTop() {
+        startMain();
+        waitFor(() -> cards(0).size() == 5);
+        View scroll = main.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 100000);
+        assertTrue(scroll.getScrollY() > 0);
+        click(main.findViewById(R.id.tab_home));
+        assertEquals(0, scroll.getScrollY());
+    }
+
+    @Test
     public void moodTabListsTheMoodsShownOnHome() {
         startMain();
         click(main.findViewById(R.id.moodBtn));
