@@ -41,10 +41,6 @@ public class OrderDetailBean {
             return shopId;
         }
 
-        public void setShopId(long shopId) {
-            this.shopId = shopId;
-        }
-
         public Long getJoinId() {
             return joinId;
         }
@@ -67,10 +63,6 @@ public class OrderDetailBean {
 
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public Integer getPayAmount() {

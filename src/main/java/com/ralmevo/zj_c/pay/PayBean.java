@@ -8,10 +8,6 @@ public class PayBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private ExpendBean expend;

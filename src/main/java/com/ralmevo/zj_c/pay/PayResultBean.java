@@ -29,32 +29,16 @@ public class PayResultBean {
             return id;
         }
 
-        public void setId(long id) {
-            this.id = id;
-        }
-
         public long getRelationId() {
             return relationId;
-        }
-
-        public void setRelationId(long relationId) {
-            this.relationId = relationId;
         }
 
         public int getRelationType() {
             return relationType;
         }
 
-        public void setRelationType(int relationType) {
-            this.relationType = relationType;
-        }
-
         public long getShopId() {
             return shopId;
-        }
-
-        public void setShopId(long shopId) {
-            this.shopId = shopId;
         }
 
         public String getImg() {

@@ -7,10 +7,6 @@ import android.widget.ImageView;
 
 public class YLCircleImageView extends ImageView {
 
-    public YLCircleImageView(Context context) {
-        super(context);
-    }
-
     public YLCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -86,9 +86,6 @@ public class LocationClient {
         }
         return new BDLocation(place.location.latitude, place.location.longitude,
                 option.isNeedAddress ? place.city : null,
-                option.isNeedAddress ? place.cityCode : null,
-                option.isNeedAddress ? place.adcode : null,
-                option.isNeedAddress ? place.address : null,
-                option.isNeedLocationDescribe ? "在" + place.name + "附近" : null);
+                option.isNeedAddress ? place.adcode : null);
     }
 }

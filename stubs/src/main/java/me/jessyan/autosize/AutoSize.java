@@ -12,9 +12,6 @@ import android.util.DisplayMetrics;
 public final class AutoSize {
     private static boolean initialized;
 
-    private AutoSize() {
-    }
-
     public static synchronized void initCompatMultiProcess(Context context) {
         if (initialized) {
             return;

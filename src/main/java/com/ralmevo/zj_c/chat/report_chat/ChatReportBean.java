@@ -40,32 +40,16 @@ public class ChatReportBean {
             this.name = name;
         }
 
-        public String getPid() {
-            return pid;
-        }
-
         public void setPid(String pid) {
             this.pid = pid;
-        }
-
-        public String getPname() {
-            return pname;
         }
 
         public void setPname(String pname) {
             this.pname = pname;
         }
 
-        public int getLevel() {
-            return level;
-        }
-
         public void setLevel(int level) {
             this.level = level;
-        }
-
-        public int getSort() {
-            return sort;
         }
 
         public void setSort(int sort) {
@@ -97,56 +81,28 @@ public class ChatReportBean {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getPid() {
                 return pid;
             }
 
-            public void setPid(String pid) {
-                this.pid = pid;
-            }
-
             public String getPname() {
                 return pname;
-            }
-
-            public void setPname(String pname) {
-                this.pname = pname;
             }
 
             public int getLevel() {
                 return level;
             }
 
-            public void setLevel(int level) {
-                this.level = level;
-            }
-
             public int getSort() {
                 return sort;
             }
 
-            public void setSort(int sort) {
-                this.sort = sort;
-            }
-
             public List<ChildrenBean> getChildren() {
                 return children;
-            }
-
-            public void setChildren(List<ChildrenBean> children) {
-                this.children = children;
             }
         }
     }

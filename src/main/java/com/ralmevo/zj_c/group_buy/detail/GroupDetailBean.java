@@ -15,10 +15,6 @@ public class GroupDetailBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private long id;
@@ -50,10 +46,6 @@ public class GroupDetailBean {
 
         public long getId() {
             return id;
-        }
-
-        public void setId(long id) {
-            this.id = id;
         }
 
         public long getShopId() {
@@ -177,10 +169,6 @@ public class GroupDetailBean {
 
             public String getIcon() {
                 return icon;
-            }
-
-            public void setIcon(String icon) {
-                this.icon = icon;
             }
 
             public long getTeamId() {

@@ -39,16 +39,8 @@ public class MapTagHomeBean {
                 return latitude;
             }
 
-            public void setLatitude(String latitude) {
-                this.latitude = latitude;
-            }
-
             public String getLongitude() {
                 return longitude;
-            }
-
-            public void setLongitude(String longitude) {
-                this.longitude = longitude;
             }
 
             public int getDistance() {

@@ -11,10 +11,6 @@ public class TagsDataBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private List<TypeListBean> typeList;
@@ -105,10 +101,6 @@ public class TagsDataBean {
                 return id;
             }
 
-            public void setId(long id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
             }
@@ -125,24 +117,8 @@ public class TagsDataBean {
                 return latitude;
             }
 
-            public void setLatitude(String latitude) {
-                this.latitude = latitude;
-            }
-
             public String getLongitude() {
                 return longitude;
-            }
-
-            public void setLongitude(String longitude) {
-                this.longitude = longitude;
-            }
-
-            public int getType() {
-                return type;
-            }
-
-            public void setType(int type) {
-                this.type = type;
             }
         }
     }

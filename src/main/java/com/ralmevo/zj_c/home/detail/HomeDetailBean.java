@@ -79,10 +79,6 @@ public class HomeDetailBean {
                 return id;
             }
 
-            public void setId(long id) {
-                this.id = id;
-            }
-
             public List<String> getImages() {
                 return images;
             }
@@ -229,10 +225,6 @@ public class HomeDetailBean {
 
             public Integer getIsFollow() {
                 return isFollow;
-            }
-
-            public void setIsFollow(Integer isFollow) {
-                this.isFollow = isFollow;
             }
         }
 

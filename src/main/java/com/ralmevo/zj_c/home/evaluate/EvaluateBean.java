@@ -52,10 +52,6 @@ public class EvaluateBean {
                 return id;
             }
 
-            public void setId(long id) {
-                this.id = id;
-            }
-
             public long getFeedId() {
                 return feedId;
             }
@@ -64,24 +60,12 @@ public class EvaluateBean {
                 return relationId;
             }
 
-            public void setRelationId(long relationId) {
-                this.relationId = relationId;
-            }
-
             public int getRelationType() {
                 return relationType;
             }
 
-            public void setRelationType(int relationType) {
-                this.relationType = relationType;
-            }
-
             public long getShopId() {
                 return shopId;
-            }
-
-            public void setShopId(long shopId) {
-                this.shopId = shopId;
             }
 
             public long getOrderId() {

@@ -41,10 +41,6 @@ public class EvaluateDetailBean {
             return id;
         }
 
-        public void setId(long id) {
-            this.id = id;
-        }
-
         public long getEvaluateUserId() {
             return evaluateUserId;
         }
@@ -75,10 +71,6 @@ public class EvaluateDetailBean {
 
         public int getRelationType() {
             return relationType;
-        }
-
-        public void setRelationType(int relationType) {
-            this.relationType = relationType;
         }
 
         public int getLikes() {
@@ -133,16 +125,8 @@ public class EvaluateDetailBean {
             return relationId;
         }
 
-        public void setRelationId(long relationId) {
-            this.relationId = relationId;
-        }
-
         public long getShopId() {
             return shopId;
-        }
-
-        public void setShopId(long shopId) {
-            this.shopId = shopId;
         }
 
         public long getOrderId() {

@@ -10,10 +10,6 @@ public class HomeBannerTagsBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private List<BannerListBean> bannerList;

@@ -21,10 +21,6 @@ public class HomeDataBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private int totalPage;
@@ -141,10 +137,6 @@ public class HomeDataBean {
 
             public String getLogo() {
                 return logo;
-            }
-
-            public void setLogo(String logo) {
-                this.logo = logo;
             }
 
             public String getFeedContent() {

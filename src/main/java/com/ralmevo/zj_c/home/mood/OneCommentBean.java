@@ -45,10 +45,6 @@ public class OneCommentBean {
                 return id;
             }
 
-            public void setId(long id) {
-                this.id = id;
-            }
-
             public long getReplyId() {
                 return replyId;
             }
@@ -59,10 +55,6 @@ public class OneCommentBean {
 
             public String getContent() {
                 return content;
-            }
-
-            public void setContent(String content) {
-                this.content = content;
             }
 
             public String getCreateTime() {

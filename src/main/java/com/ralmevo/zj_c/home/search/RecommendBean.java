@@ -10,10 +10,6 @@ public class RecommendBean {
         return data;
     }
 
-    public void setData(List<RecommendShopDTO> data) {
-        this.data = data;
-    }
-
     public static class RecommendShopDTO {
 
         private long shopId;

@@ -10,32 +10,16 @@ public class BlackListEnty {
     private String logo;
     private String name;
 
-    public long getBlackSub() {
-        return blackSub;
-    }
-
     public void setBlackSub(long blackSub) {
         this.blackSub = blackSub;
-    }
-
-    public int getBlackType() {
-        return blackType;
     }
 
     public void setBlackType(int blackType) {
         this.blackType = blackType;
     }
 
-    public String getLogo() {
-        return logo;
-    }
-
     public void setLogo(String logo) {
         this.logo = logo;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

@@ -42,16 +42,8 @@ public class ShopInfoBean {
             return logo;
         }
 
-        public void setLogo(String logo) {
-            this.logo = logo;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getDetails() {
@@ -94,10 +86,6 @@ public class ShopInfoBean {
             return isFollow;
         }
 
-        public void setIsFollow(Integer isFollow) {
-            this.isFollow = isFollow;
-        }
-
         public Integer getSetMeal() {
             return setMeal;
         }
@@ -124,10 +112,6 @@ public class ShopInfoBean {
 
             public long getId() {
                 return id;
-            }
-
-            public void setId(long id) {
-                this.id = id;
             }
 
             public String getLookView() {

@@ -10,10 +10,6 @@ public class MyOrderDetailBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private long orderId;
@@ -46,10 +42,6 @@ public class MyOrderDetailBean {
 
         public long getShopId() {
             return shopId;
-        }
-
-        public void setShopId(long shopId) {
-            this.shopId = shopId;
         }
 
         public String getShopIm() {

@@ -81,10 +81,6 @@ public class MyOrderFundBean {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
             public String getBriefly() {
                 return briefly;
             }

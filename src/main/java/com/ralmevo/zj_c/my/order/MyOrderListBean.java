@@ -10,10 +10,6 @@ public class MyOrderListBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private int totalPage;
@@ -48,10 +44,6 @@ public class MyOrderListBean {
 
             public long getShopId() {
                 return shopId;
-            }
-
-            public void setShopId(long shopId) {
-                this.shopId = shopId;
             }
 
             public String getShopName() {
@@ -199,10 +191,6 @@ public class MyOrderListBean {
 
                 public String getTitle() {
                     return title;
-                }
-
-                public void setTitle(String title) {
-                    this.title = title;
                 }
 
                 public String getBriefly() {

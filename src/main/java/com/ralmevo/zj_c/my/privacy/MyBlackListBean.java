@@ -34,32 +34,16 @@ public class MyBlackListBean {
                 return blackSub;
             }
 
-            public void setBlackSub(long blackSub) {
-                this.blackSub = blackSub;
-            }
-
             public int getBlackType() {
                 return blackType;
-            }
-
-            public void setBlackType(int blackType) {
-                this.blackType = blackType;
             }
 
             public String getName() {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getLogo() {
                 return logo;
-            }
-
-            public void setLogo(String logo) {
-                this.logo = logo;
             }
         }
     }

@@ -7,10 +7,8 @@ import java.util.List;
 public class V2TIMConversation {
     /** One-to-one conversation; the app passes the literal 1 in places. */
     public static final int V2TIM_C2C = 1;
-    public static final int V2TIM_GROUP = 2;
 
     final String conversationID;
-    final String userID;
     int unreadCount;
     boolean pinned;
     // Oldest first.
@@ -18,7 +16,6 @@ public class V2TIMConversation {
 
     V2TIMConversation(String userID) {
         this.conversationID = V2TIMConversationManager.C2C_PREFIX + userID;
-        this.userID = userID;
     }
 
     /**
@@ -26,14 +23,6 @@ public class V2TIMConversation {
      */
     public String getConversationID() {
         return conversationID;
-    }
-
-    public int getType() {
-        return V2TIM_C2C;
-    }
-
-    public String getUserID() {
-        return userID;
     }
 
     public int getUnreadCount() {

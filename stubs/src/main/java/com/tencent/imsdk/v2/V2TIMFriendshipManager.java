@@ -72,7 +72,7 @@ public class V2TIMFriendshipManager {
                 put(friends, userID, owner);
             }
         }
-        callback.onSuccess(new V2TIMFriendOperationResult(userID, code, info));
+        callback.onSuccess(new V2TIMFriendOperationResult(code, info));
     }
 
     /**
@@ -92,8 +92,8 @@ public class V2TIMFriendshipManager {
             if (deleteType == V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH) {
                 of(friends, userID).remove(owner);
             }
-            results.add(wasFriend ? new V2TIMFriendOperationResult(userID, RESULT_OK, "")
-                    : new V2TIMFriendOperationResult(userID, RESULT_NOT_FRIEND, "not a friend"));
+            results.add(wasFriend ? new V2TIMFriendOperationResult(RESULT_OK, "")
+                    : new V2TIMFriendOperationResult(RESULT_NOT_FRIEND, "not a friend"));
         }
         callback.onSuccess(results);
     }
@@ -167,7 +167,7 @@ public class V2TIMFriendshipManager {
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         for (String userID : userIDList) {
             put(blackLists, owner, userID);
-            results.add(new V2TIMFriendOperationResult(userID, RESULT_OK, ""));
+            results.add(new V2TIMFriendOperationResult(RESULT_OK, ""));
         }
         callback.onSuccess(results);
     }
@@ -181,7 +181,7 @@ public class V2TIMFriendshipManager {
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         for (String userID : userIDList) {
             of(blackLists, owner).remove(userID);
-            results.add(new V2TIMFriendOperationResult(userID, RESULT_OK, ""));
+            results.add(new V2TIMFriendOperationResult(RESULT_OK, ""));
         }
         callback.onSuccess(results);
     }

@@ -21,7 +21,6 @@ import java.util.Map;
 public class V2TIMManager {
 
     public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGINING = 2;
     public static final int V2TIM_STATUS_LOGOUT = 3;
 
     // The SDK's error codes for the cases the stand-in meets.

@@ -22,16 +22,8 @@ public class CityBean {
             return city_code;
         }
 
-        public void setCity_code(String city_code) {
-            this.city_code = city_code;
-        }
-
         public String getCity_name() {
             return city_name;
-        }
-
-        public void setCity_name(String city_name) {
-            this.city_name = city_name;
         }
     }
 }

@@ -69,16 +69,8 @@ public class ZanMsgDataBean {
                 return relationType;
             }
 
-            public void setRelationType(int relationType) {
-                this.relationType = relationType;
-            }
-
             public long getRelationId() {
                 return relationId;
-            }
-
-            public void setRelationId(long relationId) {
-                this.relationId = relationId;
             }
 
             public long getMoodId() {
@@ -87,10 +79,6 @@ public class ZanMsgDataBean {
 
             public long getShopId() {
                 return shopId;
-            }
-
-            public void setShopId(long shopId) {
-                this.shopId = shopId;
             }
         }
     }

@@ -55,10 +55,6 @@ public class RefundDtailBean {
             return shopId;
         }
 
-        public void setShopId(long shopId) {
-            this.shopId = shopId;
-        }
-
         public String getShopIm() {
             return shopIm;
         }
@@ -77,10 +73,6 @@ public class RefundDtailBean {
 
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getBriefly() {

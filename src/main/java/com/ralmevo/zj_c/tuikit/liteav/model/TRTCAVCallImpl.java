@@ -7,18 +7,13 @@ import java.util.List;
 
 /**
  * The audio/video call engine's entry point. This build has no call engine (no audio/video SDK),
- * so an invitation handed over is kept as the pending one and logged, and nothing rings.
+ * so an invitation handed over is only logged, and nothing rings.
  */
 public class TRTCAVCallImpl {
 
     private static final String TAG = TRTCAVCallImpl.class.getSimpleName();
 
     private static TRTCAVCallImpl sInstance;
-
-    private String mCallId;
-    private String mInviter;
-    private String mGroupId;
-    private List<String> mInvitedList;
 
     /**
      * The engine would keep the context for its audio and video; there is none to keep it for.
@@ -31,14 +26,9 @@ public class TRTCAVCallImpl {
     }
 
     /**
-     * Takes an invitation that came in while the app was not running (by offline push) as the
-     * pending call.
+     * Logs an invitation that came in while the app was not running (by offline push).
      */
     public void processInvite(String callId, String sender, String groupId, List<String> invitedList, String data) {
-        mCallId = callId;
-        mInviter = sender;
-        mGroupId = groupId;
-        mInvitedList = invitedList;
         Log.i(TAG, "processInvite callId: " + callId + " sender: " + sender + " groupId: " + groupId
                 + " invitedList: " + invitedList + " data: " + data);
     }

@@ -16,10 +16,6 @@ public class TImage {
         return originalPath;
     }
 
-    public String getCompressPath() {
-        return compressPath;
-    }
-
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
     }

@@ -21,7 +21,6 @@ public final class LocalPlaces {
         public final String name;
         public final String address;
         public final String city;
-        public final String cityCode;
         public final String adcode;
         public final LatLng location;
 
@@ -29,16 +28,12 @@ public final class LocalPlaces {
             name = o.getString("name");
             address = o.getString("address");
             city = o.getString("city");
-            cityCode = o.getString("cityCode");
             adcode = o.getString("adcode");
             location = new LatLng(o.getDouble("lat"), o.getDouble("lng"));
         }
     }
 
     private static List<Place> places;
-
-    private LocalPlaces() {
-    }
 
     /**
      * All places, in file order. The file is read once.
