@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.core.BasePopupView;
 import com.ralmevo.zj_c.http.ConstNetAPI;
@@ -85,20 +84,11 @@ public abstract class AppTest {
         ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
     }
 
+    /** The app's answers still on their way are handled while this test's application stands. */
     @After
     public void stopBackend() {
+        settle();
         BACKEND.stop();
-    }
-
-    /**
-     * Robolectric makes the Application anew for each test but keeps a sandbox's statics; Glide
-     * lets MyApplication.onCreate set its tag id only before the first image request of the process.
-     */
-    @After
-    public void allowGlideTagIdAgain() throws Exception {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     /**
