@@ -43,6 +43,9 @@ public class OrderConfirmTest extends AppTest {
         ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(AdressListActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(101, pick.requestCode);
+        // Whether the start for a result also stays in the plain queue depends on earlier tests.
+        while (shadowOf(confirm).getNextStartedActivity() != null) {
+        }
         AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, pick.intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() > 0);
