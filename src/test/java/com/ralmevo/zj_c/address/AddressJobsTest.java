@@ -59,6 +59,7 @@ public class AddressJobsTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("杭州市西湖区文一路100号", textOf(row(rows, 0), R.id.adrDesc));
+        assertTrue(row(rows, 0).findViewById(R.id.userName).getWidth() > 0);
         click(row(rows, 0).findViewById(R.id.adr_list_item));
         assertFalse(list.isFinishing());
 

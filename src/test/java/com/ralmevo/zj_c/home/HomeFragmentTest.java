@@ -70,6 +70,7 @@ public class HomeFragmentTest extends HomeFixture {
         waitFor(() -> cards(0).size() == 5);
         assertEquals(asList("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调", "招牌烤鱼三人团上线，约上朋友一起来", "夏季健身月卡限时优惠，到店自提",
                 "手冲咖啡入门：一杯好咖啡的五个步骤", "午市双人套餐开拼啦，两人成团立享优惠"), cards(0));
+        assertTrue(page(0).findViewById(R.id.name).getWidth() > 0);
 
         tab(1);
         waitFor(() -> cards(1).size() == 1);

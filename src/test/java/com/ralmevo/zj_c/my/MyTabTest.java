@@ -131,5 +131,6 @@ public class MyTabTest extends MyBase {
         View row = list.getChildAt(0);
         assertEquals("第一次发心情", ((TextView) row.findViewById(R.id.desc)).getText().toString());
         assertEquals(user.getString("nikename"), ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertTrue(row.findViewById(R.id.name).getWidth() > 0);
     }
 }
