@@ -29,6 +29,7 @@ import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.OfflineMessageBean;
 import com.ralmevo.zj_c.utils.CheckUtil;
 import com.ralmevo.zj_c.utils.Constants;
 import com.ralmevo.zj_c.utils.PermissionUtils;
+import com.ralmevo.zj_c.utils.SharedPreferencesUtil;
 import com.ralmevo.zj_c.utils.Utils;
 import com.ralmevo.zj_c.utils.entity.EventbusData;
 import com.ralmevo.zj_c.utils.map.LocationUtil;
@@ -174,6 +175,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (CheckUtil.IsEmpty(ConstantUtil.CITY_CODE)) {
             ConstantUtil.CITY = Constants.GPS_city;
             ConstantUtil.CITY_CODE = Constants.GPS_CITY_CODE;
+        }
+        // The first fix is the saved city until another is picked, so the home tab shows it.
+        if (CheckUtil.IsEmpty((String) SharedPreferencesUtil.getParam(this, "GPS_CITY", ""))) {
+            SharedPreferencesUtil.setParam(this, "GPS_CITY", Constants.GPS_city);
+            SharedPreferencesUtil.setParam(this, "GPS_CITY_CODE", Constants.GPS_CITY_CODE);
         }
         EventBus.getDefault().post(new EventbusData().setType(301));
     }

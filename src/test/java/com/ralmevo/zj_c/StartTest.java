@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,7 +65,11 @@ public class StartTest extends AppTest {
         Intent mainIntent = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
         assertEquals("No", SPUtils.getInstance("start").getString("isFirstStart"));
-        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        // Allowed to locate itself, the device is at the location stand-in's default place.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        waitFor(() -> main.findViewById(R.id.desc) != null);
+        assertEquals("杭州市", textOf(main, R.id.tvCity));
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(),

@@ -127,8 +127,8 @@ public class AdressListActivity extends BaseActivity implements View.OnClickList
                     // dataBean is replaced on each response. Item taps index into it, so its
                     // positions must match the adapter's list.
                     dataBean = GsonUtils.fromJson(response, AdrListBean.class);
-                    // An empty or unparsable response leaves the previously shown list in place.
-                    if (dataBean != null && dataBean.getData() != null && dataBean.getData().size() > 0) {
+                    // An unparsable response leaves the previously shown list in place.
+                    if (dataBean != null && dataBean.getData() != null) {
                         adrListAdapter.setdata(dataBean.getData());
                         adrListAdapter.notifyDataSetChanged();
                     }

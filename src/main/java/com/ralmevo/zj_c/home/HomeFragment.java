@@ -689,16 +689,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NetU
         if (requestCode == 1002 && resultCode == 2001) {//选中一个城市的返回
             try {
                 ConstantUtil.IS_REFRESH = true;
-                // The picked city is held in the GPS_CITY fields and saved. The tab listener and
-                // the next 301 event then read it from there.
+                // The picked city is shown and its feed loaded at once; it is also held in the
+                // GPS_CITY fields and saved, where the tab listener and the next 301 event read it.
                 ConstantUtil.GPS_CITY = data.getStringExtra("city");
                 ConstantUtil.GPS_CITY_CODE = data.getStringExtra("cityCode");
-                tvCity.setText(ConstantUtil.CITY);
+                ConstantUtil.CITY = ConstantUtil.GPS_CITY;
+                ConstantUtil.CITY_CODE = ConstantUtil.GPS_CITY_CODE;
                 if (!Constants.GPS_city.equals(ConstantUtil.GPS_CITY)) {
                     ConstantUtil.IS_CHANGE_CITY = false;
                 }
                 SharedPreferencesUtil.setParam(getActivity(), "GPS_CITY", ConstantUtil.GPS_CITY);
                 SharedPreferencesUtil.setParam(getActivity(), "GPS_CITY_CODE", ConstantUtil.GPS_CITY_CODE);
+                getHomeData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Address jobs: the list (browse, swipe delete, pick for an order), the form (add, edit, delete) and the map picker. */
@@ -55,7 +56,8 @@ public class AddressJobsTest extends AppTest {
         addAddress(user, 71901, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
         addAddress(user, 71902, "小林", "公司", "杭州市滨江区", "网商路599号", "330108", 0);
         addAddress(user, 71903, "老林", "学校", "杭州市上城区", "解放路5号", "330102", 0);
-        AdressListActivity list = Robolectric.buildActivity(AdressListActivity.class, new Intent().putExtra("isMine", true)).setup().get();
+        ActivityController<AdressListActivity> shown = Robolectric.buildActivity(AdressListActivity.class, new Intent().putExtra("isMine", true)).setup();
+        AdressListActivity list = shown.get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("杭州市西湖区文一路100号", textOf(row(rows, 0), R.id.adrDesc));
@@ -80,6 +82,14 @@ public class AddressJobsTest extends AppTest {
         confirm();
         waitFor(form::isFinishing);
         assertNull(BACKEND.store().find("addresses", "id", 71902));
+
+        View last = row(rows, 0);
+        swipeLeft(last);
+        click(last.findViewById(R.id.btnDelete));
+        confirm();
+        waitFor(() -> BACKEND.store().find("addresses", "id", 71901) == null);
+        shown.pause().resume();
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -170,17 +170,10 @@ public class HomeFragmentTest extends HomeFixture {
         tapRow(content(select), "上海市");
         assertEquals(2001, shadowOf(select).getResultCode());
         shadowOf(main).receiveResult(pick, 2001, shadowOf(select).getResultIntent());
+        assertEquals("上海市", city.getText().toString());
         assertEquals("310100", SharedPreferencesUtil.getParam(main, "GPS_CITY_CODE", ""));
-
-        tab(1);
-        settle();
-        tab(0);
-        // Selecting the tab also lazy-loads the page with the code the last tab left; the two answers may cross.
-        settle();
-        drag(main.findViewById(R.id.refreshLayout), 600);
         waitFor(() -> cards(0).size() == 1);
         assertEquals(asList("外滩甜品上新：抹茶千层"), cards(0));
-        assertEquals("上海市", city.getText().toString());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Location SDK (com.baidu.location.LocationClient): the device's position is a setting, the
-// system property zjc.location naming a place of baidu/places.json (default: the file's first place). After start()
-// the fixes go to the registered listeners on the main thread, until stop().
+// system property zjc.location naming a place of baidu/places.json (default: 西湖湖滨步行街, in 杭州 like the backend
+// stand-in's shops). After start() the fixes go to the registered listeners on the main thread, until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public class LocationClient {
      * Name of the place (in baidu/places.json) where the device is.
      */
     private static final String LOCATION_PROPERTY = "zjc.location";
+    private static final String DEFAULT_PLACE = "西湖湖滨步行街";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
@@ -79,8 +80,7 @@ public class LocationClient {
      * coordinates, no city).
      */
     private BDLocation currentFix() {
-        String name = System.getProperty(LOCATION_PROPERTY);
-        LocalPlaces.Place place = name == null ? LocalPlaces.all().get(0) : LocalPlaces.byName(name);
+        LocalPlaces.Place place = LocalPlaces.byName(System.getProperty(LOCATION_PROPERTY, DEFAULT_PLACE));
         if (place == null) {
             return new BDLocation();
         }

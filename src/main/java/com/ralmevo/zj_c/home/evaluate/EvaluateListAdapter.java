@@ -26,6 +26,7 @@ import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.group_buy.detail.GroupDetailActivity;
 import com.ralmevo.zj_c.home.detail.HomeCollegeDetailActivity;
+import com.ralmevo.zj_c.home.yi_long_content.DiscusGoodsActivity;
 import com.ralmevo.zj_c.home.home.HomeDataBean;
 import com.ralmevo.zj_c.http.NetUtils;
 import com.ralmevo.zj_c.my.OnClickItemHistoryBase;
@@ -214,8 +215,9 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
                     context.startActivity(intent);
                 }else if (2 ==  list.get(position).getRelationType()){
 
-                    // Relation type 2 and every other type open the same detail screen with a
-                    // ListBean built from feed id, relation id, relation type and shop id.
+                    // Relation type 2 opens the detail screen, and every other type the goods
+                    // screen, each with a ListBean built from feed id, relation id, relation type
+                    // and shop id.
                     Intent intent = new Intent(context, HomeCollegeDetailActivity.class);
                     //封装bean类
                     HomeDataBean.DataBean.ListBean bean = new HomeDataBean.DataBean.ListBean();
@@ -227,7 +229,7 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
                     context.startActivity(intent);
 
                 }else {
-                    Intent intent = new Intent(context, HomeCollegeDetailActivity.class);
+                    Intent intent = new Intent(context, DiscusGoodsActivity.class);
                     HomeDataBean.DataBean.ListBean bean = new HomeDataBean.DataBean.ListBean();
                     bean.setId(list.get(position).getFeedId());
 

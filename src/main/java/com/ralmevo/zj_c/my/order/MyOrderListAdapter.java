@@ -482,8 +482,8 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                                 intent.putExtra("commodityName", list.get(position).getDetailList().get(0).getTitle());
                                 intent.putExtra("commodityPrice", list.get(position).getDetailList().get(0).getPayAmount() + "");
                                 intent.putExtra("commodityContent", list.get(position).getDetailList().get(0).getBriefly());
-                                // Both labels send evaluateType 1.
-                                intent.putExtra("evaluateType", 1);
+                                // 评价 sends evaluateType 1, 追加评价 2.
+                                intent.putExtra("evaluateType", list.get(position).getDetailList().get(0).getIsEvaluate() == 0 ? 1 : 2);
                                 intent.putExtra("orderId", list.get(position).getOrderId());
                                 intent.putExtra("detailId", list.get(position).getDetailList().get(0).getDetailId());
                                 context.startActivity(intent);

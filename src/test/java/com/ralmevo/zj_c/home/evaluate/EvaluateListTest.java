@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.home.HomeJobTest;
 import com.ralmevo.zj_c.home.detail.HomeCollegeDetailActivity;
+import com.ralmevo.zj_c.home.yi_long_content.DiscusGoodsActivity;
 import com.ralmevo.zj_c.my.evaluate.no_eveluate.MyEvaluateDetailsActivity;
 
 import org.junit.Test;
@@ -24,6 +25,12 @@ public class EvaluateListTest extends HomeJobTest {
     @Test
     public void evaluateListShowsTheItemsEvaluationsAndLikesThem() {
         long me = loggedIn("13811140401").optLong("userId");
+        JsonObject goods = BACKEND.store().find("evaluations", "id", 95001).deepCopy();
+        goods.addProperty("id", 95009);
+        goods.addProperty("relationType", 3);
+        goods.addProperty("evaluateContent", "豆子很香");
+        goods.addProperty("createTime", "2026-01-01 12:00:00");
+        BACKEND.store().table("evaluations").add(goods);
         HomeCollegeDetailActivity detail = Robolectric.buildActivity(HomeCollegeDetailActivity.class, new Intent().putExtra("data",
                 feedRow("/general/homefeed/public/getShopActivityForFeed/?shopId=30001&pageNum=1&pageSize=10", 50001))).setup().get();
         settle();
@@ -32,10 +39,7 @@ public class EvaluateListTest extends HomeJobTest {
         assertEquals(51001L, opened.getLongExtra("relation_id", 0));
         EvaluateListActivity a = Robolectric.buildActivity(EvaluateListActivity.class, opened).setup().get();
         settle();
-        View row = findText(a.findViewById(R.id.recycler_evaluate), "环境不错，菜品新鲜，两个人吃刚好");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(a, "环境不错，菜品新鲜，两个人吃刚好");
         assertEquals("阿青", ((TextView) row.findViewById(R.id.evaluate_user_nikeName)).getText().toString());
 
         View like = row.findViewById(R.id.evaluate_user_likeNum).isShown() ? row.findViewById(R.id.evaluate_user_likeNum)
@@ -56,5 +60,18 @@ public class EvaluateListTest extends HomeJobTest {
         Intent details = started(a);
         assertEquals(MyEvaluateDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("95001", details.getStringExtra("relationId"));
+
+        ((RecyclerView) a.findViewById(R.id.recycler_evaluate)).scrollToPosition(1);
+        idle();
+        click(rowOf(a, "豆子很香").findViewById(R.id.evaluate_want));
+        assertEquals(DiscusGoodsActivity.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    private static View rowOf(EvaluateListActivity a, String text) {
+        View row = findText(a.findViewById(R.id.recycler_evaluate), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }

@@ -156,6 +156,12 @@ public class MyOrderListTest extends AppTest {
         assertEquals(1, evaluate.getIntExtra("evaluateType", 0));
         assertEquals(orderId, evaluate.getLongExtra("orderId", 0));
         assertEquals("8800", evaluate.getStringExtra("commodityPrice"));
+        request("/general/homefeed/addEvaluate", new JSONObject().put("orderId", orderId).put("evaluateContent", "好吃").toString());
+        ControlOrderActivity evaluated = open(0);
+        View follow = firstRow(evaluated).findViewById(R.id.inviteBtn);
+        assertEquals("追加评价", ((TextView) follow).getText().toString());
+        follow.performClick();
+        assertEquals(2, shadowOf(evaluated).getNextStartedActivity().getIntExtra("evaluateType", 0));
 
         // 重新购买 shares the row's button with 评价 on a finished order; it is reached from a closed one,
         // placed a second later so that it comes first.

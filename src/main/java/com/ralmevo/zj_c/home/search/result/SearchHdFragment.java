@@ -126,12 +126,14 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessageEvent(EventbusData eventbusData) {
+        // 按关键字搜索: 10000 plus the shown tab's index, which is this list's type less one.
+        if (eventbusData.getCode() == 10000 + type - 1) {
+            pageIndex = 1;
+            key = eventbusData.getMessage();
+            getData();
+            return;
+        }
         switch (eventbusData.getCode()) {
-            case 10003:// 按关键字搜索
-                pageIndex = 1;
-                key = eventbusData.getMessage();
-                getData();
-                break;
             case 10010:// 排序方式 0
                 searchType = 0;
                 pageIndex = 1;

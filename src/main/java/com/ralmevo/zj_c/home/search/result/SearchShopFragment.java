@@ -141,8 +141,6 @@ public class SearchShopFragment extends LazyFragment implements NetUtils.Callbac
                 pageIndex = 1;
                 getData();
                 break;
-            // 10000 falls through to the same keyword handling as 10001.
-            case 10000:
             case 10001:// 按关键字搜索
                 pageIndex = 1;
                 key = eventbusData.getMessage();

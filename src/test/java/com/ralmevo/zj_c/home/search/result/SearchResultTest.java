@@ -14,7 +14,7 @@ import com.ralmevo.zj_c.home.search.SearchResultActivity;
 import com.ralmevo.zj_c.home.shop_home.ShopHomeActivity;
 
 import java.util.HashSet;
-import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchResultTest extends HomeFixture {
     private static final String TEAM_POST = "午市双人套餐开拼啦，两人成团立享优惠";         // 西湖边小馆, 2 days old
     private static final String GROUP_BUY_POST = "招牌烤鱼三人团上线，约上朋友一起来";     // 西湖边小馆, 6 hours old
+    private static final Set<String> COFFEE_POSTS = new HashSet<>(asList("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调", "手冲咖啡入门：一杯好咖啡的五个步骤"));
     private SearchResultActivity result;
 
     private void open(String key) {
@@ -72,23 +73,25 @@ public class SearchResultTest extends HomeFixture {
     }
 
     @Test
-    public void theInformationTabLeavesTeamBuysOutAndOtherTakesANewKey() {
+    public void theInformationTabLeavesTeamBuysOutAndEachTabTakesANewKey() {
         open("西湖");
         tab(2);
         waitFor(() -> texts(page(2), R.id.desc).size() == 1);
         assertEquals(asList(GROUP_BUY_POST), texts(page(2), R.id.desc));
+        EditText key = result.findViewById(R.id.search_key);
+        key.setText("咖啡");
+        click(result.findViewById(R.id.seachBtn));
+        waitFor(() -> new HashSet<>(texts(page(2), R.id.desc)).equals(COFFEE_POSTS));
 
         tab(3);
         waitFor(() -> texts(page(3), R.id.desc).size() == 2);
         settle();
-        EditText key = result.findViewById(R.id.search_key);
         key.setText("");
         click(result.findViewById(R.id.seachBtn));
         assertEquals("请先输入搜索内容", toastText());
         key.setText("咖啡");
         click(result.findViewById(R.id.seachBtn));
         waitFor(() -> texts(page(3), R.id.desc).size() == 2 && !texts(page(3), R.id.desc).contains(TEAM_POST));
-        List<String> coffee = texts(page(3), R.id.desc);
-        assertEquals(new HashSet<>(asList("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调", "手冲咖啡入门：一杯好咖啡的五个步骤")), new HashSet<>(coffee));
+        assertEquals(COFFEE_POSTS, new HashSet<>(texts(page(3), R.id.desc)));
     }
 }
