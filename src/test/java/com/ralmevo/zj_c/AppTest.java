@@ -77,11 +77,12 @@ public abstract class AppTest {
         Backend.trust();
     }
 
-    /** The app's server setting points at this test's backend on a free loopback port. */
+    /** The app's server and WeChat API settings point at this test's backend on a free loopback port. */
     @Before
     public void startBackend() throws IOException {
         BACKEND = Backend.start(0);
         ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
+        ConstNetAPI.WECHAT_API = ConstNetAPI.IP;
     }
 
     /** The app's answers still on their way are handled while this test's application stands. */

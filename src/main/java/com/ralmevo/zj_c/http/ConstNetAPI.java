@@ -10,6 +10,11 @@ public class ConstNetAPI {
     public static String IP = System.getProperty("zjc.server", "http://127.0.0.1:18686");
 
     /**
+     * Base address of WeChat's API, without a trailing slash.
+     */
+    public static String WECHAT_API = System.getProperty("zjc.wechat", "https://api.weixin.qq.com");
+
+    /**
      * 不需要登录的接口，token失效时不退出登录
      */
     public static String[] tokenApis = {

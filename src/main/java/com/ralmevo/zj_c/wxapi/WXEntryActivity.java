@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MyApplication;
+import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.http.NetUtils;
 import com.ralmevo.zj_c.login.BindPhoneTipActivity;
@@ -118,7 +119,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
             return;
         }
         GetBuilder builder =NetUtils.getHttpGetBuilder();
-        openUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid="
+        openUrl = ConstNetAPI.WECHAT_API + "/sns/oauth2/access_token?" + "appid="
                     + MyApplication.weChatAppId + "&secret=" + "YOUR_WECHAT_APP_SECRET" +
                     "" + "&code=" + code  + "&grant_type=authorization_code";
         NetUtils.getDataByGetWechat(builder,openUrl,this);

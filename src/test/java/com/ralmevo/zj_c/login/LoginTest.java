@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -28,22 +26,15 @@ import com.ralmevo.zj_c.MainActivity;
 import com.ralmevo.zj_c.MyApplication;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.my.bindphone.BindPhone2Activity;
-import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.utils.SharedPreferencesUtil;
 import com.ralmevo.zj_c.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.zhy.http.okhttp.request.RequestCall;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
 import com.tencent.imsdk.v2.V2TIMManager;
-
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -205,23 +196,7 @@ public class LoginTest extends LoginBase {
         }
         int wechatType = ConstantUtil.WECHAT_TYPE;
         String cityCode = ConstantUtil.CITY_CODE;
-        Field[] call = {RequestCall.class.getDeclaredField("client"), RequestCall.class.getDeclaredField("mainHandler")};
-        Object[] kept = new Object[2];
-        for (int i = 0; i < 2; i++) {
-            call[i].setAccessible(true);
-            kept[i] = call[i].get(null);
-        }
         try {
-            // WeChat's server is api.weixin.qq.com; its stand-in is the backend's /sns/ path.
-            HttpUrl standIn = HttpUrl.get(ConstNetAPI.IP);
-            call[0].set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
-                Request r = chain.request();
-                if ("api.weixin.qq.com".equals(r.url().host())) {
-                    r = r.newBuilder().url(r.url().newBuilder().scheme("http").host(standIn.host()).port(standIn.port()).build()).build();
-                }
-                return chain.proceed(r);
-            }).build());
-            call[1].set(null, new Handler(Looper.getMainLooper()));
             ConstantUtil.WECHAT_TYPE = 1;      // as the login screens' WeChat button sets it
             ConstantUtil.CITY_CODE = "330100"; // as the home screen's location fix sets it
 
@@ -254,9 +229,6 @@ public class LoginTest extends LoginBase {
             assertNull(userByOpenId(openId));
             assertTrue(entry.isFinishing());
         } finally {
-            for (int i = 0; i < 2; i++) {
-                call[i].set(null, kept[i]);
-            }
             ConstantUtil.WECHAT_TYPE = wechatType;
             ConstantUtil.CITY_CODE = cityCode;
         }
