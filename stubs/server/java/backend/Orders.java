@@ -313,7 +313,7 @@ class Orders extends Api {
             v.addProperty("shopId", J.l(sh, "shopId"));
             v.addProperty("shopName", J.s(sh, "name"));
             v.addProperty("shopLogo", J.s(sh, "logo"));
-            v.addProperty("status", activityStatus(a));
+            v.addProperty("status", activityStatus(a) == 2 ? 2 : 1); // still on: also before it begins
             v.addProperty("reseverStatus", s.marked("reserve", r.uid(), J.l(a, "id")) ? 1 : 0);
             v.addProperty("distance", far(a, lat, lon));
             rows.add(v);

@@ -49,6 +49,7 @@ public class GroupBuyTabTest extends AppTest {
         find(main.getWindow().getDecorView(), R.id.tomorrowBtn).performClick();
         waitFor(() -> shownTexts(list(main)).contains("私教体验课五人团"));
         assertEquals(1, list(main).getAdapter().getItemCount());
+        assertEquals("去拼团", ((TextView) find(list(main), R.id.state)).getText().toString());
         TextView remind = (TextView) find(list(main), R.id.tipBtn);
         assertEquals("提醒我", remind.getText().toString());
         remind.performClick();
