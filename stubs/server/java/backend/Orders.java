@@ -619,6 +619,7 @@ class Orders extends Api {
     static int[] states(JsonObject c) {
         int cs = J.i(c, "consultStatus");
         switch (cs) {
+            case 0: return J.i(c, "createType") == 1 ? new int[]{2, 2} : new int[]{1, 2};
             case 1: case 2: return new int[]{5, 3};
             case 4: case 5: return new int[]{4, 4};
             case 3: return J.i(c, "createType") == 1 ? new int[]{2, 2} : new int[]{4, 4};

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.my.order.ControlOrderActivity;
 import com.ralmevo.zj_c.my.refund.detail.RefundDetailActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -127,6 +128,9 @@ public class RefundJobsTest extends AppTest {
         long user = signIn("13711500005").optLong("userId");
         addOrder(user, 7150005, 7150105, 1);
         addRefund(user, 7150005, 7150105, 7150205, 0, 0, 1);
+        ControlOrderActivity refunds = Robolectric.buildActivity(ControlOrderActivity.class, new Intent().putExtra("type", 6)).setup().get();
+        waitFor(() -> orderRows(refunds) != null && orderRows(refunds).getChildCount() > 0);
+        assertTrue(shownTexts(orderRows(refunds)).contains("待买家处理"));
         RefundDetailActivity detail = openDetail(7150105);
         assertEquals("商家申请退款，待买家处理", textOf(detail, R.id.refound_detail_main_status));
         click(detail, R.id.changeBtn);
