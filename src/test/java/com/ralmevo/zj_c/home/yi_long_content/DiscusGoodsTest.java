@@ -66,6 +66,7 @@ public class DiscusGoodsTest extends HomeJobTest {
         // The goods card that the chat sends first.
         assertEquals("3", ConstantUtil.CUSTOM_TYPE);
         assertEquals("51002", ConstantUtil.ID);
+        assertEquals("第一步，选择新鲜烘焙的豆子。第二步，研磨到砂糖粗细。", ConstantUtil.TEXT);
         assertEquals("58", ConstantUtil.PRICE);
         assertEquals(50002L, ConstantUtil.FEED_ID);
     }
