@@ -205,6 +205,17 @@ class Accounts extends Api {
             }
             return null;
         });
+        // Plays the server's import of an account into the IM service, asked for by the IM stand-in:
+        // the nickname and avatar of the user ("general" + userId) or of the shop ("shopkeeper" +
+        // its owner's userId), as they are now.
+        b.get("/im/account", false, r -> {
+            String im = r.p("userID");
+            JsonObject u = s.first("users", x -> live(x) && im.equals("general" + J.l(x, "userId")));
+            if (u != null) return J.o("nickname", J.s(u, "nikename"), "faceUrl", J.s(u, "icon"));
+            JsonObject sh = s.first("shops", x -> im.equals("shopkeeper" + J.l(x, "userId")));
+            if (sh != null) return J.o("nickname", J.s(sh, "name"), "faceUrl", J.s(sh, "logo"));
+            throw fail(50106, "用户不存在");
+        });
         b.get("/general/im/getOrderNews", true, r -> notices(r, "order"));
         b.get("/general/im/getServiceNews", true, r -> notices(r, "service"));
         b.get("/general/im/getSystemNew/", true, r -> {

@@ -428,9 +428,14 @@ public abstract class AppTest {
         V2TIMManager.getInstance().login(me, "", NO_CALLBACK);
     }
 
-    /** Gives friend an IM profile and makes them a friend of the signed-in user; remark, when given, is the user's remark for them. */
+    /**
+     * Gives friend an IM profile (none with a null nickname: the IM service has the one the server
+     * imported) and makes them a friend of the signed-in user; remark, when given, is the user's remark for them.
+     */
     protected static void befriend(String friend, String nickname, String remark) {
-        profile(friend, nickname);
+        if (nickname != null) {
+            profile(friend, nickname);
+        }
         V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(friend), noResult());
         if (remark != null) {
             V2TIMFriendInfo info = new V2TIMFriendInfo();

@@ -171,7 +171,7 @@ public class ChatSetTest extends AppTest {
         // Another user's chat on this device stays out of the search.
         loggedIn("13700000606");
         send(open("general10001", "小林").get(), "西湖见");
-        String me = "general" + loggedIn("13700000605").optString("userId");
+        loggedIn("13700000605");
         profile("general10002", "阿青");
         ChatActivity chat = open("general10002", "阿青").get();
         send(chat, "明天去西湖吗");
@@ -184,8 +184,8 @@ public class ChatSetTest extends AppTest {
 
         ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 2);
-        // The text, when it was sent and who sent it (their id, when they have no nickname).
-        assertEquals("明天去西湖吗|刚刚|" + me + "|", shownTexts(list.getChildAt(0)));
+        // The text, when it was sent and who sent it.
+        assertEquals("明天去西湖吗|刚刚|用户0605|", shownTexts(list.getChildAt(0)));
         assertEquals("好，西湖边见|刚刚|阿青|", shownTexts(list.getChildAt(1)));
 
         click(list.getChildAt(1));

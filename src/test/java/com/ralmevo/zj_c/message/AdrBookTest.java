@@ -13,6 +13,7 @@ import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.ChatActivity;
+import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 import com.ralmevo.zj_c.utils.Constants;
@@ -26,29 +27,38 @@ public class AdrBookTest extends AppTest {
     @Test
     public void friendOpensTheChatWithThem() {
         loggedIn("13700000301");
-        befriend("general10002", "阿青", null);
+        // A new account's IM name is the nickname the server gave it.
+        long friendId = account("13700000303").optLong("userId");
+        befriend("general" + friendId, null, null);
         befriend("shopkeeper20001", "西湖边小馆", "常去的馆子");
         ConstantUtil.IS_INTENT = true;
         Constants.CHAT_SETTYPE = 111;
 
         Activity book = Robolectric.buildActivity(AdrBookActivity.class).setup().get();
         RecyclerView list = rows(book.findViewById(R.id.recyclerView), 2);
-        assertEquals("阿青|", shownTexts(list.getChildAt(0)));
-        assertEquals("常去的馆子 (商家)|", shownTexts(list.getChildAt(1)));
+        assertEquals("常去的馆子 (商家)|", shownTexts(list.getChildAt(0)));
+        assertEquals("用户0303|", shownTexts(list.getChildAt(1)));
 
-        click(list.getChildAt(0));
+        click(list.getChildAt(1));
         Intent started = shadowOf(book).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         ChatInfo chat = (ChatInfo) started.getSerializableExtra("chatInfo");
-        assertEquals("general10002", chat.getId());
-        assertEquals("阿青", chat.getChatName());
+        assertEquals("general" + friendId, chat.getId());
+        assertEquals("用户0303", chat.getChatName());
         assertEquals(0, Constants.CHAT_SETTYPE);
+
+        // The friend renames themselves: the book shows the new name next time.
+        synchronized (BACKEND.store()) {
+            BACKEND.store().user(friendId).addProperty("nikename", "阿福");
+        }
+        book = Robolectric.buildActivity(AdrBookActivity.class).setup().get();
+        assertEquals("阿福|", shownTexts(rows(book.findViewById(R.id.recyclerView), 2).getChildAt(0)));
     }
 
     @Test
     public void friendPickedAsACardIsHandedBackAndTheBookCloses() {
         loggedIn("13700000302");
-        befriend("shopkeeper20002", "青柠咖啡", null);
+        befriend("shopkeeper20002", null, null);
         ConstantUtil.IS_INTENT = false;
         ConstantUtil.IS_AUTO = false;
 
@@ -59,7 +69,8 @@ public class AdrBookTest extends AppTest {
         assertEquals("1", ConstantUtil.CUSTOM_TYPE);
         assertEquals("shopkeeper20002", ConstantUtil.CARD_USERID);
         assertEquals("青柠咖啡", ConstantUtil.CARD_NICKNAME);
-        assertEquals("http://img.example/shopkeeper20002.jpg", ConstantUtil.CARD_HEADIMG);
+        // The shop's name and logo, as the server imported them into the IM service.
+        assertEquals(ConstNetAPI.IP + "/files/s30002.jpg", ConstantUtil.CARD_HEADIMG);
         assertEquals("2", ConstantUtil.CARD_TYPE);
     }
 }

@@ -4,16 +4,31 @@ package com.tencent.imsdk.v2;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ralmevo.zj_c.http.ConstNetAPI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Entry point of the in-process IM service. What Tencent's servers would keep (profiles, each
  * user's conversations, messages, friends and black list) lives in this process, keyed by user id,
  * and one user at a time is logged in on the client side. Every id is taken as an existing account,
  * and a user signature is not checked, as there is no key to check it against.
+ * <p>
+ * The app's server imports each account into the IM service with its nickname and avatar. Here the
+ * service asks the app's server (ConstNetAPI.IP, over loopback) for them whenever it needs a profile
+ * that the user has not set with setSelfInfo, so it always has them as the server holds them now.
  * <p>
  * Every call answers at once, on the calling thread, and listeners are told on the thread that
  * caused the change; the real SDK answers on the main thread, so call it from there.
@@ -38,7 +53,9 @@ public class V2TIMManager {
     private boolean initialized;
     // Null while logged out.
     String loginUser;
+    // The profiles users set with setSelfInfo.
     private final Map<String, V2TIMUserFullInfo> profiles = new HashMap<>();
+    private final OkHttpClient http = new OkHttpClient();
 
     private V2TIMManager() {
     }
@@ -123,14 +140,17 @@ public class V2TIMManager {
     }
 
     /**
-     * Sets the logged-in user's nickname, avatar URL and custom fields from info.
+     * Sets the logged-in user's nickname, avatar URL and custom fields from info, in place of those
+     * the app's server imported.
      */
     public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
         if (loginUser == null) {
             callback.onError(ERR_SDK_NOT_LOGGED_IN, "not logged in");
             return;
         }
-        V2TIMUserFullInfo profile = profileOf(loginUser);
+        V2TIMUserFullInfo profile = new V2TIMUserFullInfo();
+        profile.userID = loginUser;
+        profiles.put(loginUser, profile);
         profile.setNickname(info.getNickName());
         profile.setFaceUrl(info.getFaceUrl());
         profile.setCustomInfo(info.getCustomInfo());
@@ -161,13 +181,24 @@ public class V2TIMManager {
         return message.msgID;
     }
 
-    // A user with no profile set yet gets an empty one.
+    // The profile the user set, else the nickname and avatar that the app's server imported for the
+    // account, as it holds them now; an empty profile when it has no such account or cannot be reached.
     V2TIMUserFullInfo profileOf(String userID) {
         V2TIMUserFullInfo profile = profiles.get(userID);
-        if (profile == null) {
-            profile = new V2TIMUserFullInfo();
-            profile.userID = userID;
-            profiles.put(userID, profile);
+        if (profile != null) {
+            return profile;
+        }
+        profile = new V2TIMUserFullInfo();
+        profile.userID = userID;
+        HttpUrl url = HttpUrl.parse(ConstNetAPI.IP + "/im/account").newBuilder().addQueryParameter("userID", userID).build();
+        try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            JSONObject account = new JSONObject(response.body().string()).optJSONObject("data");
+            if (account != null) {
+                profile.setNickname(account.optString("nickname", null));
+                profile.setFaceUrl(account.optString("faceUrl", null));
+            }
+        } catch (IOException | JSONException e) {
+            // No answer: the empty profile.
         }
         return profile;
     }
