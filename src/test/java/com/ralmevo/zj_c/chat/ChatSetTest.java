@@ -173,6 +173,8 @@ public class ChatSetTest extends AppTest {
         send(open("general10001", "小林").get(), "西湖见");
         loggedIn("13700000605");
         profile("general10002", "阿青");
+        // Sent while the user was away: it comes with the history as the chat opens.
+        messages().deliverIncomingMessage("general10002", messages().createTextMessage("西湖的荷花开了"));
         ChatActivity chat = open("general10002", "阿青").get();
         send(chat, "明天去西湖吗");
         messages().deliverIncomingMessage("general10002", messages().createTextMessage("好，西湖边见"));
@@ -183,12 +185,13 @@ public class ChatSetTest extends AppTest {
         Activity screen = Robolectric.buildActivity(SearchChatRecordActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 
         ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
-        RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 2);
+        RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 3);
         // The text, when it was sent and who sent it.
-        assertEquals("明天去西湖吗|刚刚|用户0605|", shownTexts(list.getChildAt(0)));
-        assertEquals("好，西湖边见|刚刚|阿青|", shownTexts(list.getChildAt(1)));
+        assertEquals("西湖的荷花开了|刚刚|阿青|", shownTexts(list.getChildAt(0)));
+        assertEquals("明天去西湖吗|刚刚|用户0605|", shownTexts(list.getChildAt(1)));
+        assertEquals("好，西湖边见|刚刚|阿青|", shownTexts(list.getChildAt(2)));
 
-        click(list.getChildAt(1));
+        click(list.getChildAt(2));
         assertEquals(111, Constants.CHAT_SETTYPE);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("general10002", ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());
@@ -196,10 +199,11 @@ public class ChatSetTest extends AppTest {
         assertEquals(View.GONE, chat.findViewById(R.id.tuikit_chat_input_layout).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.tuikit_title_right_icon).getVisibility());
 
-        // A message that reaches both open screens of the chat is kept once.
+        // A message that reaches both open screens of the chat, and the history this second screen
+        // loaded, are kept once.
         messages().deliverIncomingMessage("general10002", messages().createTextMessage("西湖的船"));
         ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
-        rows(list, 3);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     private static void send(ChatActivity chat, String text) {

@@ -42,9 +42,6 @@ public class ChatLayout extends LinearLayout {
 
     private static final String TAG = ChatLayout.class.getSimpleName();
 
-    // The last message kept for the searches.
-    private static String sLastRecordedMsgID;
-
     private final TitleBarLayout mTitleBar;
     private final TextView mAtInfoLayout;
     private final MessageLayout mMessageLayout;
@@ -96,9 +93,9 @@ public class ChatLayout extends LinearLayout {
     }
 
     /**
-     * Opens the conversation: shows its messages and marks them read.
+     * Opens the conversation: shows its messages, keeps them for the searches and marks them read.
      */
-    public void setChatInfo(ChatInfo chatInfo) {
+    public void setChatInfo(final ChatInfo chatInfo) {
         mChatInfo = chatInfo;
         mTitleBar.setTitle(TextUtils.isEmpty(chatInfo.getChatName()) ? chatInfo.getId() : chatInfo.getChatName());
         V2TIMManager.getMessageManager().addAdvancedMsgListener(mMsgListener);
@@ -110,6 +107,7 @@ public class ChatLayout extends LinearLayout {
                         List<MessageInfo> infos = new ArrayList<>();
                         for (int i = messages.size() - 1; i >= 0; i--) {
                             infos.add(new MessageInfo(messages.get(i)));
+                            record(chatInfo, messages.get(i));
                         }
                         mMessageLayout.setMessages(infos);
                     }
@@ -187,15 +185,23 @@ public class ChatLayout extends LinearLayout {
      * for the chat-user search.
      */
     private void record(final ChatInfo chatInfo, V2TIMMessage msg) {
-        // Each open chat screen of the conversation hears a received message: keep it once.
-        if (msg.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_TEXT || TextUtils.equals(msg.getMsgID(), sLastRecordedMsgID)) {
+        if (msg.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
             return;
         }
-        sLastRecordedMsgID = msg.getMsgID();
         final Context context = getContext().getApplicationContext();
-        DbController.getInstance(context).insert(new MsgHistory(null, chatInfo.getId(), msg.getTextElem().getText(),
+        MsgHistory row = new MsgHistory(null, chatInfo.getId(), msg.getTextElem().getText(),
                 "general" + ConstantUtil.USER_ID, TextUtils.isEmpty(msg.getNickName()) ? msg.getSender() : msg.getNickName(), msg.getFaceUrl(),
-                TimeUtils.millis2String(msg.getTimestamp() * 1000, "yyyy-MM-dd HH:mm:ss")));
+                TimeUtils.millis2String(msg.getTimestamp() * 1000, "yyyy-MM-dd HH:mm:ss"));
+        // Keep it once: each open chat screen of the conversation hears a received message, and
+        // each opening loads the history again.
+        List<MsgHistory> kept = DbController.getInstance(context).searchByWhere(chatInfo.getId());
+        for (MsgHistory k : kept == null ? Collections.<MsgHistory>emptyList() : kept) {
+            if (k.getUser_id().equals(row.getUser_id()) && k.getMsg().equals(row.getMsg())
+                    && k.getSender().equals(row.getSender()) && k.getSendtime().equals(row.getSendtime())) {
+                return;
+            }
+        }
+        DbController.getInstance(context).insert(row);
         V2TIMManager.getInstance().getUsersInfo(Collections.singletonList(chatInfo.getId()),
                 new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
                     @Override
