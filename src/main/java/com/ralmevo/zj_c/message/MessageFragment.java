@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.ralmevo.zj_c.ButtonUtils;
@@ -19,13 +21,15 @@ import com.ralmevo.zj_c.message.notice.other.ZanMsgListActivity;
 import com.ralmevo.zj_c.message.notice.service.NoticeServiceListActivity;
 import com.ralmevo.zj_c.message.notice.system.NoticeSystemListActivity;
 import com.ralmevo.zj_c.message.search.SearchMsgActivity;
+import com.ralmevo.zj_c.tuikit.uikit.modules.conversation.ConversationManagerKit;
 import com.ralmevo.zj_c.utils.view.StatusBarUtil2;
 
 /**
- * 消息tab：通知列表、点赞评论分享、搜索、添加好友和通讯录的入口
+ * 消息tab：通知列表、点赞评论分享、搜索、添加好友和通讯录的入口，其下是会话列表
  */
 public class MessageFragment extends Fragment implements View.OnClickListener {
     private View view;
+    private ConversationAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,6 +49,25 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.msg_zan).setOnClickListener(this);
         view.findViewById(R.id.msg_comment).setOnClickListener(this);
         view.findViewById(R.id.msg_share).setOnClickListener(this);
+        RecyclerView conversations = view.findViewById(R.id.msg_conversations);
+        conversations.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new ConversationAdapter(getActivity());
+        conversations.setAdapter(adapter);
+    }
+
+    // The conversations as ConversationManagerKit last loaded them, each time the tab shows.
+    @Override
+    public void onResume() {
+        super.onResume();
+        adapter.setdata(ConversationManagerKit.getInstance().getConversations());
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            adapter.setdata(ConversationManagerKit.getInstance().getConversations());
+        }
     }
 
     @Override

@@ -25,6 +25,35 @@ public class V2TIMConversation {
         return conversationID;
     }
 
+    /**
+     * The other user's id.
+     */
+    public String getUserID() {
+        return conversationID.substring(V2TIMConversationManager.C2C_PREFIX.length());
+    }
+
+    /**
+     * The other user's nickname, or their id when they have none.
+     */
+    public String getShowName() {
+        String nickName = V2TIMManager.getInstance().profileOf(getUserID()).getNickName();
+        return nickName == null || nickName.isEmpty() ? getUserID() : nickName;
+    }
+
+    /**
+     * The other user's avatar URL.
+     */
+    public String getFaceUrl() {
+        return V2TIMManager.getInstance().profileOf(getUserID()).getFaceUrl();
+    }
+
+    /**
+     * The newest message, or null while there is none.
+     */
+    public V2TIMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
     public int getUnreadCount() {
         return unreadCount;
     }

@@ -110,6 +110,13 @@ public class ConversationManagerKit {
         });
     }
 
+    /**
+     * The conversations as last loaded: pinned ones first, then the latest message first.
+     */
+    public List<V2TIMConversation> getConversations() {
+        return new ArrayList<>(mConversations);
+    }
+
     public int getUnreadTotal() {
         return mUnreadTotal;
     }
