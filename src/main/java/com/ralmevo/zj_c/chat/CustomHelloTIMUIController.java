@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.ralmevo.zj_c.tuikit.uikit.modules.chat.layout.message.holder.ICustomM
 /**
  * Draws a custom message in its bubble by custom_type: "1" a user or shop card (a tap opens its
  * home page), "2" a recommended item, "3" an activity item. Other types show a short notice.
+ * A card keeps its layout's width in the bubble (a FrameLayout).
  */
 public class CustomHelloTIMUIController {
 
@@ -26,7 +28,7 @@ public class CustomHelloTIMUIController {
         final Context context = MyApplication.getAppContext();
         View view;
         if ("1".equals(data.custom_type)) {
-            view = LayoutInflater.from(context).inflate(R.layout.tuikit_custom_card, null, false);
+            view = LayoutInflater.from(context).inflate(R.layout.tuikit_custom_card, new FrameLayout(context), false);
             ((TextView) view.findViewById(R.id.tuikit_card_name)).setText(data.card_nickName);
             loadImage(context, data.card_headImg, (ImageView) view.findViewById(R.id.tuikit_card_head));
             view.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +50,7 @@ public class CustomHelloTIMUIController {
     }
 
     private static View goodsView(Context context, String image, String name, String price) {
-        View view = LayoutInflater.from(context).inflate(R.layout.tuikit_custom_goods, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.tuikit_custom_goods, new FrameLayout(context), false);
         ((TextView) view.findViewById(R.id.tuikit_goods_name)).setText(name);
         ((TextView) view.findViewById(R.id.tuikit_goods_price)).setText(price);
         loadImage(context, image, (ImageView) view.findViewById(R.id.tuikit_goods_img));

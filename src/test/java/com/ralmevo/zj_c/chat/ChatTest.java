@@ -137,6 +137,9 @@ public class ChatTest extends AppTest {
         RecyclerView list = rows(chat.findViewById(R.id.tuikit_chat_message_layout), 2);
         String row = shownTexts(list.getChildAt(1));
         assertTrue(row, row.contains("招牌烤鱼三人团") && row.contains("88.00"));
+        // The card keeps its layout's width of 220dp, whatever the length of its name.
+        View card = (View) list.getChildAt(1).findViewById(R.id.tuikit_goods_name).getParent().getParent();
+        assertEquals(220 * chat.getResources().getDisplayMetrics().density, card.getWidth(), 1);
         JsonObject sent = JsonParser.parseString(history("general10004").get(0)).getAsJsonObject();
         assertEquals("3", sent.get("custom_type").getAsString());
         assertEquals("60001", sent.get("bargaining_goodsId").getAsString());
