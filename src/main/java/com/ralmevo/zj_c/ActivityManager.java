@@ -31,10 +31,11 @@ public class ActivityManager {
      */
     public void addActivity(Activity activity) {
         // Nothing removes an activity when it is destroyed, so entries that are already finishing
-        // are dropped here.
+        // or destroyed are dropped here.
         Iterator<Activity> iterator = activityStack.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().isFinishing()) {
+            Activity existing = iterator.next();
+            if (existing.isFinishing() || existing.isDestroyed()) {
                 iterator.remove();
             }
         }
