@@ -156,7 +156,8 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onActivityStopped(Activity activity) {
       foregroundActivities--;
-      if (foregroundActivities == 0) {
+      isChangingConfiguration = activity.isChangingConfigurations();
+      if (foregroundActivities == 0 && !isChangingConfiguration) {
         // 应用切到后台处理
         Log.i(TAG, "application enter background");
         // The current unread total is passed along with the background call.
