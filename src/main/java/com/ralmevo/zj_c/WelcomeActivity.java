@@ -143,10 +143,11 @@ public class WelcomeActivity extends AppCompatActivity {
     confirm.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // This activity is not finished here, so it stays under GuideActivity.
+        // This activity is finished here, so it does not stay under GuideActivity.
         Intent intent=new Intent(WelcomeActivity.this,GuideActivity.class);
         startActivity(intent);
         mdialog.dismiss();
+        finish();
       }
     });
 
