@@ -187,6 +187,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
    ToastUtils.showShort("请输入正确的手机号");
    return;
   }
+  if (CheckUtil.IsEmpty(address)) {
+   ToastUtils.showShort("请选择收货地址");
+   return;
+  }
   if (CheckUtil.IsEmpty(adrinfo.getText().toString())) {
    ToastUtils.showShort("请填写详细地址");
    return;
