@@ -54,13 +54,17 @@ public class AdrSelectAdapter extends RecyclerView.Adapter<AdrSelectAdapter.View
 
  @Override
  public void onBindViewHolder(final ViewHolder holder, final int position) {
-  // An empty address or name leaves that view's current text unchanged.
+  // An empty address or name clears that view's text.
   if (!CheckUtil.IsEmpty(list.get(position).getAddress())) {
    holder.adrDesc.setText(list.get(position).getAddress());
+  } else {
+   holder.adrDesc.setText("");
   }
 
   if (!CheckUtil.IsEmpty(list.get(position).getName())) {
    holder.adrName.setText(list.get(position).getName());
+  } else {
+   holder.adrName.setText("");
   }
   holder.itemView.setOnClickListener(new View.OnClickListener() {
    @Override
