@@ -337,8 +337,10 @@ public class AdrSelectByMapActivity extends AppCompatActivity implements Locatio
                         break;
                     }
                 }
-                MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
-                baiduMap.animateMapStatus(update);
+                if (ll != null) {
+                    MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
+                    baiduMap.animateMapStatus(update);
+                }
             }
         }
     };
@@ -385,6 +387,9 @@ public class AdrSelectByMapActivity extends AppCompatActivity implements Locatio
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100://搜索结果回调
+                    if (mapView == null) {
+                        break;
+                    }
                     // Applies a search result: address text, city, and ll, then moves the map to
                     // the point.
                     EventMapAdrData data = (EventMapAdrData) msg.obj;
@@ -431,6 +436,7 @@ public class AdrSelectByMapActivity extends AppCompatActivity implements Locatio
         mapView.onDestroy();
         mapView = null;
         geocoder.destroy();
+        mSuggestionSearch.destroy();
         super.onDestroy();
     }
 }
