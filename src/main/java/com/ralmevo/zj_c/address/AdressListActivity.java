@@ -124,11 +124,12 @@ public class AdressListActivity extends BaseActivity implements View.OnClickList
             Utils.dismissDialog(this);
             switch (url) {
                 case "/general/personal/getAddressList/":
-                    // dataBean is replaced on each response. Item taps index into it, so its
+                    // dataBean is replaced on each usable response. Item taps index into it, so its
                     // positions must match the adapter's list.
-                    dataBean = GsonUtils.fromJson(response, AdrListBean.class);
+                    AdrListBean bean = GsonUtils.fromJson(response, AdrListBean.class);
                     // An unparsable response leaves the previously shown list in place.
-                    if (dataBean != null && dataBean.getData() != null) {
+                    if (bean != null && bean.getData() != null) {
+                        dataBean = bean;
                         adrListAdapter.setdata(dataBean.getData());
                         adrListAdapter.notifyDataSetChanged();
                     }
