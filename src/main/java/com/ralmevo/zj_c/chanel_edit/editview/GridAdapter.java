@@ -105,6 +105,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.DataViewHolder
         }
         if (onItemClickListener != null) {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             onItemClickListener.onItemClick(recyclerView, v, position, list.get(position));
         }
 
