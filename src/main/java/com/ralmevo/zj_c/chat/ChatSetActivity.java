@@ -247,7 +247,7 @@ public class ChatSetActivity extends BaseActivity implements View.OnClickListene
         PostStringBuilder postStringBuilder = NetUtils.postHttpGetBuilder();
         BlackListEnty blackListEnty = new BlackListEnty();
         blackListEnty.setBlackSub(Long.parseLong(userId));
-        blackListEnty.setBlackType(0);
+        blackListEnty.setBlackType(Integer.parseInt(blackType));
         blackListEnty.setLogo(userLogo);
         blackListEnty.setName(userName);
         NetUtils.getDataByPost(postStringBuilder.content(InputToJson.addBlack(blackListEnty)), "/general/personal/addBlack", this);
