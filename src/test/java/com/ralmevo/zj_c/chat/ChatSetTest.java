@@ -186,10 +186,10 @@ public class ChatSetTest extends AppTest {
 
         ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 3);
-        // The text, when it was sent and who sent it.
-        assertEquals("西湖的荷花开了|刚刚|阿青|", shownTexts(list.getChildAt(0)));
-        assertEquals("明天去西湖吗|刚刚|用户0605|", shownTexts(list.getChildAt(1)));
-        assertEquals("好，西湖边见|刚刚|阿青|", shownTexts(list.getChildAt(2)));
+        // Who sent it, when it was sent, and the text.
+        assertEquals("阿青|刚刚|西湖的荷花开了|", shownTexts(list.getChildAt(0)));
+        assertEquals("用户0605|刚刚|明天去西湖吗|", shownTexts(list.getChildAt(1)));
+        assertEquals("阿青|刚刚|好，西湖边见|", shownTexts(list.getChildAt(2)));
 
         click(list.getChildAt(2));
         assertEquals(111, Constants.CHAT_SETTYPE);

@@ -74,8 +74,8 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<ChatRecordAdapter.Vi
         msg = TextUtils.htmlEncode(msg).replace(encodedKey, "<font color=\"#2B86FE\">"+encodedKey+"</font>");
         sender = TextUtils.htmlEncode(sender).replace(encodedKey, "<font color=\"#2B86FE\">"+encodedKey+"</font>");
 
-        RichText.fromHtml(msg).into(holder.user_name);
-        RichText.fromHtml(sender).into(holder.chat_desc);
+        RichText.fromHtml(sender).into(holder.user_name);
+        RichText.fromHtml(msg).into(holder.chat_desc);
 
         holder.chat_time.setText(Utils.getTimeFormatText(list.get(position).getSendtime()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
