@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ralmevo.zj_c.BaseActivity;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.R;
@@ -147,6 +148,9 @@ public class ChatReport1Activity extends BaseActivity implements View.OnClickLis
     public void onError(Call call, Exception e, int id, String url) {
         try {
             Utils.dismissDialog(this);
+            if (e != null) {
+                ToastUtils.showShort("加载失败，请重试");
+            }
         } catch (Exception exception) {
 
         }
