@@ -182,12 +182,13 @@ public class ChatUserHomeActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Every return to this screen requests the page at the current pageIndex, and the very first
-     * load happens here as well.
+     * Every return to this screen reloads the list from page 1, and the very first load happens
+     * here as well.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex =1;
         getFriendsBaseList();
     }
 
