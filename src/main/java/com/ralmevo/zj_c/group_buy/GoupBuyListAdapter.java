@@ -63,11 +63,12 @@ public class GoupBuyListAdapter extends RecyclerView.Adapter<GoupBuyListAdapter.
     }
 
     /**
-     * Set when a reminder button is tapped and read in onResponse. A second tap before the reply
-     * arrives makes the reply update the later row.
+     * Set when a reminder button is tapped and read in onResponse. Reminder taps made before the
+     * reply arrives are ignored.
      */
     private int pos;
     private TextView textView;
+    private boolean tipPending;
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -79,21 +80,27 @@ public class GoupBuyListAdapter extends RecyclerView.Adapter<GoupBuyListAdapter.
         // activityTotal 30 show "已抢 70" and fill the bar to 70 of 100.
         int lessNum = list.get(position).getShopTotal() - list.get(position).getActivityTotal();
         holder.saledNum.setText("已抢 " + lessNum);
-        holder.progressBar.setProgress(lessNum);
         if (!CheckUtil.IsEmpty(list.get(position).getShopTotal())) {
             holder.progressBar.setMax(list.get(position).getShopTotal());
         }
+        holder.progressBar.setProgress(lessNum);
         if (!CheckUtil.IsEmpty(list.get(position).getActivityName())) {
             holder.name.setText(list.get(position).getActivityName());
+        } else {
+            holder.name.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getActivityPrice())) {
             holder.price.setText("￥" + Utils.fenToYuan(list.get(position).getActivityPrice() + ""));
+        } else {
+            holder.price.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getOriginalPrice())) {
             holder.originalPrice.setText("￥" + Utils.fenToYuan(list.get(position).getOriginalPrice() + ""));
             // setFlags replaces every paint flag, so anti-aliasing is set again together with the
             // strike-through.
             holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        } else {
+            holder.originalPrice.setText("");
         }
         // dataType comes only from setdata. With the initial empty list no row is bound, so
         // setdata always runs before this line.
@@ -114,8 +121,12 @@ public class GoupBuyListAdapter extends RecyclerView.Adapter<GoupBuyListAdapter.
             holder.state.setOnClickListener(null);
         }
         holder.tipBtn.setOnClickListener(view -> {
+            if (tipPending) {
+                return;
+            }
             pos = position;
             textView = holder.tipBtn;
+            tipPending = true;
             controlTip();
         });
         // Only the whole-row click is guarded against fast repeats. The state and reminder buttons
@@ -153,6 +164,7 @@ public class GoupBuyListAdapter extends RecyclerView.Adapter<GoupBuyListAdapter.
 
     @Override
     public void onError(Call call, Exception e, int id, String url) {
+        tipPending = false;
         try {
             Utils.dismissDialog(context);
         } catch (Exception i) {
@@ -162,6 +174,7 @@ public class GoupBuyListAdapter extends RecyclerView.Adapter<GoupBuyListAdapter.
 
     @Override
     public void onResponse(String response, int id, String url) {
+        tipPending = false;
         try {
             Utils.dismissDialog(context);
             switch (url) {
