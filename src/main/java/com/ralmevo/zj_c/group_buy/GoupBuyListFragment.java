@@ -174,8 +174,9 @@ public class GoupBuyListFragment extends Fragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void restart(Message msg) {
         switch (msg.what) {
-            // Reloads on every page regardless of arg1, and keeps the current pageIndex.
+            // Reloads on every page regardless of arg1, starting again from page 1.
             case 206:
+                pageIndex = 1;
                 getData();
                 break;
         }
@@ -299,6 +300,7 @@ public class GoupBuyListFragment extends Fragment implements View.OnClickListene
             public void onFinish() {
                 // Reloading leads to a new response, which starts the countdown toward the
                 // following day.
+                pageIndex = 1;
                 getData();
             }
         };
