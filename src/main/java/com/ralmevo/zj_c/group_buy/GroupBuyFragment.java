@@ -166,6 +166,23 @@ public class GroupBuyFragment extends Fragment {
         }
 
         @Override
+        public long getItemId(int position) {
+            // A page is cached under this id, so it names the tag as well as the position.
+            return (position + ":" + tagBeans.get(position).getType() + ":" + tagBeans.get(position).getTabName()).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // A page whose tab is unchanged stays; only a changed tab's page is replaced.
+            for (int i = 0; i < getCount(); i++) {
+                if (("android:switcher:" + viewPager.getId() + ":" + getItemId(i)).equals(((Fragment) object).getTag())) {
+                    return POSITION_UNCHANGED;
+                }
+            }
+            return POSITION_NONE;
+        }
+
+        @Override
         public int getCount() {
             return tagBeans.size();
         }
