@@ -336,8 +336,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     JSONObject object_order = new JSONObject(response);
                     String string = object_order.optString("data");
                     // The order response's data field is expected to be "orderId,payTime". Without
-                    // a comma, split[1] throws, the outer catch swallows it and the pay screen is
-                    // never opened.
+                    // a comma, split[1] throws, the outer catch shows a message and the pay screen
+                    // is never opened.
                     String[] split = string.split(",");
                     order_id = Long.parseLong(split[0]);
                     payTime = split[1];
@@ -474,6 +474,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort("数据异常，请稍后重试");
         }
 
 
