@@ -1094,7 +1094,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
         // This draws ten entries with replacement, so one entry can appear more than once. The
         // bound 20 in nextInt must equal the number of entries added to list above, or get() can
         // go past the end.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 10 && !list.isEmpty(); i++) {
             Random random = new Random();
             int index = random.nextInt(20);
             MarqueeBean marqueeBean = list.get(index);
