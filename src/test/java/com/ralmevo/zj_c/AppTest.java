@@ -392,6 +392,13 @@ public abstract class AppTest {
         return page == null ? null : page.findViewById(R.id.recyclerView);
     }
 
+    /** Page i of the home tab, kept in the tab's own fragment manager under its tag, not only its place. */
+    protected static View homePage(MainActivity main, int i) {
+        long id = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItemId(i);
+        return main.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + id).getView();
+    }
+
     /** For calls to the IM stand-in whose answer a test does not read; it answers at once. */
     protected static final V2TIMCallback NO_CALLBACK = new V2TIMCallback() {
         @Override

@@ -199,8 +199,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NetU
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tab is matched by its visible title. The recommended tab switches to the GPS
-                // city only for values that are non-empty. Other tabs fall back to
-                // Constants.GPS_city and always take Constants.GPS_CITY_CODE.
+                // city only for values that are non-empty. Other tabs take the GPS_CITY pair when
+                // set, else fall back to Constants.GPS_city and Constants.GPS_CITY_CODE.
                 if (tab.getText().equals("推荐")) {
                     if (!CheckUtil.IsEmpty(ConstantUtil.GPS_CITY)) {
                         ConstantUtil.CITY = ConstantUtil.GPS_CITY;
@@ -211,10 +211,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NetU
                 } else {
                     if (!CheckUtil.IsEmpty(ConstantUtil.GPS_CITY)) {
                         ConstantUtil.CITY = ConstantUtil.GPS_CITY;
+                        ConstantUtil.CITY_CODE = ConstantUtil.GPS_CITY_CODE;
                     } else {
                         ConstantUtil.CITY = Constants.GPS_city;
+                        ConstantUtil.CITY_CODE = Constants.GPS_CITY_CODE;
                     }
-                    ConstantUtil.CITY_CODE = Constants.GPS_CITY_CODE;
                 }
                 // Data reloads on tab selection only while IS_REFRESH is true. Every navigation
                 // away sets it to false, and only a city chosen in onActivityResult sets it back
@@ -239,12 +240,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NetU
         tab_lay.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
         moodList.setVisibility(View.GONE);
+        linearLayoutManager = new LinearLayoutManager(getActivity());
         moodList.setLayoutManager(linearLayoutManager);
         moodAdapter = new MyMoodAdapter(getActivity(), 1);
         moodList.setAdapter(moodAdapter);
-        // The pages are added to the activity's fragment manager, not this fragment's child
-        // manager.
-        pagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are added to this fragment's child manager, which can replace a changed page
+        // while onResume runs.
+        pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tablayout.setupWithViewPager(viewPager);
         scrollView.setOnStickyChangeListener(new ConsecutiveScrollerLayout.OnStickyChangeListener() {
@@ -816,8 +818,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NetU
 
     {
         // This initializer runs when the fragment object is constructed, before it is attached, so
-        // getActivity() returns null here. It creates the layout manager once per fragment
-        // instance, and initView later sets it on moodList.
+        // getActivity() returns null here. initView replaces the layout manager with a new one for
+        // each view and sets that on moodList.
         linearLayoutManager = new LinearLayoutManager(getActivity());
     }
 
@@ -854,10 +856,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NetU
         @NonNull
         @Override
         public Fragment getItem(int position) {
-            // FragmentPagerAdapter keys pages by position and reuses an already created fragment.
-            // After tagBeans changes, a position that already had a page keeps its old fragment;
-            // only new positions call getItem.
+            // FragmentPagerAdapter keys pages by item id and reuses an already created fragment.
+            // The id is built from position, type and title, so a changed tab gets a new page.
             return new OneFragment("" + tagBeans.get(position).getType(), position, 0);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (position + ":" + tagBeans.get(position).getType() + ":" + tagBeans.get(position).getTabName()).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // A page whose tab is unchanged stays; only a changed tab's page is replaced.
+            for (int i = 0; i < getCount(); i++) {
+                if (("android:switcher:" + viewPager.getId() + ":" + getItemId(i)).equals(((Fragment) object).getTag())) {
+                    return POSITION_UNCHANGED;
+                }
+            }
+            return POSITION_NONE;
         }
 
         @Override

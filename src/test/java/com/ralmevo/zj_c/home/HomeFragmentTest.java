@@ -44,7 +44,7 @@ public class HomeFragmentTest extends HomeFixture {
     }
 
     private View page(int i) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
+        return homePage(main, i);
     }
 
     private List<String> cards(int i) {

@@ -38,7 +38,7 @@ public class HomeCardsTest extends HomeFixture {
 
     private void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+        page = homePage(main, 0);
         waitFor(() -> texts(page, R.id.desc).size() == 5);
     }
 
