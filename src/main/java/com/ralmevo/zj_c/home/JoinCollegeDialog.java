@@ -89,6 +89,7 @@ public class JoinCollegeDialog extends CenterPopupView {
         if (message.what == 217) {
             //刷新拼单列表
             list = ConstantUtil.detailBean.getData().getList();
+            pinListAdapter.setdata(list, id);
             pinListAdapter.notifyDataSetChanged();
         }
     }
