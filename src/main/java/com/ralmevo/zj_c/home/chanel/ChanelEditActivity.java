@@ -220,10 +220,10 @@ public class ChanelEditActivity extends BaseActivity implements View.OnClickList
                     TagsDataBean bean = GsonUtils.fromJson(str, TagsDataBean.class);
                     // A null list from the server keeps the previous contents rather than clearing
                     // them.
-                    if (bean.getData().getTypeList() != null) {
+                    if (bean != null && bean.getData() != null && bean.getData().getTypeList() != null) {
                         kulist = bean.getData().getTypeList();
                     }
-                    if (bean.getData().getTagList() != null) {
+                    if (bean != null && bean.getData() != null && bean.getData().getTagList() != null) {
                         customlist = bean.getData().getTagList();
                     }
                     // Order matters. initHavaTagsViews loads homeTagsDataList, which the next two
@@ -318,7 +318,11 @@ public class ChanelEditActivity extends BaseActivity implements View.OnClickList
             bean.setId(homeTagsDataList.get(i).getTagId());
             bean.setHave_id(homeTagsDataList.get(i).getId());
             // The store keeps type as a string, while the row bean keeps it as an int.
-            bean.setType(Integer.parseInt(homeTagsDataList.get(i).getType()));
+            try {
+                bean.setType(Integer.parseInt(homeTagsDataList.get(i).getType()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             havelist.add(bean);
             HomeTagsData data = new HomeTagsData();
             data.setId(homeTagsDataList.get(i).getId().longValue());
