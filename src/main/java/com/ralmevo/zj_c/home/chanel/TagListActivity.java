@@ -315,7 +315,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
                             HomeTagsData data = null;
                             data = new HomeTagsData();
                             data.setUser_id("general" + ConstantUtil.USER_ID);
-                            data.setId((long) i);
+                            data.setId(homeTagsDataList.get(i).getId());
                             data.setTagId(dataList.get(positions).getId());
                             data.setLongitude(dataList.get(positions).getLongitude());
                             data.setLatitude(dataList.get(positions).getLatitude());
