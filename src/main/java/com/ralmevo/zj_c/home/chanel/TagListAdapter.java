@@ -44,12 +44,16 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.ViewHold
     public void onBindViewHolder(final TagListAdapter.ViewHolder viewHolder, int i) {
 
         if (list.size() > 0) {
-            // Empty address or name leaves the view's existing text unchanged.
+            // Empty address or name clears the view's text.
             if (!CheckUtil.IsEmpty(list.get(i).getAddress())) {
                 viewHolder.adrDesc.setText(list.get(i).getAddress());
+            } else {
+                viewHolder.adrDesc.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(i).getName())) {
                 viewHolder.adrName.setText(list.get(i).getName());
+            } else {
+                viewHolder.adrName.setText("");
             }
 
         }
