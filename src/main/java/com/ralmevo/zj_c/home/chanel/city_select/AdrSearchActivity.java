@@ -53,6 +53,7 @@ public class AdrSearchActivity extends AppCompatActivity implements View.OnClick
     private SuggestionSearch mSuggestionSearch;
     private int position;//点击下标
     private GeoCoder mCoder;//地理编码查询
+    private SuggestionResult.SuggestionInfo selectedInfo;//点击的地址
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,9 +191,8 @@ public class AdrSearchActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onItemClicked(RecyclerView recyclerView, int position, View view) {
             if(resultList!=null&&resultList.size()>0){
-                // The tapped index is kept in a field because adCodeSucess reads it later,
-                // asynchronously. Row indexes match resultList because the adapter shows that same
-                // list.
+                // The tapped index is kept in a field because getAreaCode reads it. Row indexes
+                // match resultList because the adapter shows that same list.
                 AdrSearchActivity.this.position=position;
                 getAreaCode();
             }else {
@@ -215,24 +215,30 @@ public class AdrSearchActivity extends AppCompatActivity implements View.OnClick
      * 根据经纬度获取地区编码
      * */
     private void getAreaCode(){
+        SuggestionResult.SuggestionInfo info=resultList.get(position);
+        if(info.getPt()==null){
+            ToastUtils.showShort("数据异常，请重新选择");
+            return;
+        }
+        selectedInfo=info;
         // The coder is kept so onDestroy can release it.
         mCoder=new AreaCodeUtils().getInstance()
                 .setCallback(this)
-                .getAreaCodeByLatLng(new LatLng(resultList.get(position).getPt().latitude,resultList.get(position).getPt().longitude));
+                .getAreaCodeByLatLng(new LatLng(info.getPt().latitude,info.getPt().longitude));
     }
     /**
      * 回调
      */
     @Override
     public void adCodeSucess(String areaCode) {
-        // resultList.get(position) is read again here, so the list must not change between the tap
-        // and this callback. Receivers identify the event by type code 303.
+        // The suggestion saved at the tap is read here, so later list changes do not affect it.
+        // Receivers identify the event by type code 303.
         EventBus.getDefault().post(new EventMapAdrData()
-                .setLatitude(resultList.get(position).getPt().latitude)//纬度
-                .setLongitude(resultList.get(position).getPt().longitude)//经度
-                .setAdrContent(resultList.get(position).getAddress())//地址
-                .setAdrName(resultList.get(position).getKey())//地址名称
-                .setCity(resultList.get(position).getCity())//城市
+                .setLatitude(selectedInfo.getPt().latitude)//纬度
+                .setLongitude(selectedInfo.getPt().longitude)//经度
+                .setAdrContent(selectedInfo.getAddress())//地址
+                .setAdrName(selectedInfo.getKey())//地址名称
+                .setCity(selectedInfo.getCity())//城市
                 .setAreaCode(areaCode)//地区
                 .setTypeCode(303));//地图类型
         // The event is posted before finishing, so subscribers get the address while this screen
