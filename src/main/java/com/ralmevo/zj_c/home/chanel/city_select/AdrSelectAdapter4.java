@@ -50,7 +50,9 @@ public class AdrSelectAdapter4 extends RecyclerView.Adapter<AdrSelectAdapter4.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The city check repeats the filter applied in AdrSearchActivity. A row that fails it is
-        // bound with no text set, and empty address or key fields are skipped.
+        // bound with empty text, and empty address or key fields are left blank.
+        holder.adrDesc.setText("");
+        holder.adrName.setText("");
         if(list.size()>0&&list.get(position).getCity().equals(city)) {
             if (!CheckUtil.IsEmpty(list.get(position).getAddress()))
                 holder.adrDesc.setText(list.get(position).getAddress());
