@@ -91,6 +91,7 @@ public class CitySelectActivity extends AppCompatActivity implements View.OnClic
     private LinearLayout searchView;
     private EditText edit_key;
     private List<AreaBean.CityList> citySearchList =new ArrayList<>();
+    private BasePopupView searchPop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -381,7 +382,8 @@ public class CitySelectActivity extends AppCompatActivity implements View.OnClic
     private void showsearch() {
         // The popup is anchored to searchView. The 3001 passed in comes back as requestCode, which
         // resultOnClick does not read.
-        BasePopupView searchPop = new XPopup.Builder(CitySelectActivity.this)
+        if (searchPop != null) searchPop.dismiss();
+        searchPop = new XPopup.Builder(CitySelectActivity.this)
                 .atView(searchView)
                 .autoOpenSoftInput(true)
                 .dismissOnTouchOutside(true)
@@ -409,6 +411,7 @@ public class CitySelectActivity extends AppCompatActivity implements View.OnClic
         // Unsubscribing stops a late onNext from touching this activity's adapter after it is
         // destroyed.
         if (subscription != null) subscription.unsubscribe();
+        handler.removeMessages(301);
         super.onDestroy();
     }
 
