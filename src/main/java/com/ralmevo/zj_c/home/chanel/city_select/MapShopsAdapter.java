@@ -74,6 +74,8 @@ public class MapShopsAdapter extends RecyclerView.Adapter<MapShopsAdapter.ViewHo
         if (list.size() > 0){
             if (!CheckUtil.IsEmpty(list.get(position).getShopName())){
                 holder.shopName.setText(list.get(position).getShopName());
+            } else {
+                holder.shopName.setText("");
             }
             Glide.with(context).load(list.get(position).getShopLogo()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)).into(holder.shop_img);
 
