@@ -45,10 +45,12 @@ public class MapTagsAdapter extends RecyclerView.Adapter<MapTagsAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // An empty list binds nothing. A row whose tag name is empty keeps the text it had before.
+        // An empty list binds nothing. A row whose tag name is empty shows no text.
         if (list.size() > 0){
             if (!CheckUtil.IsEmpty(list.get(position).getTabName())){
                 holder.tag_text.setText(list.get(position).getTabName());
+            } else {
+                holder.tag_text.setText("");
             }
 
             holder.itemView.setOnClickListener((view)->{
