@@ -71,6 +71,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.ViewHo
 
             if (!CheckUtil.IsEmpty(list.get(position).getReplyName())){
                 holder.user_name.setText(list.get(position).getReplyName());
+            } else {
+                holder.user_name.setText("");
             }
 
             if (!CheckUtil.IsEmpty(list.get(position).getUserType())){
@@ -81,14 +83,20 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.ViewHo
                 } else {
                     holder.shop.setVisibility(View.GONE);
                 }
+            } else {
+                holder.shop.setVisibility(View.GONE);
             }
 
             if (!CheckUtil.IsEmpty(list.get(position).getContent())){
                 holder.comment.setText(list.get(position).getContent());
+            } else {
+                holder.comment.setText("");
             }
 
             if (!CheckUtil.IsEmpty(list.get(position).getCreateTime())){
                 holder.time.setText(Utils.getTimeFormatText(list.get(position).getCreateTime()));
+            } else {
+                holder.time.setText("");
             }
 
             holder.user_head.setOnClickListener(new View.OnClickListener() {
