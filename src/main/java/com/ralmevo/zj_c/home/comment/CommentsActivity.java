@@ -287,10 +287,12 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     public void onError(Call call, Exception e, int id, String requestUrl) {
         try {
             Utils.dismissDialog(this);
-            // Only the home reply endpoint is handled here. Stopping both indicators and undoing
+            // All three reply endpoints are handled here. Stopping both indicators and undoing
             // the page step makes the next load-more retry the same page. pageIndex never goes
             // below 1.
             switch (requestUrl) {
+                case "/general/homefeed/secondLevelEvaluateComments":
+                case "/general/homefeed/secondLevelMoodComments/":
                 case "/general/homefeed/public/secondLevelComments/":
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
