@@ -67,12 +67,22 @@ public class PinListAdapter extends RecyclerView.Adapter<PinListAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         if (!CheckUtil.IsEmpty(list.get(position).getNickName())) {
             holder.name.setText(list.get(position).getNickName());
+        } else {
+            holder.name.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getIcon())) {
             Glide.with(context).load(list.get(position).getIcon()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)).into(holder.img);
+        } else {
+            Glide.with(context).clear(holder.img);
+            holder.img.setImageResource(R.mipmap.defalt_sfang);
         }
         // The text is fixed; it does not depend on the team's data.
         holder.num.setText("还差1人拼单成功");
+        if (holder.time.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) holder.time.getTag()).cancel();
+            holder.time.setTag(null);
+        }
+        holder.time.setText("");
         if (!CheckUtil.IsEmpty(list.get(position).getCloseTime())) {
             setRemainTime(list.get(position).getCloseTime(), 1, holder.time);
         }
@@ -215,6 +225,7 @@ public class PinListAdapter extends RecyclerView.Adapter<PinListAdapter.ViewHold
         };
 
         ConstantUtil.countDownTimersPin.add(countDownTimer);
+        tv.setTag(countDownTimer);
         countDownTimer.start();
     }
 }
