@@ -103,7 +103,8 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, using whatever pageIndex currently holds.
+        // Runs on every resume and reloads from page 1 so the list is replaced, not appended.
+        pageIndex = 1;
         getEvaluate();
     }
 
