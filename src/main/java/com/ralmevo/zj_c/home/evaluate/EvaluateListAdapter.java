@@ -95,9 +95,13 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
         }
         if (!CheckUtil.IsEmpty(list.get(position).getCreateTime())) {
             holder.evaluate_user_createTime.setText(Utils.getTimeFormatText(list.get(position).getCreateTime()));
+        } else {
+            holder.evaluate_user_createTime.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getEvaluateContent())) {
             holder.evaluate_user_content.setText(list.get(position).getEvaluateContent());
+        } else {
+            holder.evaluate_user_content.setText("");
         }
         if (1 ==  list.get(position).getImgType()) {//图片类型
             if (!CheckUtil.IsEmpty(list.get(position).getImgs())) {
@@ -131,12 +135,16 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
                     Glide.with(context).load(list.get(position).getImgs().get(0))
                             .apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)).into(holder.singleImg);
                 }
+            }else {
+                holder.imgList.setVisibility(View.GONE);
+                holder.singleImg.setVisibility(View.GONE);
+                holder.jzvd.setVisibility(View.GONE);
             }
 
         }else if (2 == list.get(position).getImgType()) {//视频类型
             holder.imgList.setVisibility(View.GONE);
             holder.singleImg.setVisibility(View.GONE);
-            holder.jzvd.setVisibility(View.VISIBLE);
+            holder.jzvd.setVisibility(View.GONE);
             // Only the first entry ending in ".mp4" is played. Its poster is loaded from the same
             // URL with Constants.FIRST_VIDEO_IMG appended.
             for (int i =0;i<list.get(position).getImgs().size();i++) {
@@ -144,6 +152,7 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
                     int[] widgetHeight = Utils.getImageWidthHeight(list.get(position).getImgs().get(i));
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.jzvd.getLayoutParams();
                     holder.jzvd.setLayoutParams(Utils.params(widgetHeight,layoutParams,2));
+                    holder.jzvd.setVisibility(View.VISIBLE);
                     holder.jzvd.setUp(list.get(position).getImgs().get(i),"");
                     Glide.with(context)
                             .load(list.get(position).getImgs().get(i)+Constants.FIRST_VIDEO_IMG)
