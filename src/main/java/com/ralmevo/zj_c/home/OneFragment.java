@@ -423,10 +423,12 @@ public class OneFragment extends LazyFragment implements NetUtils.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters so bus events stop reaching a destroyed fragment.
+        // Unregisters so bus events stop reaching a destroyed fragment, and takes the adapter off
+        // the list so that it unregisters too.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        recyclerView.setAdapter(null);
         Jzvd.releaseAllVideos();
     }
 }

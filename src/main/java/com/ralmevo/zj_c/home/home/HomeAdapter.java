@@ -99,6 +99,22 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         try {
             // Only the first row gets a different background drawable from the rest.
@@ -130,6 +146,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             }
 
             //1图片 2视频
+            holder.recyclerView.setVisibility(View.GONE);
+            holder.jzvd.setVisibility(View.GONE);
+            holder.singleImg.setVisibility(View.GONE);
             if (1 == list.get(position).getFeedType()) {
                 if (!CheckUtil.IsEmpty(list.get(position).getImgs())) {
                     if (list.get(position).getImgs().size() > 1) {
@@ -256,11 +275,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             holder.desc.setText(list.get(position).getFeedContent() + "");
 
 
-            // The two divisions together divide by 1000 and round to a whole number; Math.round
-            // returns a long stored in a double, so 12345 becomes 123.45, then 12.345, then 12,
-            // and the label reads "12.0km".
+            // The two divisions together divide by 1000 and keep one decimal, so 12345 becomes
+            // 123.45, rounded to 123, then 12.3, and the label reads "12.3km".
             double scale = list.get(position).getDistance() / 100.0;
-            scale = Math.round(scale / 10.0);
+            scale = Math.round(scale) / 10.0;
             holder.distance.setText(scale + "km");
 
 
@@ -369,7 +387,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                             intent.putExtra("data", (Serializable) list.get(position));
                             break;
                     }
-                    ActivityUtils.startActivity(intent);
+                    if (intent != null) {
+                        ActivityUtils.startActivity(intent);
+                    }
                 }
             });
 

@@ -231,5 +231,6 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        recyclerView.setAdapter(null);
     }
 }
