@@ -421,6 +421,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, NetUt
             if (!isBackData) {
                 geocoder.reverseGeoCode(new ReverseGeoCodeOption()
                         .location(mapStatus.target));
+            } else {
+                isBackData = false;
             }
 
         }
@@ -519,6 +521,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, NetUt
         mapView.onDestroy();
         mapView = null;
         geocoder.destroy();
+        mSuggestionSearch.destroy();
         // Marker bitmaps are freed only after the map holding them is destroyed.
         bitmapA.recycle();
         bitmapB.recycle();
@@ -545,7 +548,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, NetUt
                 case "/general/homefeed/saveTag/"://保存标签
                     // mdialog is only set once popSaveTagDialog has run. Any exception here is
                     // caught by the block below, so the loading dialog is already gone either way.
-                    mdialog.dismiss();
+                    if (mdialog != null) {
+                        mdialog.dismiss();
+                    }
                     ToastUtils.showShort("操作成功");
                     break;
                 case "/general/homefeed/public/shopListByMap/":
@@ -556,6 +561,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, NetUt
                     break;
             }
         } catch (Exception E) {
+            Log.e("MapFragment", "onResponse: " + url, E);
+            ToastUtils.showShort("数据加载失败");
         }
     }
 
