@@ -62,6 +62,7 @@ public class CmInputDialog2 extends BottomPopupView implements View.OnClickListe
      */
     public CmInputDialog2(Context context) {
         super(context);
+        this.context = context;
     }
 
     @Override
