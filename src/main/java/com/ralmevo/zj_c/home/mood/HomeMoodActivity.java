@@ -208,6 +208,7 @@ public class HomeMoodActivity extends AppCompatActivity implements View.OnClickL
 
         // Runs on every resume. On first start this is the initial comments fetch, because
         // initView only requests the mood details.
+        pageIndex = 1;
         getComments();
     }
 
