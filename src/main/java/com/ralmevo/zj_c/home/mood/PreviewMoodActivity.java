@@ -77,10 +77,10 @@ public class PreviewMoodActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_publish).setOnClickListener(this);
 
         ArrayList<ImageInfo> list = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (String img : imgs != null ? imgs : new ArrayList<String>()) {
             ImageInfo info = new ImageInfo();
-            info.setThumbnailUrl("https://ss2.bdstatic.com/70cFvnSh_Q1YnxGkpoWK1HF6hhy/it/u=1588620919,359805583&fm=26&gp=0.jpg");
-            info.setBigImageUrl("https://ss2.bdstatic.com/70cFvnSh_Q1YnxGkpoWK1HF6hhy/it/u=1588620919,359805583&fm=26&gp=0.jpg");
+            info.setThumbnailUrl(img);
+            info.setBigImageUrl(img);
             list.add(info);
         }
         nineGrideView.setAdapter(new NineGridViewAdapter2(this, list));

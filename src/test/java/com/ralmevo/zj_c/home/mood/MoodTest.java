@@ -197,7 +197,7 @@ public class MoodTest extends HomeJobTest {
                 .putExtra("isTalk", "0").putExtra("imgs", new ArrayList<>(Arrays.asList("a.jpg", "b.jpg")))).setup().get();
         assertEquals("预览", textOf(a, R.id.title_middle_textview));
         assertEquals("周末的蛋糕", textOf(a, R.id.mood_text));
-        assertEquals(5, ((ViewGroup) a.findViewById(R.id.nineGrideView)).getChildCount());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.nineGrideView)).getChildCount());
         click(a.findViewById(R.id.rl_left_imageview));
         assertTrue(a.isFinishing());
     }
