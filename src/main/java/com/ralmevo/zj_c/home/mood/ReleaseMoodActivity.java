@@ -252,10 +252,10 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
                     takePhoto.onEnableCompress(config, false);
                     break;
                 case R.id.upimg_album_pic://点击相册
-                    // The grid list holds the placeholder as its last entry, so it is not counted.
+                    // The placeholder, when the grid list holds it as its last entry, is not counted.
                     // With 3 images plus the placeholder, size is 4 and up to 9 - 3 = 6 more may
                     // be picked.
-                    int sum = limitSum - (image.size() - 1);
+                    int sum = limitSum - (image.contains("tag") ? image.size() - 1 : image.size());
                     takePhoto.onPickMultiple(sum);
                     CompressConfig config2 = new CompressConfig.Builder().setMaxSize(800 * 1024).setMaxPixel(1200).create();
                     takePhoto.onEnableCompress(config2, false);
@@ -384,7 +384,7 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
                     }
                     // The size check runs after the placeholder is removed, so it counts real
                     // images only.
-                    if (image.size() < limitSum + 1) {
+                    if (image.size() < limitSum) {
                         resultUrls.add("" + resultUrl);
                         image.add(resultUrl);
                         ShowPhoto();
@@ -424,6 +424,7 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(Call call, Exception e, int id, String url) {
+        Utils.dismissDialog(ReleaseMoodActivity.this);
         ToastUtil.toastShortMessage("发布失败,请重试");
     }
 
