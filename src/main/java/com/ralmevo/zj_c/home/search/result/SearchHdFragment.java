@@ -209,6 +209,8 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
                     // Null data leaves the list and totalPage unchanged. The refresh indicators
                     // were already stopped above.
                     if (bannerBean.getData() == null) {
+                        if (pageIndex > 1)
+                            pageIndex--;
                         return;
                     }
                     totalPage = bannerBean.getData().getTotalPage();
@@ -221,7 +223,8 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
                     break;
             }
         } catch (Exception ignored) {
-
+            if (pageIndex > 1)
+                pageIndex--;
         }
     }
 
