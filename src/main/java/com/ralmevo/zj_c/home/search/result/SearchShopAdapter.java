@@ -52,7 +52,7 @@ public class SearchShopAdapter extends RecyclerView.Adapter<SearchShopAdapter.Da
 
     @Override
     public void onBindViewHolder(DataViewHolder holder, final int position) {
-        // Each field is written only when CheckUtil reports its value as non-empty.
+        // Each field shows its value when CheckUtil reports it as non-empty, and is cleared otherwise.
         if (!CheckUtil.IsEmpty(list.get(position).getDistance())) {
             // Dividing by 100 and then by 10 divides by 1000. Math.round gives a whole number, and
             // because m is a double the text ends in ".0". Example: 2600 gives 2.6, rounds to 3
@@ -61,18 +61,28 @@ public class SearchShopAdapter extends RecyclerView.Adapter<SearchShopAdapter.Da
             dis = dis / 10;
             double m = Math.round(dis);
             holder.distance.setText(m + "km");
+        } else {
+            holder.distance.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getShopAddress())) {
             holder.shopAdr.setText(list.get(position).getShopAddress());
+        } else {
+            holder.shopAdr.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getShopDetails())) {
             holder.shopDesc.setText(list.get(position).getShopDetails());
+        } else {
+            holder.shopDesc.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getShopName())) {
             holder.shopName.setText(list.get(position).getShopName());
+        } else {
+            holder.shopName.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getOpenShopTime())) {
             holder.shopTime.setText(list.get(position).getOpenShopTime());
+        } else {
+            holder.shopTime.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getLogo())) {
             // The placeholder shows while the logo loads; override(Target.SIZE_ORIGINAL) keeps the
@@ -80,6 +90,9 @@ public class SearchShopAdapter extends RecyclerView.Adapter<SearchShopAdapter.Da
             Glide.with(context).load(list.get(position).getLogo())
                     .apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang).override(Target.SIZE_ORIGINAL))
                     .into(holder.shop_img);
+        } else {
+            Glide.with(context).clear(holder.shop_img);
+            holder.shop_img.setImageResource(R.mipmap.defalt_sfang);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
