@@ -270,7 +270,7 @@ public class ShopHomeActivity extends AppCompatActivity implements View.OnClickL
                     title_shopName.setVisibility(View.VISIBLE);
                     title_followType.setVisibility(View.VISIBLE);
                     title_shop_background.setVisibility(View.GONE);
-                    layout_title.getBackground().setAlpha(255);
+                    layout_title.setBackgroundColor(Color.WHITE);
                     title_left_imageview.setImageResource(R.mipmap.back);
                     more_img.setImageResource(R.mipmap.more_icon);
                     btn_share.setImageResource(R.mipmap.btn_share_black);
@@ -914,6 +914,9 @@ public class ShopHomeActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
