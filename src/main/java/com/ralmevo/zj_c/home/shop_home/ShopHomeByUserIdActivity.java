@@ -241,7 +241,7 @@ public class ShopHomeByUserIdActivity extends AppCompatActivity implements View.
                     title_followType.setVisibility(View.VISIBLE);
 
                     title_shop_background.setVisibility(View.GONE);
-                    layout_title.getBackground().setAlpha(255);
+                    layout_title.setBackgroundColor(Color.WHITE);
                     title_left_imageview.setImageResource(R.mipmap.back);
                     more_img.setImageResource(R.mipmap.more_icon);
                     btn_share.setImageResource(R.mipmap.btn_share_black);
@@ -808,6 +808,9 @@ public class ShopHomeByUserIdActivity extends AppCompatActivity implements View.
         // Mirrors the guarded registration in initView.
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
+        }
+        if (!CheckUtil.IsEmpty(countDownTimer)) {
+            countDownTimer.cancel();
         }
     }
 }
