@@ -953,8 +953,10 @@ public class DiscusGoodsActivity extends AppCompatActivity implements View.OnCli
                     ConstantUtil.RELATION_TYPE = detailBean.getData().getInfo().getRelationType();
                     ConstantUtil.SHOP_ID = dataBean.getShopId();
                     ConstantUtil.TEAM_ID = "";
-                    // ACTIVITY_TYPE ends as 0 on every path, whatever the isTalk branch above set.
-                    ConstantUtil.ACTIVITY_TYPE = 0;
+                    // ACTIVITY_TYPE is 1 only when isTalk is none of 0, 1 and 2, and 0 otherwise.
+                    ConstantUtil.ACTIVITY_TYPE = (0!= detailBean.getData().getInfo().getIsTalk()
+                            && 1!= detailBean.getData().getInfo().getIsTalk()
+                            && 2!= detailBean.getData().getInfo().getIsTalk()) ? 1 : 0;
                     ConstantUtil.IS_AUTO = true;
                     Constants.CHAT_SETTYPE = 0;
                     Intent intent = new Intent(this, AdrBookActivity.class);
