@@ -433,7 +433,7 @@ public class InputToJson {
     public  static  String setUserArea (String  area){
         JSONObject jsonParams = new JSONObject();
         try {
-            jsonParams.put("birthDate",area);
+            jsonParams.put("area",area);
 
         } catch (JSONException e) {
             e.printStackTrace();
