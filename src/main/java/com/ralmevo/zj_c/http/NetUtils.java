@@ -91,11 +91,12 @@ public class NetUtils {
                                 callback.onError(null,null,id,uRIAPI);
                             }
                         } catch (Exception e) {
-                            // A response that is not JSON throws here, so neither callback method
-                            // runs. unLogin has already shown its toast for it unless the path is
+                            // A response that is not JSON throws here and is reported through
+                            // onError. unLogin has already shown its toast for it unless the path is
                             // in tokenApis. An exception thrown inside the callback also ends
                             // here.
                             e.printStackTrace();
+                            callback.onError(null, e, id, uRIAPI);
                         }
                     }
                 });
@@ -133,6 +134,7 @@ public class NetUtils {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onError(null, e, id, uRIAPI);
                         }
                     }
                 });
@@ -148,7 +150,10 @@ public class NetUtils {
     public static void getDataByGetWechat(GetBuilder getBuilder, final String uRIAPI, final NetUtils.Callback callback) {
         // uRIAPI is used as the full URL, without the ConstNetAPI.IP prefix. The body is passed on
         // raw, with no unLogin, no code check and no toast.
-        getBuilder.addHeader("zc_token", SPUtils.getInstance().getString("token")).url(uRIAPI)
+        if (uRIAPI.startsWith(ConstNetAPI.IP)) {
+            getBuilder.addHeader("zc_token", SPUtils.getInstance().getString("token"));
+        }
+        getBuilder.url(uRIAPI)
                 .build()
                 .execute(new StringCallback() {
                     @Override
