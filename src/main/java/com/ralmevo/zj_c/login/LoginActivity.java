@@ -311,16 +311,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onError(Call call, Exception e, int id, String url) {
-        // Dismisses the dialog for any failed request, but only the SMS request shows a toast. Any
-        // exception inside is swallowed.
+        // Dismisses the dialog for any failed request. The SMS request shows a toast, and so does any
+        // other request that failed without the server's message (e is set). Any exception inside
+        // is only printed.
         try {
             Utils.dismissDialog(this);
             switch (url) {
                 case "/general/sms/code"://获取验证码
                     ToastUtils.showShort("验证码获取失败,请重试");
                     break;
+                default:
+                    if (e != null) {
+                        ToastUtils.showShort("数据异常，请重试");
+                    }
+                    break;
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
