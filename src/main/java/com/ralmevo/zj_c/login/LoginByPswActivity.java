@@ -285,7 +285,7 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
         }
         // The path must equal the case label in onResponse exactly, including the trailing slash.
         // Otherwise the reply is ignored.
-        NetUtils.getDataByPost(NetUtils.postHttpGetBuilder().content(InputToJson.loginByPsw(loginPhone.getText().toString(), loginPsw.getText().toString().trim())), "/general/login/generalLoginToPwd/", this);
+        NetUtils.getDataByPost(NetUtils.postHttpGetBuilder().content(InputToJson.loginByPsw(loginPhone.getText().toString().trim(), loginPsw.getText().toString().trim())), "/general/login/generalLoginToPwd/", this);
         Utils.showDialog(this);
 
     }
