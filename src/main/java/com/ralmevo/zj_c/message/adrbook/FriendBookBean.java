@@ -24,9 +24,9 @@ public class FriendBookBean implements CN {
         setRemark(timFriend.getFriendRemark());
         setNickname(timFriend.getUserProfile().getNickName());
         setAvatarurl(timFriend.getUserProfile().getFaceUrl());
-        // An empty custom-info map gives "unknown". Otherwise the "Role" bytes are decoded with
-        // the platform default charset.
-        setIdentity(timFriend.getUserProfile().getCustomInfo().size() == 0 ? "unknown" : new String((byte[]) timFriend.getUserProfile().getCustomInfo().get("Role")));
+        // A custom-info map without a "Role" entry gives "unknown". Otherwise the "Role" bytes are
+        // decoded with the platform default charset.
+        setIdentity(timFriend.getUserProfile().getCustomInfo().get("Role") == null ? "unknown" : new String((byte[]) timFriend.getUserProfile().getCustomInfo().get("Role")));
         return this;
     }
 
