@@ -118,11 +118,14 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onError(Call call, Exception e, int id, String path) {
-        // Only the dialog is closed here. The result list keeps whatever it showed before.
+        // The dialog is closed and the error is shown. The result list keeps whatever it showed before.
+        if (e != null) {
+            ToastUtils.showShort("搜索失败，请检查网络后重试");
+        }
         try {
             Utils.dismissDialog(this);
         } catch (Exception e1) {
-            e.printStackTrace();
+            e1.printStackTrace();
         }
 
     }
@@ -155,6 +158,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort("搜索结果获取失败，请稍后重试");
         }
     }
 
