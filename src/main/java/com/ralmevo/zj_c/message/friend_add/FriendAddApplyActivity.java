@@ -122,10 +122,10 @@ public class FriendAddApplyActivity extends BaseActivity implements View.OnClick
                 finish();
             }
 
-            // On a failed call nothing is shown and the screen stays open for another try.
+            // On a failed call the code and message are shown and the screen stays open for another try.
             @Override
             public void onError(int code, String desc) {
-
+                ToastUtil.toastLongMessage(code + " " + desc);
             }
         });
     }
