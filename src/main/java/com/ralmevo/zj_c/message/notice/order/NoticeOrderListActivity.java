@@ -184,11 +184,17 @@ public class NoticeOrderListActivity extends BaseActivity implements View.OnClic
                     refreshLayout.finishLoadMore();
 
                     if (!NetUtils.checkNetResult(response)) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         return;
                     }
 
                     NoticeOrderBean bean = GsonUtils.fromJson(response, NoticeOrderBean.class);
                     if (bean.getData() == null) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         return;
                     }
 
@@ -206,6 +212,9 @@ public class NoticeOrderListActivity extends BaseActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
     }
 }
