@@ -73,35 +73,51 @@ public class NoticeOrderListAdapter extends RecyclerView.Adapter<NoticeOrderList
 
     @Override
     public void onBindViewHolder(@NonNull NoticeOrderListAdapter.ViewHolder holder, int position) {
-        // Each field is written only when its value is non-empty. An empty value leaves the view
-        // as it was.
+        // Each field is written only when its value is non-empty. An empty value clears the view
+        // or resets it to the placeholder.
         if (!CheckUtil.IsEmpty(list.get(position).getTitle())) {
             holder.notice_order_title.setText(list.get(position).getTitle());
+        } else {
+            holder.notice_order_title.setText("");
         }
 
         if (!CheckUtil.IsEmpty(list.get(position).getShopLogo())) {
             // The placeholder shows until Glide finishes loading the shop logo.
             Glide.with(context).load(list.get(position).getShopLogo()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)).into(holder.notice_order_shopLogo);
+        } else {
+            Glide.with(context).clear(holder.notice_order_shopLogo);
+            holder.notice_order_shopLogo.setImageResource(R.mipmap.defalt_sfang);
         }
 
         if (!CheckUtil.IsEmpty(list.get(position).getShopName())) {
             holder.notice_order_shopName.setText(list.get(position).getShopName());
+        } else {
+            holder.notice_order_shopName.setText("");
         }
 
         if (!CheckUtil.IsEmpty(list.get(position).getCreateTime())) {
             holder.notice_order_time.setText(Utils.getTimeFormatText(list.get(position).getCreateTime()));
+        } else {
+            holder.notice_order_time.setText("");
         }
 
         if (!CheckUtil.IsEmpty(list.get(position).getCover())) {
             Glide.with(context).load(list.get(position).getCover()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)).into(holder.notice_order_cover);
+        } else {
+            Glide.with(context).clear(holder.notice_order_cover);
+            holder.notice_order_cover.setImageResource(R.mipmap.defalt_sfang);
         }
 
         if (!CheckUtil.IsEmpty(list.get(position).getActivityName())) {
             holder.notice_order_activityName.setText(list.get(position).getActivityName());
+        } else {
+            holder.notice_order_activityName.setText("");
         }
 
         if (!CheckUtil.IsEmpty(list.get(position).getBriefly())) {
             holder.notice_order_briefly.setText(list.get(position).getBriefly());
+        } else {
+            holder.notice_order_briefly.setText("");
         }
 
         // The listener looks up the item by the position captured at bind time. If the order id is
