@@ -181,10 +181,16 @@ public class ZanMsgListActivity extends BaseActivity implements View.OnClickList
             refreshLayout.finishLoadMore();
 
             if (!NetUtils.checkNetResult(response)) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 return;
             }
             ZanMsgDataBean bean = GsonUtils.fromJson(response, ZanMsgDataBean.class);
             if (bean.getData() == null) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 return;
             }
 
@@ -199,6 +205,9 @@ public class ZanMsgListActivity extends BaseActivity implements View.OnClickList
             adapter.setdata(pageList);
 
         } catch (Exception e) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
 
     }
