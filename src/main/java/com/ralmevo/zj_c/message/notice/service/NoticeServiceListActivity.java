@@ -185,6 +185,9 @@ public class NoticeServiceListActivity extends BaseActivity implements View.OnCl
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     if (!NetUtils.checkNetResult(response)) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         return;
                     }
                     // A parse exception lands in the catch below and leaves the list as it was.
