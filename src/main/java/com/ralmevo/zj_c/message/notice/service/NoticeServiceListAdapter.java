@@ -52,10 +52,12 @@ public class NoticeServiceListAdapter extends RecyclerView.Adapter<NoticeService
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Each field is set only when non-empty. An empty field leaves whatever the recycled view
-        // already shows.
+        // Each field is set when non-empty. An empty field is cleared so a recycled view does not
+        // keep another item's content.
         if (!CheckUtil.IsEmpty(list.get(position).getTitle())) {
             holder.notice_service_title.setText(list.get(position).getTitle());
+        } else {
+            holder.notice_service_title.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getShopLogo())) {
             // The placeholder shows while the shop logo loads. With no logo URL, Glide is not
@@ -63,22 +65,32 @@ public class NoticeServiceListAdapter extends RecyclerView.Adapter<NoticeService
             Glide.with(context)
                     .load(list.get(position).getShopLogo()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang))
                     .into(holder.notice_service_shopLogo);
+        } else {
+            Glide.with(context).clear(holder.notice_service_shopLogo);
         }
         if (!CheckUtil.IsEmpty(list.get(position).getShopName())) {
             holder.notice_service_shopName.setText(list.get(position).getShopName());
+        } else {
+            holder.notice_service_shopName.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getCreateTime())) {
             // createTime is shown through Utils.getTimeFormatText, not raw.
             holder.notice_service_time.setText(Utils.getTimeFormatText(list.get(position).getCreateTime()));
+        } else {
+            holder.notice_service_time.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getCover())) {
             // The cover uses the same placeholder, and it is also skipped when the URL is empty.
             Glide.with(context)
                     .load(list.get(position).getCover()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang))
                     .into(holder.notice_service_cover);
+        } else {
+            Glide.with(context).clear(holder.notice_service_cover);
         }
         if (!CheckUtil.IsEmpty(list.get(position).getBriefly())) {
             holder.notice_service_briefly.setText(list.get(position).getBriefly());
+        } else {
+            holder.notice_service_briefly.setText("");
         }
     }
 
