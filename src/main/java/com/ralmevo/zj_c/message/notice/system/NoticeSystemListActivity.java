@@ -45,10 +45,14 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
      */
     private int totalPage; //总页数
     /**
-     * 1-based page sent as pageNum. onLoadMore raises it, onRefresh resets it to 1, and onError
-     * steps it back.
+     * 1-based page sent as pageNum. onLoadMore raises it, onRefresh resets it to 1, and a failed
+     * request sets it back to the last page loaded.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose data was added to pageList.
+     */
+    private int loadedPage = 1;
 
 
     @Override
@@ -161,11 +165,9 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
                 case "/general/im/getSystemNew/":
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    // Undo the increment from onLoadMore so the next pull asks for the same page
-                    // again. Page 1 is never stepped below.
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
+                    // Go back to the last page loaded so the next pull asks for the page after
+                    // the rows already shown.
+                    pageIndex = loadedPage;
                     break;
             }
         } catch (Exception exception) {
@@ -182,11 +184,13 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     if (!NetUtils.checkNetResult(response)) {
+                        pageIndex = loadedPage;
                         return;
                     }
                     // A parse exception lands in the catch below and leaves the list as it was.
                     NoticeSysBean bean = GsonUtils.fromJson(response, NoticeSysBean.class);
                     if (bean.getData() == null) {
+                        pageIndex = loadedPage;
                         return;
                     }
 
@@ -197,11 +201,12 @@ public class NoticeSystemListActivity extends BaseActivity implements View.OnCli
                     totalPage = bean.getData().getTotalPage();
                     pageList.addAll(bean.getData().getList());
                     adapter.setdata(pageList);
+                    loadedPage = pageIndex;
                     break;
 
             }
         } catch (Exception e) {
-
+            pageIndex = loadedPage;
         }
     }
 }
