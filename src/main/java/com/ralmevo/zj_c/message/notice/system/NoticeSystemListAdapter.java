@@ -48,17 +48,23 @@ public class NoticeSystemListAdapter extends RecyclerView.Adapter<NoticeSystemLi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         NoticeSysBean.DataBean.ListBean listBean = list.get(position);
-        // Each field is set only when non-empty. An empty field leaves whatever the recycled view
+        // Each field is set only when non-empty. An empty field clears the text the recycled view
         // already shows.
         if (!CheckUtil.IsEmpty(listBean.getCreateTime())) {
             // createTime is shown through Utils.getTimeFormatText, not raw.
             holder.notice_system_time.setText(Utils.getTimeFormatText(listBean.getCreateTime()));
+        } else {
+            holder.notice_system_time.setText("");
         }
         if (!CheckUtil.IsEmpty(listBean.getPushActivitytitle())) {
             holder.notice_system_title.setText(listBean.getPushActivitytitle());
+        } else {
+            holder.notice_system_title.setText("");
         }
         if (!CheckUtil.IsEmpty(listBean.getPushActivitycontent())) {
             holder.notice_system_desc.setText(listBean.getPushActivitycontent());
+        } else {
+            holder.notice_system_desc.setText("");
         }
     }
 
