@@ -141,9 +141,12 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareC
         layout_invite.setOnClickListener(this);
         // Page order matters. Index 0 is FunctionFragment and index 1 is MoodMyFragment, and the
         // tab titles follow the same order. The refresh and load-more handlers cast every non-zero
-        // page to MoodMyFragment.
-        fragments.add(new FunctionFragment());
-        fragments.add(new MoodMyFragment());
+        // page to MoodMyFragment. A new view keeps the pages made for the first, which the child
+        // manager still holds.
+        if (fragments.isEmpty()) {
+            fragments.add(new FunctionFragment());
+            fragments.add(new MoodMyFragment());
+        }
         pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragments, new String[]{
                 "功能", "心情"
         });
@@ -492,6 +495,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareC
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
