@@ -88,8 +88,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context , 3));
         HomeImgAdapter adapter = new HomeImgAdapter(context);
         if(1 == list.get(position).getFeedType()){
-            // With zero images neither branch runs, so the image views keep their previous
-            // visibility.
+            // With zero images all image views are hidden.
             if(list.get(position).getImgs().size() > 1){
                 holder.jzvd.setVisibility(View.GONE);
                 holder.recyclerView.setVisibility(View.VISIBLE);
@@ -122,6 +121,10 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                             .asImageViewer(holder.singleImg, list.get(position).getImgs().get(0), new ImageLoaderNoCach())
                             .show();
                 });
+            }else{
+                holder.recyclerView.setVisibility(View.GONE);
+                holder.jzvd.setVisibility(View.GONE);
+                holder.singleImg.setVisibility(View.GONE);
             }
         }else if(2 == list.get(position).getFeedType()){
             // Only the first entry ending in ".mp4" is played. If no entry matches, the views keep
@@ -297,7 +300,9 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                         intent.putExtra("data",listBean);
                         break;
                 }
-                ActivityUtils.startActivity(intent);
+                if(intent != null){
+                    ActivityUtils.startActivity(intent);
+                }
             }
         });
 
