@@ -299,7 +299,7 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                 case R.id.upimg_album_pic:
                     // Remaining slots, not counting the placeholder. With 3 images plus "tag" the
                     // size is 4, so 9 - 3 = 6 more may be picked.
-                    int pics = limitSum - (image.size() - 1);
+                    int pics = limitSum - (image.contains("tag") ? image.size() - 1 : image.size());
                     takePhoto.onPickMultiple(pics);
                     takePhoto.onEnableCompress(new CompressConfig.Builder().setMaxSize(800 * 1024).setMaxPixel(1200).create(), false);
                     break;
@@ -532,11 +532,12 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         imgList.clear();
-                        // Copies every entry except the last, which is expected to be the
-                        // placeholder. The viewer then gets only real image URLs, and its
-                        // positions line up with the grid.
-                        for (int i = 0; i < image.size() - 1; i++) {
-                            imgList.add(image.get(i));
+                        // Copies every entry except the placeholder. The viewer then gets only
+                        // real image URLs, and its positions line up with the grid.
+                        for (int i = 0; i < image.size(); i++) {
+                            if (!"tag".equals(image.get(i))) {
+                                imgList.add(image.get(i));
+                            }
                         }
                         new XPopup.Builder(context)
                                 .asImageViewer(holder.img, position, imgList, AddEveluateActivity.this, new ImageLoader())
@@ -668,7 +669,7 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                             image.remove(s);
                         }
                     }
-                    if (image.size() < limitSum + 1) {
+                    if (image.size() < limitSum) {
                         // The URL goes into resultUrls and image together, which keeps the two
                         // lists index-aligned.
                         resultUrls.add("" + url);
@@ -690,6 +691,11 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void upFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
         Utils.dismissDialog(AddEveluateActivity.this);
+        if (image.size() < limitSum && !image.contains("tag")) {
+            image.add("tag");
+        }
+        handler.sendEmptyMessage(2005);
+        ToastUtils.showShort("上传失败，请重试");
     }
 
     @Override
