@@ -110,7 +110,7 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Vi
 
         // imgType 1 means images and 2 means video. Any other value hides all three media views.
         if (1==list.get(position).getImgType()){
-            // If the image list is empty, this branch changes no visibility.
+            // If the image list is empty, all three media views are hidden.
             if (!CheckUtil.IsEmpty(list.get(position).getImgs())){
                 holder.imgList.setVisibility(View.VISIBLE);
                 holder.singleImg.setVisibility(View.GONE);
@@ -153,6 +153,10 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Vi
                         }
                     });
                 }
+            }else {
+                holder.imgList.setVisibility(View.GONE);
+                holder.singleImg.setVisibility(View.GONE);
+                holder.jzvd.setVisibility(View.GONE);
             }
         }else if (2==list.get(position).getImgType()){
             holder.imgList.setVisibility(View.GONE);
