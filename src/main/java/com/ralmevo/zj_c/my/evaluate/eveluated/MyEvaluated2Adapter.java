@@ -83,9 +83,13 @@ public class MyEvaluated2Adapter extends RecyclerView.Adapter<MyEvaluated2Adapte
             } else {
                 holder.content.setText(list.get(position).getEvaluateContent());
             }
+        } else {
+            holder.content.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getCreateTime())) {
             holder.time.setText(Utils.getTimeFormatText(list.get(position).getCreateTime()));
+        } else {
+            holder.time.setText("");
         }
         // imgType 1 shows images, 2 shows the video player, and any other value hides all three
         // media views.
@@ -122,14 +126,19 @@ public class MyEvaluated2Adapter extends RecyclerView.Adapter<MyEvaluated2Adapte
                     holder.singleImg.setLayoutParams(Utils.params(imageWidthHeight, params, 1));
                     Glide.with(context).load((String) list.get(position).getImgs().get(0)).into(holder.singleImg);
                 }
+            } else {
+                holder.imgList.setVisibility(View.GONE);
+                holder.singleImg.setVisibility(View.GONE);
+                holder.jzvd.setVisibility(View.GONE);
             }
         }else if(2 == list.get(position).getImgType()){
             holder.imgList.setVisibility(View.GONE);
             holder.singleImg.setVisibility(View.GONE);
-            holder.jzvd.setVisibility(View.VISIBLE);
+            holder.jzvd.setVisibility(View.GONE);
             //判断是否是视频播放还是图片
             for (int i = 0; i < list.get(position).getImgs().size(); i++) {
                 if (((String) list.get(position).getImgs().get(i)).endsWith(".mp4")) {
+                    holder.jzvd.setVisibility(View.VISIBLE);
                     //获取视频的宽高
                     int[] imageWidthHeight = Utils.getImageWidthHeight((String) list.get(position).getImgs().get(i));
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.jzvd.getLayoutParams();
