@@ -82,9 +82,13 @@ public class MyEvaluatedDetailAdapter extends RecyclerView.Adapter<MyEvaluatedDe
             } else {
                 holder.content.setText(list.get(position).getEvaluateContent());
             }
+        } else {
+            holder.content.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getCreateTime())) {
             holder.time.setText(Utils.getTimeFormatText(list.get(position).getCreateTime()));
+        } else {
+            holder.time.setText("");
         }
         // imgType 1 means images and 2 means a video. Any other value hides the grid, the single
         // image and the player.
@@ -121,6 +125,10 @@ public class MyEvaluatedDetailAdapter extends RecyclerView.Adapter<MyEvaluatedDe
                     holder.singleImg.setLayoutParams(Utils.params(imageWidthHeight, params, 1));
                     Glide.with(context).load((String) list.get(position).getImgs().get(0)).into(holder.singleImg);
                 }
+            } else {
+                holder.imgList.setVisibility(View.GONE);
+                holder.singleImg.setVisibility(View.GONE);
+                holder.jzvd.setVisibility(View.GONE);
             }
         }else if(2 == list.get(position).getImgType()){
             holder.imgList.setVisibility(View.GONE);
