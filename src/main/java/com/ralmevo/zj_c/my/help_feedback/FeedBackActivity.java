@@ -193,7 +193,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     image.remove(i);
                 }
             }
-            if (image.size() < limitSum + 1) {
+            if (image.size() < limitSum) {
                 resultIds.add(fineId + "");
                 image.add(url);
                 ShowPhoto();
