@@ -143,7 +143,13 @@ public class MyInterestActivity extends AppCompatActivity implements View.OnClic
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     // With no data, totalPage and the list keep their previous values.
-                    if (activityBean.getData() == null) return;
+                    // The page advanced by load more is stepped back, as in onError.
+                    if (activityBean.getData() == null) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        return;
+                    }
                     totalPage = activityBean.getData().getTotalPage();
                     // Page 1, from the first load or a pull to refresh, replaces the list. Later
                     // pages are appended.
@@ -158,6 +164,9 @@ public class MyInterestActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
     }
 }
