@@ -92,8 +92,9 @@ public class MyInterestAdapter extends RecyclerView.Adapter<MyInterestAdapter.Vi
             }
         });
 
-        // Visibility is set only when getShopSetMeal is not empty. Otherwise a recycled view keeps
-        // the visibility from its previous row.
+        // Both icons start hidden, and a non-empty value below may show them again.
+        viewHolder.interest_feed_diamonds.setVisibility(View.GONE);
+        viewHolder.interest_feed_shop_type.setVisibility(View.GONE);
         if (!CheckUtil.IsEmpty(list.get(position).getShopSetMeal())) {
             // Values 2 and 3 show the diamonds badge, and any other value hides it.
             if (2 == list.get(position).getShopSetMeal() || 3 == list.get(position).getShopSetMeal()) {
