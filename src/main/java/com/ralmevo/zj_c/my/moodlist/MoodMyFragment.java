@@ -40,7 +40,7 @@ public class MoodMyFragment extends Fragment implements NetUtils.Callback {
     private View view;
     private ConsecutiveScrollerLayout mood_my_scroller;
     private RecyclerView recyclerView;
-    private LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+    private LinearLayoutManager layoutManager;
     public int firstVisibleItem, lastVisibleItem, visibleCount;
 
 
@@ -62,6 +62,7 @@ public class MoodMyFragment extends Fragment implements NetUtils.Callback {
     private void initView() {
         mood_my_scroller = view.findViewById(R.id.mood_my_scroller);
         recyclerView = view.findViewById(R.id.recyclerView);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         myMoodAdapter = new MyMoodAdapter(getActivity(), 2);
         recyclerView.setAdapter(myMoodAdapter);
@@ -124,6 +125,7 @@ public class MoodMyFragment extends Fragment implements NetUtils.Callback {
         // A fetch needs a token. When visibility and resume both occur, the current page is
         // requested twice.
         if (isVisibleToUser && !CheckUtil.IsEmpty(ConstantUtil.token)) {
+            pageIndex = 1;
             getMyMood();
         }
     }
@@ -132,6 +134,7 @@ public class MoodMyFragment extends Fragment implements NetUtils.Callback {
     public void onResume() {
         super.onResume();
         if (!CheckUtil.IsEmpty(ConstantUtil.token)) {
+            pageIndex = 1;
             getMyMood();
         }
     }
