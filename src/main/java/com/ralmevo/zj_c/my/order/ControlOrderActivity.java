@@ -89,7 +89,7 @@ public class ControlOrderActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // Every page is a MyOrderListFragment, so the cast holds; the search applies
                     // to the visible tab only.
-                    MyOrderListFragment fragment = (MyOrderListFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                    MyOrderListFragment fragment = (MyOrderListFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                     fragment.getSearchResult(search_key.getText().toString());
                 }
                 break;
