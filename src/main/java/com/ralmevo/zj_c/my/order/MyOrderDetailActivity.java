@@ -380,7 +380,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             // The modified-amount row appears only when modifyAmount is positive.
             if (detailBean.getData().getModifyAmount() > 0) {
                 modifyMoneyLay.setVisibility(View.VISIBLE);
-                modifyMoney.setText("￥" + Utils.fenToYuan("" + detailBean.getData().getPayAmount()));
+                modifyMoney.setText("￥" + Utils.fenToYuan("" + detailBean.getData().getModifyAmount()));
             } else {
                 modifyMoneyLay.setVisibility(View.GONE);
             }
@@ -443,6 +443,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             myEvalBtn.setVisibility(View.GONE);
             adrEditBtn.setVisibility(View.GONE);
             remainTime.setVisibility(View.GONE);
+            erCodeBtn.setVisibility(View.GONE);
+            order_detail_state.setVisibility(View.GONE);
             // Detail type labels exist only for 1, 2 and 3. Other values keep whatever label the
             // view already had.
             switch (detailBean.getData().getDetailList().get(0).getDetailType()) {
