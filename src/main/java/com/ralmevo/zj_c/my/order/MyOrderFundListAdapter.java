@@ -108,8 +108,7 @@ public class MyOrderFundListAdapter extends RecyclerView.Adapter<MyOrderFundList
                     .into(holder.img);
 
             holder.shopName.setText(!CheckUtil.IsEmpty(list.get(position).getShopName()) ? list.get(position).getShopName() : "");
-            // Detail types 1, 2 and 3 get a label; any other value leaves orderType text as it
-            // was.
+            // Detail types 1, 2 and 3 get a label; any other value clears the orderType text.
             switch (list.get(position).getDetailType()) {
                 case 1:
                     holder.orderType.setText("拼团");
@@ -121,6 +120,7 @@ public class MyOrderFundListAdapter extends RecyclerView.Adapter<MyOrderFundList
                     holder.orderType.setText("议价");
                     break;
                 default:
+                    holder.orderType.setText("");
                     break;
             }
 
