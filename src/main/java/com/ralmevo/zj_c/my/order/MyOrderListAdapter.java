@@ -101,8 +101,8 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
 
     /**
      * Only the first entry of detailList drives the text, images, order type and status buttons.
-     * When detailList is empty, none of these are set here. Only the detail button and the row
-     * click at the end are bound.
+     * When detailList is empty, these are cleared and the status buttons hidden. The detail button
+     * and the row click at the end are bound in every case.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -120,8 +120,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
             Glide.with(context).load(dataBean.getDetailList().get(0).getCover()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)).into(holder.img);
             holder.shopName.setText(CheckUtil.IsEmpty(dataBean.getShopName()) ? "" : dataBean.getShopName());
 
-            // detailType 1, 2 and 3 each get a label. Any other value leaves the label text as it
-            // was.
+            // detailType 1, 2 and 3 each get a label. Any other value clears the label text.
             switch (dataBean.getDetailList().get(0).getDetailType()) {
                 case 1:
                     holder.orderType.setText("拼团");
@@ -133,6 +132,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                     holder.orderType.setText("议价");
                     break;
                 default:
+                    holder.orderType.setText("");
                     break;
             }
             // Order status 0 to 4 picks the state text and which of the three buttons show. Any
@@ -509,6 +509,20 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                 default:
                     break;
             }
+        } else {
+            holder.name.setText("");
+            holder.price.setText("");
+            holder.num.setText("");
+            holder.desc.setText("");
+            holder.payMoney.setText("￥" + Utils.fenToYuan(dataBean.getPayAmount() + ""));
+            Glide.with(context).load(dataBean.getShopLogo()).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)).into(holder.shop_img);
+            Glide.with(context).clear(holder.img);
+            holder.orderType.setText("");
+            holder.orderState.setText("");
+            holder.adrEditBtn.setVisibility(View.GONE);
+            holder.inviteBtn.setVisibility(View.GONE);
+            holder.order_detail_state.setText("");
+            holder.order_detail_state.setVisibility(View.GONE);
         }
         // The detail button is visible for every row whatever its status, including rows with an
         // empty detailList.
