@@ -47,6 +47,8 @@ public class ControlBlackAdapter extends RecyclerView.Adapter<ControlBlackAdapte
      * rather than the row they started from.
      */
     private int pos;
+    /** True while a delete chain is running, so a second row cannot overwrite pos and userId. */
+    private boolean busy;
 
     public ControlBlackAdapter(Context context,int type){
         this.context = context;
@@ -82,7 +84,8 @@ public class ControlBlackAdapter extends RecyclerView.Adapter<ControlBlackAdapte
             public void onClick(View view) {
                 // Ignores rapid repeat taps, which would otherwise start overlapping delete
                 // chains.
-                if(ButtonUtils.isFastClick())return;
+                if(ButtonUtils.isFastClick() || busy)return;
+                busy = true;
                 pos = position;
                 // The IM id is a prefix plus blackSub. blackType 0 gives "general" + blackSub, any
                 // other type gives "shopkeeper" + blackSub, e.g. type 1 and sub 42 give
@@ -136,6 +139,7 @@ public class ControlBlackAdapter extends RecyclerView.Adapter<ControlBlackAdapte
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 list.remove(pos);
                 notifyDataSetChanged();
+                busy = false;
             }
         });
     }
@@ -152,6 +156,7 @@ public class ControlBlackAdapter extends RecyclerView.Adapter<ControlBlackAdapte
 
     @Override
     public void onError(Call call, Exception e, int id, String tag) {
+        busy = false;
         try {
             Utils.dismissDialog(context);
         }catch (Exception exception){}
@@ -161,14 +166,19 @@ public class ControlBlackAdapter extends RecyclerView.Adapter<ControlBlackAdapte
     public void onResponse(String response, int id, String tag) {
         try {
             Utils.dismissDialog(context);
-            // Only a delete response moves on to the IM step. Other responses just close the
-            // dialog.
+            // Only a delete response moves on to the IM step. Other responses close the
+            // dialog and end the chain.
             switch (tag){
                 case "/general/personal/deleteBlack/":
                     deleBlack();
                    break;
+                default:
+                    busy = false;
+                    break;
             }
-        }catch (Exception exception){}
+        }catch (Exception exception){
+            busy = false;
+        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
