@@ -223,6 +223,13 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     }
+                    // Every switch is redrawn from the stored flags, so none keeps a state the
+                    // server did not save.
+                    isVideoSale.setOpened(ConstantUtil.IS_HOME != 0);
+                    isAddFriend.setOpened(ConstantUtil.IS_ADD_FRIEND != 0);
+                    isRecommendFriend.setOpened(ConstantUtil.IS_RECOMMEND_FRIEND != 0);
+                    isPhoneSearch.setOpened(ConstantUtil.IS_PHONE_SEARCH != 0);
+                    isUsernameSearch.setOpened(ConstantUtil.IS_USERNAME_SEARCH != 0);
                     break;
             }
         } catch (Exception e1) {
