@@ -195,6 +195,10 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.toastShortMessage("请填写您的手机号");
                 }
                 break;
+            case R.id.rl_left_imageview:
+            case R.id.btn_complaint_canle:
+                finish();
+                break;
 
         }
     }
@@ -218,13 +222,17 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        // image always holds at least one entry here, so there is a leading comma for substring(1)
-        // to strip. For example, ["a","b"] builds ",a,b" and ends as "a,b".
+        // The "tag" entry is skipped. When any photo is present there is a leading comma for
+        // substring(1) to strip. For example, ["a","b"] builds ",a,b" and ends as "a,b".
         String urlList = "";
         for (int i = 0; i < image.size(); i++) {
-            urlList = urlList + "," + image.get(i);
+            if (!"tag".equals(image.get(i))) {
+                urlList = urlList + "," + image.get(i);
+            }
         }
-        urlList = urlList.substring(1);
+        if (urlList.length() > 0) {
+            urlList = urlList.substring(1);
+        }
 
         // The path string must match the case in onResponse, or the success branch never runs.
         NetUtils.getDataByPost(NetUtils.postHttpGetBuilder().content(InputToJson.subReport(desc_edit.getText().toString().trim()
@@ -275,7 +283,8 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         // callback closes it.
         ArrayList<TImage> images = result.getImages();
         for (int i = 0; i < images.size(); i++) {
-            upImg(new File(result.getImages().get(i).getOriginalPath()));
+            TImage img = images.get(i);
+            upImg(new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath()));
         }
     }
 
@@ -395,9 +404,11 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View view) {
                         imgList.clear();
-                        // The viewer list takes every entry but the last.
-                        for (int i = 0; i < image.size() - 1; i++) {
-                            imgList.add(image.get(i));
+                        // The viewer list takes every entry but the "tag" add cell.
+                        for (int i = 0; i < image.size(); i++) {
+                            if (!"tag".equals(image.get(i))) {
+                                imgList.add(image.get(i));
+                            }
                         }
                         new XPopup.Builder(context)
                                 .asImageViewer(holder.img, position, imgList, ComplaintActivity.this, new ImageLoader())

@@ -16,6 +16,10 @@ public class TImage {
         return originalPath;
     }
 
+    public String getCompressPath() {
+        return compressPath;
+    }
+
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
     }
