@@ -144,6 +144,10 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e1) {
 
         }
+        // A refusal comes with the server's message; other failures (e is set) are told here.
+        if (e != null) {
+            ToastUtil.toastShortMessage("提交物流信息失败，请重试");
+        }
     }
 
     @Override
