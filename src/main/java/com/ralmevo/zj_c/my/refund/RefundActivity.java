@@ -408,6 +408,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     .load(datas.get(position))
                     .apply(new RequestOptions().placeholder(R.mipmap.addimg_1x)).thumbnail(0.1f)
                     .into(holder.img);
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -415,8 +416,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     // Removes the same index from both lists, which works only while "tag" stays
                     // at the end. ShowPhoto then re-adds the "add" cell if the count dropped below
                     // limitSum.
-                    image.remove(position);
-                    resultUrls.remove(position);
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
+                    resultUrls.remove(index);
                     ShowPhoto();
                 }
             });
@@ -500,7 +505,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         // Each picked image is uploaded separately. Each upload shows the progress dialog and adds
         // its URL on success.
         for (int i = 0; i < ti.size(); i++) {
-            File file = new File(result.getImages().get(i).getOriginalPath());
+            TImage img = ti.get(i);
+            File file = new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath());
             upImg(file);
         }
     }
@@ -539,7 +545,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             // Appends the URL to both lists together to keep their indices aligned.
-            if (image.size() < (limitSum + 1)) {
+            if (image.size() < limitSum) {
                 resultUrls.add("" + url);
                 image.add(url);
                 ShowPhoto();
