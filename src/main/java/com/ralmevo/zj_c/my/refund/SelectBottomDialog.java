@@ -72,7 +72,7 @@ public class SelectBottomDialog extends BottomPopupView {
             confirmBtn.setText("完成");
             canclefirmBtn.setText("取消");
         } else if (4 == type) {
-            select_title.setText("退款方式");
+            select_title.setText("退货方式");
             confirmBtn.setText("确定");
             canclefirmBtn.setText("取消");
         } else if (5 == type) {
