@@ -142,6 +142,10 @@ public class ConsultListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(Call call, Exception e, int requestCode, String url) {
+        // A failed load-more goes back to the last page that loaded, so it is asked for again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         // Failures while closing the dialog or indicators are swallowed.
         try {
             Utils.dismissDialog(this);
@@ -178,7 +182,8 @@ public class ConsultListActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         } catch (Exception e) {
-            Log.i("123213","3123213");
+            Log.e("ConsultListActivity", "getConsultList response handling failed", e);
+            ToastUtils.showShort("数据加载失败");
         }
     }
 }
