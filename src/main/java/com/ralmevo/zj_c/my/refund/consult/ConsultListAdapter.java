@@ -61,6 +61,8 @@ public class ConsultListAdapter extends RecyclerView.Adapter<ConsultListAdapter.
     public void onBindViewHolder(ViewHolder holder,final int position) {
         if (!CheckUtil.IsEmpty(list.get(position).getCreateTime())) {
             holder.item_consult_time.setText(list.get(position).getCreateTime());
+        } else {
+            holder.item_consult_time.setText("");
         }
         // This block must run before the status switch. Several cases overwrite item_consult_type
         // or hide it. The others (0, the non-zero branch of 3, 6, 8, 9, 11, 12) leave it
@@ -148,7 +150,7 @@ public class ConsultListAdapter extends RecyclerView.Adapter<ConsultListAdapter.
                 }
                 if (!CheckUtil.IsEmpty(list.get(position).getPayType())) {
                     holder.item_consult_describe.setVisibility(View.VISIBLE);
-                    holder.item_consult_describe.setText("退款方式："+(list.get(position).getPayType() == 11 ? "支付方式：支付宝" : "支付方式：微信"));
+                    holder.item_consult_describe.setText("退款方式："+(list.get(position).getPayType() == 11 ? "退回支付宝" : "退回微信"));
                 } else {
                     holder.item_consult_describe.setVisibility(View.GONE);
                 }
@@ -286,7 +288,7 @@ public class ConsultListAdapter extends RecyclerView.Adapter<ConsultListAdapter.
                 }
                 if (!CheckUtil.IsEmpty(list.get(position).getReceiverAddress())) {
                     holder.item_consult_describe.setVisibility(View.VISIBLE);
-                    holder.item_consult_describe.setText("拒绝退款描述："+list.get(position).getReceiverAddress());
+                    holder.item_consult_describe.setText("退货地址："+list.get(position).getReceiverAddress());
                 } else {
                     holder.item_consult_describe.setVisibility(View.GONE);
                 }
