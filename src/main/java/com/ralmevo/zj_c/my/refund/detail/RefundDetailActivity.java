@@ -218,7 +218,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
 
                 // Opening the consult list needs both the loaded detail and its detailId. Before
                 // the first response arrives, the tap is ignored.
-                if (CheckUtil.IsEmpty(refundDtailBean)) return;
+                if (CheckUtil.IsEmpty(refundDtailBean) || refundDtailBean.getData() == null) return;
                 if (CheckUtil.IsEmpty(refundDtailBean.getData().getDetailId())) return;
 
                 ActivityUtils.startActivity(new Intent(this, ConsultListActivity.class)
@@ -263,7 +263,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
 
         // The chat opens only with a loaded detail that has a shop chat id. Otherwise the tap does
         // nothing.
-        if (CheckUtil.IsEmpty(refundDtailBean)) return;
+        if (CheckUtil.IsEmpty(refundDtailBean) || refundDtailBean.getData() == null) return;
         if (CheckUtil.IsEmpty(refundDtailBean.getData().getShopIm())) return;
 
         ChatInfo chatInfo = new ChatInfo();
