@@ -174,13 +174,15 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showShort("请输入投诉描述");
             return;
         }
-        // Joins every entry with commas, then drops the leading one. For example, ["a","b"]
-        // becomes ",a,b" and then "a,b".
+        // Joins every image key with commas, skipping "tag", then drops the leading one. For
+        // example, ["a","b","tag"] becomes ",a,b" and then "a,b".
         String imgId = "";
         for (int i = 0; i < image.size(); i++) {
-            imgId += (","+ image.get(i));
+            if (!image.get(i).equals("tag")) {
+                imgId += (","+ image.get(i));
+            }
         }
-        imgId=imgId.substring(1);
+        imgId = imgId.isEmpty() ? imgId : imgId.substring(1);
 
         NetUtils.getDataByPost(NetUtils.postHttpGetBuilder().
                 content(InputToJson
@@ -384,6 +386,7 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
                 image.remove(i);
             }
         }
+        madapter.notifyDataSetChanged();
 
         ArrayList<TImage> images = result.getImages();
         for (int i = 0; i < images.size(); i++) {
@@ -461,6 +464,8 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void upFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         Utils.dismissDialog(ReportSubmitActivity.this);
+        ToastUtils.showShort("图片上传失败");
+        ShowPhoto();
     }
 
     private InvokeParam invokeParam;
