@@ -161,12 +161,15 @@ public class GetPhoneCodeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(Call call, Exception e, int id, String tag) {
-        // Failures are swallowed. The dialog closes but no message is shown, and the countdown
-        // never starts.
+        // On failure the dialog closes and the countdown never starts. A failure that came without
+        // the server's message (e is set) shows one here.
         try {
             Utils.dismissDialog(this);
         } catch (Exception e1) {
 
+        }
+        if (e != null) {
+            ToastUtils.showShort("验证码发送失败，请稍后重试");
         }
     }
 
