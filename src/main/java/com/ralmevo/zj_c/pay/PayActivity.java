@@ -259,7 +259,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
                     break;
             }
         } catch (Exception e1) {
-
+            e1.printStackTrace();
+            ToastUtil.toastShortMessage("支付失败");
         }
     }
 
