@@ -57,16 +57,24 @@ public class PayResultAdapter extends RecyclerView.Adapter<PayResultAdapter.View
 
         if (!CheckUtil.IsEmpty(list.get(position).getDetils())) {//内容
             holder.shopDesc.setText(list.get(position).getDetils());
+        } else {
+            holder.shopDesc.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getComments())) {//评论数
             holder.comment_num.setText(list.get(position).getComments() + "");
+        } else {
+            holder.comment_num.setText("");
         }
         if (!CheckUtil.IsEmpty(list.get(position).getPrice())) {//价格
             holder.price.setText("￥" + Utils.fenToYuan(list.get(position).getPrice()+""));
+        } else {
+            holder.price.setText("");
         }
 
         if (!CheckUtil.IsEmpty(list.get(position).getShopName())) {//机构名称
             holder.shopName.setText(list.get(position).getShopName());
+        } else {
+            holder.shopName.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
