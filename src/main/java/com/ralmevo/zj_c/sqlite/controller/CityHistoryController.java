@@ -25,7 +25,7 @@ public class CityHistoryController {
     private DaoSession mDaoSession;
     private String DBSQL_NAME = "city_history.db";
     private SQLiteDatabase db;
-    private static CityHistoryController mDbController;
+    private static volatile CityHistoryController mDbController;
     private CityHistoryDao cityHistoryDao;
 
     /**
@@ -121,7 +121,7 @@ public class CityHistoryController {
         CityHistory items = query.unique();
         // When no row has this id, nothing is written.
         if (items != null) {
-            cityHistoryDao.update(items);
+            cityHistoryDao.update(user);
         }
     }
 
