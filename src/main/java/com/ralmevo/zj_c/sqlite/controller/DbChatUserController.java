@@ -25,7 +25,7 @@ public class DbChatUserController {
     private DaoSession mDaoSession;
     private String DBSQL_NAME = "chat_user.db";
     private SQLiteDatabase db;
-    private static DbChatUserController mDbController;
+    private static volatile DbChatUserController mDbController;
     private ChatUserHistoryDao personInforDao;
 
     /**
@@ -119,7 +119,7 @@ public class DbChatUserController {
         ChatUserHistory items = query.unique();
         // When no row has this id, nothing is written.
         if (items != null) {
-            personInforDao.update(items);
+            personInforDao.update(user);
         }
     }
 
