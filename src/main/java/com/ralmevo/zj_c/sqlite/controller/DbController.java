@@ -25,7 +25,7 @@ public class DbController {
     private DaoSession mDaoSession;
     private String DBSQL_NAME = "chat_record_c.db";
     private SQLiteDatabase db;
-    private static DbController mDbController;
+    private static volatile DbController mDbController;
     private MsgHistoryDao personInforDao;
 
     /**
@@ -119,7 +119,7 @@ public class DbController {
         MsgHistory items = query.unique();
         // When no row has this id, nothing is written.
         if (items != null) {
-            personInforDao.update(items);
+            personInforDao.update(user);
         }
     }
 
