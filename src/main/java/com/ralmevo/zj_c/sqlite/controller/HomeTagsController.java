@@ -25,7 +25,7 @@ public class HomeTagsController {
     private DaoSession mDaoSession;
     private String DBSQL_NAME = "home_tags.db";
     private SQLiteDatabase db;
-    private static HomeTagsController mDbController;
+    private static volatile HomeTagsController mDbController;
     private HomeTagsDataDao personInforDao;
 
     /**
@@ -119,7 +119,7 @@ public class HomeTagsController {
         HomeTagsData items = query.unique();
         // When no row has this id, nothing is written.
         if (items != null) {
-            personInforDao.update(items);
+            personInforDao.update(user);
         }
     }
 
