@@ -29,7 +29,7 @@ public class SearchRecordController {
      */
     private String DBSQL_NAME = "chat_record.db";
     private SQLiteDatabase db;
-    private static SearchRecordController mDbController;
+    private static volatile SearchRecordController mDbController;
     private HomeSearchBeanDao personInforDao;
 
     /**
@@ -122,7 +122,7 @@ public class SearchRecordController {
         HomeSearchBean items = query.unique();
         // When no row has this id, nothing is written.
         if (items != null) {
-            personInforDao.update(items);
+            personInforDao.update(user);
         }
     }
 
