@@ -11,12 +11,19 @@ import com.ralmevo.zj_c.R;
 
 public class TestActivity extends AppCompatActivity {
     private TextView state;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -31,7 +38,8 @@ public class TestActivity extends AppCompatActivity {
         long ms = TimeUtils.getTimeSpanByNow("2021-04-13 10:59:59", 1);
         // Fires onTick about once per second until the span to the fixed end time runs out, then
         // onFinish.
-        new CountDownTimer(ms,1000) {
+        if (timer != null) timer.cancel();
+        timer = new CountDownTimer(ms,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String time = getCourseTime(millisUntilFinished);
