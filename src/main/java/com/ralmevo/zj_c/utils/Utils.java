@@ -261,7 +261,7 @@ public class Utils {
 
     public static boolean isPhoneNumberValid(String phoneNumber) {
         boolean isValid = false;
-        String expression = "^1[3,4,5,6,7,8,9]\\d{9}$";
+        String expression = "^1[3456789]\\d{9}$";
         CharSequence inputStr = phoneNumber;
         Pattern pattern = Pattern.compile(expression);
         // A null phoneNumber makes matcher throw NullPointerException.
@@ -279,7 +279,7 @@ public class Utils {
         if(TextUtils.isEmpty(mobiles)){
             return false;
         }else{
-            String telRegex="^((13[0-9])|(14[0,1,4-9])|(15[0-3,5-9])|(16[2,5,6,7])|(17[0-8])|(18[0-9])|(19[0-3,5-9]))\\d{8}$";
+            String telRegex="^((13[0-9])|(14[014-9])|(15[0-35-9])|(16[2567])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$";
             return mobiles.matches(telRegex);
         }
     }
