@@ -73,11 +73,11 @@ public class NavMapUtils {
             intent.setData(Uri.parse("amapuri://route/plan/?sid=&" +
                     "slat=" + startLat + "&" +
                     "slon=" + startLng + "&" +
-                    "sname=" + departure + "&" +
+                    "sname=" + Uri.encode(departure) + "&" +
                     "did=&" +
                     "dlat=" + deslat + "&" +
                     "dlon=" + deslng + "&" +
-                    "dname=" + target + "&" +
+                    "dname=" + Uri.encode(target) + "&" +
                     "dev=0&" +
                     "t=2&" +
                     "pkg=com.autonavi.minimap"));
@@ -96,7 +96,7 @@ public class NavMapUtils {
         // coord_type=bd09ll marks origin and destination as Baidu coordinates, each given in
         // lat,lng order.
         intent.setData(Uri.parse("baidumap://map/direction?" +
-                "region=" + city + "&"
+                "region=" + Uri.encode(city) + "&"
                 + "origin=" + startLat + "," + startLng + "&"
                 + "destination=" + deslat + "," + deslng + "&"
                 + "coord_type=bd09ll&"
@@ -113,7 +113,7 @@ public class NavMapUtils {
         // The point passed in becomes the destination. The web link puts longitude first: lat 39.9
         // and lng 116.4 give to=116.4,39.9,name.
         Uri uri = Uri.parse("http://uri.amap.com/navigation?" +
-                "to=" + startLng + "," + startLat + "," + name + "&" +
+                "to=" + startLng + "," + startLat + "," + Uri.encode(name) + "&" +
                 "mode=car&" +
                 "policy=1&" +
                 "src=mypage&" +
