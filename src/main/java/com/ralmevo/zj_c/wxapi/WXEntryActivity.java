@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
     // 微信发送请求到第三方应用时，会回调到该方法
     @Override
     public void onReq(BaseReq baseReq) {
-        Toast.makeText(this,"分享被取消",Toast.LENGTH_LONG).show();
+        finish();
 
     }
 
@@ -170,6 +170,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.toastShortMessage("授权失败");
         }
     }
 }
