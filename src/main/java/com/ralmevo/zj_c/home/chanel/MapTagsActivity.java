@@ -722,7 +722,7 @@ public class MapTagsActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == 100 && mapView != null) {
                 EventMapAdrData event = (EventMapAdrData) msg.obj;
                 tvCity.setText(event.getCity());
                 adrDesc.setText(event.getAdrName());
@@ -752,9 +752,11 @@ public class MapTagsActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
 
-            MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLng(ll);
+            if (ll != null) {
+                MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newLatLng(ll);
 
-            baiduMap.animateMapStatus(mMapStatusUpdate);
+                baiduMap.animateMapStatus(mMapStatusUpdate);
+            }
             Log.e("DFDFDF", "onGetSuggestionResult: ");
 
 
@@ -793,6 +795,7 @@ public class MapTagsActivity extends AppCompatActivity implements View.OnClickLi
         mapView.onDestroy();
         mapView = null;
         geocoder.destroy();
+        mSuggestionSearch.destroy();
         // The marker icons are released here and cannot be drawn after this point.
         bitmapA.recycle();
         bitmapB.recycle();
