@@ -128,6 +128,7 @@ public class MyCollectionFragment extends LazyFragment implements NetUtils.Callb
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
+            pageIndex = 1;
             getData();
         }
     }
@@ -220,7 +221,8 @@ public class MyCollectionFragment extends LazyFragment implements NetUtils.Callb
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current pageIndex every time the fragment resumes.
+        // Reloads from page 1 every time the fragment resumes, so the list is replaced.
+        pageIndex = 1;
         getData();
     }
 

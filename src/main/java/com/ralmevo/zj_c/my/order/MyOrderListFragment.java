@@ -125,11 +125,12 @@ public class MyOrderListFragment extends Fragment implements NetUtils.Callback {
     }
 
     /**
-     * Reloads on every resume using the current pageIndex and searchKey.
+     * Reloads from page 1 on every resume using the current searchKey.
      */
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
         getData();
     }
 

@@ -223,9 +223,9 @@ public class SearchShopFragment extends LazyFragment implements NetUtils.Callbac
 
     @Override
     public void onResume() {
-        // Requests the current page with the current key and order every time the fragment
-        // resumes.
+        // Requests page 1 with the current key and order every time the fragment resumes.
         super.onResume();
+        pageIndex = 1;
         getData();
     }
 
