@@ -216,10 +216,10 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                 null, null, null);
         holder.comment_num.setText(Utils.getFriendNum(list.get(position).getComments()));
         holder.desc.setText("" + list.get(position).getFeedContent());
-        // Divides by 1000 and rounds to whole kilometres. For example, 2500 gives 2.5, which
-        // rounds to 3. Because d is a double, it displays as "3.0km".
+        // Divides by 1000 and keeps one decimal. For example, 2540 gives 2.54, which displays as
+        // "2.5km".
         double d = list.get(position).getDistances()/100d/10;
-        d = Math.round(d);//四舍五入
+        d = Math.round(d * 10) / 10.0;//四舍五入
         String distance = d + "km";
         holder.distance.setText(distance);
         String s = Utils.getTimeFormatText(list.get(position).getCreateTime());

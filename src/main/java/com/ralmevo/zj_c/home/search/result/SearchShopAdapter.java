@@ -54,12 +54,11 @@ public class SearchShopAdapter extends RecyclerView.Adapter<SearchShopAdapter.Da
     public void onBindViewHolder(DataViewHolder holder, final int position) {
         // Each field shows its value when CheckUtil reports it as non-empty, and is cleared otherwise.
         if (!CheckUtil.IsEmpty(list.get(position).getDistance())) {
-            // Dividing by 100 and then by 10 divides by 1000. Math.round gives a whole number, and
-            // because m is a double the text ends in ".0". Example: 2600 gives 2.6, rounds to 3
-            // and shows "3.0km"; 400 rounds to 0 and shows "0.0km".
+            // Dividing by 100 and then by 10 divides by 1000, and one decimal is kept. Example:
+            // 2640 gives 2.64 and shows "2.6km"; 400 shows "0.4km".
             double dis = (double) list.get(position).getDistance() / 100;//单位公里
             dis = dis / 10;
-            double m = Math.round(dis);
+            double m = Math.round(dis * 10) / 10.0;
             holder.distance.setText(m + "km");
         } else {
             holder.distance.setText("");

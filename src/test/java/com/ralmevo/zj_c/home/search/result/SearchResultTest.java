@@ -61,7 +61,7 @@ public class SearchResultTest extends HomeFixture {
         sort("离我最近");
         waitFor(() -> texts(page(1), R.id.shopName).equals(asList("西湖边小馆", "悦动健身")));
         assertEquals(asList("杭州市西湖区南山路188号", "杭州市西湖区文三路259号"), texts(page(1), R.id.shopAdr));
-        assertEquals(asList("1.0km", "5.0km"), texts(page(1), R.id.distance));
+        assertEquals(asList("0.7km", "4.7km"), texts(page(1), R.id.distance));
 
         ((EditText) result.findViewById(R.id.search_key)).setText("咖啡");
         click(result.findViewById(R.id.seachBtn));
