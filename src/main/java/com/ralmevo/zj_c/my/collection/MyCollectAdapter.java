@@ -127,8 +127,11 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                 holder.singleImg.setVisibility(View.GONE);
             }
         }else if(2 == list.get(position).getFeedType()){
-            // Only the first entry ending in ".mp4" is played. If no entry matches, the views keep
-            // their visibility from the previous bind.
+            // Only the first entry ending in ".mp4" is played. If no entry matches, all three views
+            // stay hidden.
+            holder.recyclerView.setVisibility(View.GONE);
+            holder.jzvd.setVisibility(View.GONE);
+            holder.singleImg.setVisibility(View.GONE);
             for(int i = 0;i < list.get(position).getImgs().size();i++){
                 if(list.get(position).getImgs().get(i).endsWith(".mp4")){
                     holder.jzvd.setVisibility(View.VISIBLE);

@@ -161,11 +161,12 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Vi
         }else if (2==list.get(position).getImgType()){
             holder.imgList.setVisibility(View.GONE);
             holder.singleImg.setVisibility(View.GONE);
-            holder.jzvd.setVisibility(View.VISIBLE);
+            holder.jzvd.setVisibility(View.GONE);
             // Only the first entry ending in ".mp4" is played, and break stops the search. If none
-            // matches, the player is visible but not set up.
+            // matches, the player stays hidden.
             for (int i = 0; i < list.get(position).getImgs().size(); i++) {
                  if (list.get(position).getImgs().get(i).endsWith(".mp4")){
+                    holder.jzvd.setVisibility(View.VISIBLE);
                     int[] imgInt = Utils.getImageWidthHeight(list.get(position).getImgs().get(i));
                     LinearLayout.LayoutParams singleImageParams = (LinearLayout.LayoutParams) holder.jzvd.getLayoutParams();
                     holder.jzvd.setLayoutParams(Utils.params(imgInt, singleImageParams, 2));

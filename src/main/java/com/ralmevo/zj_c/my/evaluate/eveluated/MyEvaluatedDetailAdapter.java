@@ -133,10 +133,11 @@ public class MyEvaluatedDetailAdapter extends RecyclerView.Adapter<MyEvaluatedDe
         }else if(2 == list.get(position).getImgType()){
             holder.imgList.setVisibility(View.GONE);
             holder.singleImg.setVisibility(View.GONE);
-            holder.jzvd.setVisibility(View.VISIBLE);
+            holder.jzvd.setVisibility(View.GONE);
             //判断是否是视频播放还是图片
             for (int i = 0; i < list.get(position).getImgs().size(); i++) {
                 if (((String) list.get(position).getImgs().get(i)).endsWith(".mp4")) {
+                    holder.jzvd.setVisibility(View.VISIBLE);
                     //获取视频的宽高
                     int[] imageWidthHeight = Utils.getImageWidthHeight((String) list.get(position).getImgs().get(i));
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.jzvd.getLayoutParams();
