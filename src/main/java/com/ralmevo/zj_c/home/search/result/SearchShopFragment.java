@@ -180,6 +180,8 @@ public class SearchShopFragment extends LazyFragment implements NetUtils.Callbac
                     // Null data leaves the list and totalPage unchanged; the indicators are
                     // already stopped.
                     if (bannerBean.getData() == null) {
+                        if (pageIndex > 1)
+                            pageIndex--;
                         return;
                     }
                     totalPage = bannerBean.getData().getTotalPage();
@@ -194,6 +196,8 @@ public class SearchShopFragment extends LazyFragment implements NetUtils.Callbac
         } catch (Exception e) {
             // Any failure while parsing or binding shows a retry toast; the exception is not
             // rethrown.
+            if (pageIndex > 1)
+                pageIndex--;
             ToastUtil.toastShortMessage("数据异常，请重试！");
         }
     }
