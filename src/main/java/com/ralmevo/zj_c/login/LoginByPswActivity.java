@@ -293,8 +293,12 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(Call call, Exception e, int errType, String url) {
         try {
-            // Only the loading dialog is closed. A network failure shows no message.
+            // The loading dialog is closed. A failure that came without the server's message (e is
+            // set) shows one here.
             Utils.dismissDialog(this);
+            if (e != null) {
+                ToastUtils.showShort("数据异常，请重试");
+            }
         } catch (Exception e1) {
         }
     }
