@@ -38,6 +38,10 @@ public class NoticeOrderListActivity extends BaseActivity implements View.OnClic
      * response, so load-more before then goes to the "no more" branch.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose data was added to pageList.
+     */
+    private int loadedPage = 1;
     private int totalPage;
     /**
      * The adapter is handed this same list object, so clearing or appending here changes what it
@@ -162,11 +166,9 @@ public class NoticeOrderListActivity extends BaseActivity implements View.OnClic
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
 
-                    // Undoes the increment from onLoadMore and never goes below 1. For example, a
-                    // failed request for page 3 leaves pageIndex at 2.
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
+                    // Goes back to the last page loaded, so the next pull asks for the page after
+                    // the rows already shown.
+                    pageIndex = loadedPage;
                     break;
             }
         } catch (Exception exception) {
@@ -184,17 +186,13 @@ public class NoticeOrderListActivity extends BaseActivity implements View.OnClic
                     refreshLayout.finishLoadMore();
 
                     if (!NetUtils.checkNetResult(response)) {
-                        if (pageIndex > 1) {
-                            pageIndex--;
-                        }
+                        pageIndex = loadedPage;
                         return;
                     }
 
                     NoticeOrderBean bean = GsonUtils.fromJson(response, NoticeOrderBean.class);
                     if (bean.getData() == null) {
-                        if (pageIndex > 1) {
-                            pageIndex--;
-                        }
+                        pageIndex = loadedPage;
                         return;
                     }
 
@@ -209,12 +207,11 @@ public class NoticeOrderListActivity extends BaseActivity implements View.OnClic
                     totalPage = bean.getData().getTotalPage();
                     pageList.addAll(bean.getData().getList());
                     adapter.setdata(pageList);
+                    loadedPage = pageIndex;
                     break;
             }
         } catch (Exception e) {
-            if (pageIndex > 1) {
-                pageIndex--;
-            }
+            pageIndex = loadedPage;
         }
     }
 }

@@ -32,6 +32,10 @@ public class ZanMsgListActivity extends BaseActivity implements View.OnClickList
     private SmartRefreshLayout refreshLayout;
 
     private int pageIndex = 1;
+    /**
+     * Last page whose data was added to pageList.
+     */
+    private int loadedPage = 1;
     private int totalPage;
     private List<ZanMsgDataBean.DataBean.ListBean> pageList = new ArrayList<>();
 
@@ -161,11 +165,9 @@ public class ZanMsgListActivity extends BaseActivity implements View.OnClickList
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
 
-            // Keeps pageIndex at the last page that loaded and never below 1. For example, a
-            // failed page 2 returns to 1.
-            if (pageIndex > 1) {
-                pageIndex--;
-            }
+            // Goes back to the last page loaded, so the next pull asks for the page after
+            // the rows already shown.
+            pageIndex = loadedPage;
 
         } catch (Exception exception) {
 
@@ -181,16 +183,12 @@ public class ZanMsgListActivity extends BaseActivity implements View.OnClickList
             refreshLayout.finishLoadMore();
 
             if (!NetUtils.checkNetResult(response)) {
-                if (pageIndex > 1) {
-                    pageIndex--;
-                }
+                pageIndex = loadedPage;
                 return;
             }
             ZanMsgDataBean bean = GsonUtils.fromJson(response, ZanMsgDataBean.class);
             if (bean.getData() == null) {
-                if (pageIndex > 1) {
-                    pageIndex--;
-                }
+                pageIndex = loadedPage;
                 return;
             }
 
@@ -203,11 +201,10 @@ public class ZanMsgListActivity extends BaseActivity implements View.OnClickList
             totalPage = bean.getData().getTotalPage();
             pageList.addAll(bean.getData().getList());
             adapter.setdata(pageList);
+            loadedPage = pageIndex;
 
         } catch (Exception e) {
-            if (pageIndex > 1) {
-                pageIndex--;
-            }
+            pageIndex = loadedPage;
         }
 
     }

@@ -52,6 +52,10 @@ public class NoticeServiceListActivity extends BaseActivity implements View.OnCl
      * steps it back.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose data was added to pageList.
+     */
+    private int loadedPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,11 +168,9 @@ public class NoticeServiceListActivity extends BaseActivity implements View.OnCl
                 case "/general/im/getServiceNews":
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    // Undo the increment from onLoadMore so the next pull asks for the same page
-                    // again. Page 1 is never stepped below.
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
+                    // Goes back to the last page loaded, so the next pull asks for the page after
+                    // the rows already shown.
+                    pageIndex = loadedPage;
                     break;
             }
         } catch (Exception exception) {
@@ -185,14 +187,13 @@ public class NoticeServiceListActivity extends BaseActivity implements View.OnCl
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     if (!NetUtils.checkNetResult(response)) {
-                        if (pageIndex > 1) {
-                            pageIndex--;
-                        }
+                        pageIndex = loadedPage;
                         return;
                     }
                     // A parse exception lands in the catch below and leaves the list as it was.
                     NoticeOrderBean bean = GsonUtils.fromJson(response, NoticeOrderBean.class);
                     if (bean.getData() == null) {
+                        pageIndex = loadedPage;
                         return;
                     }
 
@@ -203,11 +204,12 @@ public class NoticeServiceListActivity extends BaseActivity implements View.OnCl
                     totalPage = bean.getData().getTotalPage();
                     pageList.addAll(bean.getData().getList());
                     adapter.setdata(pageList);
+                    loadedPage = pageIndex;
                     break;
 
             }
         } catch (Exception e) {
-
+            pageIndex = loadedPage;
         }
     }
 }
