@@ -133,11 +133,19 @@ public class MyMoodAdapter extends RecyclerView.Adapter<MyMoodAdapter.ViewHolder
                                     .show();
                         }
                     });
+                }else {
+                    holder.recyclerView.setVisibility(View.GONE);
+                    holder.jzvd.setVisibility(View.GONE);
+                    holder.singleImg.setVisibility(View.GONE);
                 }
             }else if (list.get(position).getMoodType() == 2){ //视频
 
                 // Only the first entry ending in ".mp4" is played. Its poster is loaded from the
-                // same URL with Constants.FIRST_VIDEO_IMG appended.
+                // same URL with Constants.FIRST_VIDEO_IMG appended. With none, all three views
+                // stay hidden.
+                holder.recyclerView.setVisibility(View.GONE);
+                holder.jzvd.setVisibility(View.GONE);
+                holder.singleImg.setVisibility(View.GONE);
                 for (int i = 0;i<list.get(position).getImgs().size();i++){
                     if (list.get(position).getImgs().get(i).endsWith(".mp4")){
                         holder.jzvd.setVisibility(View.VISIBLE);
