@@ -345,6 +345,7 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
             if (image.get(i).equals("tag"))
                 image.remove(i);
         }
+        madapter.notifyDataSetChanged();
         ArrayList<TImage> images = result.getImages();
         // Each picked image is uploaded separately with its own progress dialog. Results arrive
         // one by one through upSuccess.
@@ -420,6 +421,8 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void upFailure(PutObjectRequest request, ClientException exception, ServiceException serviceException) {
         Utils.dismissDialog(ReleaseMoodActivity.this);
+        ToastUtils.showShort("图片上传失败");
+        ShowPhoto();
     }
 
     @Override
