@@ -350,7 +350,8 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
         // Each picked image is uploaded separately with its own progress dialog. Results arrive
         // one by one through upSuccess.
         for (int i = 0; i < images.size(); i++) {
-            upImg(new File(result.getImages().get(i).getOriginalPath()));
+            TImage img = images.get(i);
+            upImg(new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath()));
         }
     }
 

@@ -380,7 +380,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void takeSuccess(final TResult result) {
-        String path = result.getImage().getOriginalPath();
+        String path = CheckUtil.IsEmpty(result.getImage().getCompressPath()) ? result.getImage().getOriginalPath() : result.getImage().getCompressPath();
         // An empty original path is ignored. Files over IMG_SIZE_LIMIIT are recompressed before
         // upload, and smaller ones are uploaded as they are.
         if (!CheckUtil.IsEmpty(path)) {

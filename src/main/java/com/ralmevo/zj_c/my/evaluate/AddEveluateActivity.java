@@ -69,6 +69,7 @@ import com.ralmevo.zj_c.utils.video.activity.VideoCameraActivity;
 import com.ralmevo.zj_c.utils.view.JzvdStd;
 import com.ralmevo.zj_c.utils.view.UpLoadFileUtils;
 import com.ralmevo.zj_c.utils.view.UploadPicDialog;
+import com.ralmevo.zj_c.utils.takephoto.model.TImage;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import java.io.File;
@@ -407,7 +408,8 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
             }
         }
         for (int i = 0; i < result.getImages().size(); i++) {
-            upImg(new File(result.getImages().get(i).getOriginalPath()));
+            TImage img = result.getImages().get(i);
+            upImg(new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath()));
 
         }
     }

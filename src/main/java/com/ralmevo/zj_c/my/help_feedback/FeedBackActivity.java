@@ -43,6 +43,7 @@ import com.ralmevo.zj_c.utils.takephoto.permission.PermissionManager;
 import com.ralmevo.zj_c.utils.takephoto.permission.TakePhotoInvocationHandler;
 import com.ralmevo.zj_c.utils.view.UpLoadFileUtils;
 import com.ralmevo.zj_c.utils.view.UploadPicDialog;
+import com.ralmevo.zj_c.utils.CheckUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +161,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         int sum = result.getImages().size();
         // Each picked file is uploaded separately and gets its own success or failure callback.
         for (int i = 0; i < sum; i++) {
-            File file = new File(result.getImages().get(i).getOriginalPath());
+            TImage img = result.getImages().get(i);
+            File file = new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath());
             upImg(file);
         }
 

@@ -392,7 +392,8 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < images.size(); i++) {
             // Uploads start one per picked file. Each upload shows the loading dialog and
             // dismisses it in its own callback.
-            upImg(new File(result.getImages().get(i).getOriginalPath()));
+            TImage img = images.get(i);
+            upImg(new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath()));
         }
     }
 
