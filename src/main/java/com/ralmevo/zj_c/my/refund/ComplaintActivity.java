@@ -309,7 +309,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            if (image.size() < limitSum + 1) {
+            if (image.size() < limitSum) {
                 resultUrls.add(url + "");
                 image.add(url);
                 ShowPhoto();

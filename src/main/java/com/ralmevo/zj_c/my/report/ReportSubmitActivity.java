@@ -424,7 +424,7 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            if (image.size() < limitSum + 1) {
+            if (image.size() < limitSum) {
                 image.add(objectKey);
                 ShowPhoto();
             }
