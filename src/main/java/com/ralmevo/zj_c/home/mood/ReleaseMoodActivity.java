@@ -522,13 +522,18 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
             // The "tag" entry is no real image, so its load fails and the add-icon placeholder
             // stays visible.
             Glide.with(getApplicationContext()).load(datas.get(position)).apply(new RequestOptions().placeholder(R.mipmap.addimg_1x)).thumbnail(0.1f).into(holder.img);
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes the same index from both lists. This matches only because real
                     // images precede the placeholder in image.
-                    image.remove(position);
-                    resultUrls.remove(position);
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
+                    resultUrls.remove(index);
                     ShowPhoto();
                 }
             });

@@ -552,14 +552,19 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                     .apply(new RequestOptions().placeholder(R.mipmap.addimg_1x)).thumbnail(0.1f)
                     .into(holder.img);
 
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // Removes the same index from both lists. This lines up only while image and
                     // resultUrls share one order and the placeholder sits after the real entries.
-                    image.remove(position);
-                    resultUrls.remove(position);
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
+                    resultUrls.remove(index);
                     ShowPhoto();
                 }
 

@@ -305,12 +305,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
             Glide.with(getApplicationContext()).load(datas.get(position)).apply(new RequestOptions().placeholder(R.mipmap.addimg_1x)).thumbnail(0.1f).into(holder.img);
             // The delete listener is also set on the add tile, but there its button is hidden.
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time. ShowPhoto refreshes the whole grid,
-                    // so every holder is rebound with current positions.
-                    image.remove(position);
+                    // Removes the entry this row was bound to, wherever an earlier delete moved it.
+                    // ShowPhoto refreshes the whole grid, so every holder is rebound.
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
                     ShowPhoto();
                 }
             });

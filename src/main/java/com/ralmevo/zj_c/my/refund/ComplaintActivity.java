@@ -422,15 +422,20 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                     .apply(new RequestOptions().placeholder(R.mipmap.addimg_1x))
                     .thumbnail(0.1f)
                     .into(holder.img);
-            // position is captured at bind time. The notifyDataSetChanged after each change
-            // rebinds every row.
+            // The row's entry is captured at bind time and looked up again on a tap, since an
+            // earlier delete may have moved it before the rows are rebound.
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The entry is removed at the same index from both image and resultUrls, then
                     // ShowPhoto rebuilds the add cell.
-                    image.remove(position);
-                    resultUrls.remove(position);
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
+                    resultUrls.remove(index);
                     ShowPhoto();
                 }
             });

@@ -334,12 +334,17 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
                     .thumbnail(0.1f)
                     .into(holder.img);
 
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Removes by the position captured at bind time, then rebuilds the trailing
-                    // "tag" cell.
-                    image.remove(position);
+                    // Removes the entry this row was bound to, wherever an earlier delete moved it,
+                    // then rebuilds the trailing "tag" cell.
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
                     ShowPhoto();
                 }
             });
