@@ -177,7 +177,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareC
                 int n = viewPager.getCurrentItem();
                 if (n == 0) {
                 } else {
-                    MoodMyFragment my = (MoodMyFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                    MoodMyFragment my = (MoodMyFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                     my.onLoadMore(refreshLayout);
                 }
             }
@@ -195,7 +195,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ShareC
                 int n = viewPager.getCurrentItem();
                 if (n == 0) {
                 } else {
-                    MoodMyFragment my = (MoodMyFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                    MoodMyFragment my = (MoodMyFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                     my.onRefresh(refreshLayout);
                 }
             }
