@@ -168,6 +168,9 @@ public class DieAccountActivity extends BaseActivity implements View.OnClickList
     public void onError(Call call, Exception e, int id, String url) {
         try {
             Utils.dismissDialog(DieAccountActivity.this);
+            if (e != null && "/general/sms/code".equals(url)) {
+                ToastUtils.showShort("验证码发送失败，请稍后重试");
+            }
         } catch (Exception x) {
         }
     }

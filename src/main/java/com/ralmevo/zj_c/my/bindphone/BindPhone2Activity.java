@@ -168,6 +168,9 @@ public class BindPhone2Activity extends BaseActivity implements View.OnClickList
         try {
             // Wrapped so a failing dismiss is not thrown out of the network callback.
             Utils.dismissDialog(this);
+            if (e != null && "/general/sms/code".equals(url)) {
+                ToastUtils.showShort("验证码发送失败，请稍后重试");
+            }
         } catch (Exception exception) {
         }
     }

@@ -155,6 +155,9 @@ public class BindPhone3Activity extends BaseActivity implements View.OnClickList
     public void onError(Call call, Exception e, int id, String url) {
         try {
             Utils.dismissDialog(this);
+            if (e != null && "/general/sms/code".equals(url)) {
+                ToastUtils.showShort("验证码发送失败，请稍后重试");
+            }
         } catch (Exception exception) {
         }
     }
