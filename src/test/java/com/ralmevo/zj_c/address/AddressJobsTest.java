@@ -185,6 +185,20 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
+    public void aNewAddressWithoutAPlacePickedIsNotSaved() {
+        long user = signIn("13711900006").optLong("userId");
+        AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+        type(form, R.id.userName, "小林");
+        type(form, R.id.phone, "13711900006");
+        type(form, R.id.adrinfo, "3号楼");
+        click(form, R.id.title_right_textview);
+        assertEquals("请选择收货地址", toastText());
+        settle();
+        assertFalse(form.isFinishing());
+        assertTrue(addressesOf(user).isEmpty());
+    }
+
+    @Test
     public void editAnAddressMovingToAnotherCityAndSearching() {
         long user = signIn("13711900005").optLong("userId");
         addAddress(user, 71941, "小林", "家", "杭州市西湖区", "文一路100号", "330106", 1);
