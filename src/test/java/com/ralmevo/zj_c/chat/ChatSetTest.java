@@ -142,6 +142,25 @@ public class ChatSetTest extends AppTest {
     }
 
     @Test
+    public void blockAShopPutsItOnTheServersListAsAShop() {
+        long myId = loggedIn("13700000607").optLong("userId");
+        Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
+                new Intent().putExtra("content", chatInfo("shopkeeper20002", "青柠咖啡"))).setup().get();
+
+        click(settings.findViewById(R.id.addBlackBtn));
+        waitFor(settings::isFinishing);
+        JsonObject black = null;
+        for (JsonObject row : BACKEND.store().table("blacks")) {
+            if (row.get("userId").getAsLong() == myId) {
+                black = row;
+            }
+        }
+        assertNotNull(black);
+        assertEquals(20002, black.get("blackSub").getAsLong());
+        assertEquals(1, black.get("blackType").getAsInt());
+    }
+
+    @Test
     public void deleteEndsTheFriendshipAndClearDeletesTheChat() {
         loggedIn("13700000604");
         befriend("general10001", "小林", null);
