@@ -17,6 +17,10 @@ import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 import com.ralmevo.zj_c.utils.Constants;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +57,24 @@ public class AdrBookTest extends AppTest {
         }
         book = Robolectric.buildActivity(AdrBookActivity.class).setup().get();
         assertEquals("阿福|", shownTexts(rows(book.findViewById(R.id.recyclerView), 2).getChildAt(0)));
+    }
+
+    @Test
+    public void friendWithCustomInfoButNoRoleIsListed() {
+        String me = "general" + loggedIn("13700000304").optString("userId");
+        // The friend's own client sets a custom field other than "Role".
+        V2TIMManager.getInstance().login("general10002", "", NO_CALLBACK);
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setNickname("阿青");
+        HashMap<String, byte[]> custom = new HashMap<>();
+        custom.put("Level", "1".getBytes());
+        info.setCustomInfo(custom);
+        V2TIMManager.getInstance().setSelfInfo(info, NO_CALLBACK);
+        V2TIMManager.getInstance().login(me, "", NO_CALLBACK);
+        befriend("general10002", null, null);
+
+        Activity book = Robolectric.buildActivity(AdrBookActivity.class).setup().get();
+        assertEquals("阿青|", shownTexts(rows(book.findViewById(R.id.recyclerView), 1).getChildAt(0)));
     }
 
     @Test
