@@ -33,12 +33,16 @@ public class MyOrderDetailTest extends AppTest {
     public void aPaidInStoreOrderShowsItsCodeAndOffersARefund() throws Exception {
         loggedIn("13811170001");
         long orderId = paid(order("3", "51005", null, "13811179999"));
+        synchronized (BACKEND.store()) {
+            BACKEND.store().order(orderId).addProperty("modifyAmount", 1500);
+        }
         MyOrderDetailActivity detail = open(orderId);
         assertEquals("待使用", textOf(detail, R.id.payState));
         assertEquals("等待到店消费，过期自动退款", textOf(detail, R.id.state2));
         assertEquals("线下到店", textOf(detail, R.id.deliverType));
         assertEquals("13811179999", textOf(detail, R.id.deliverPhone));
         assertEquals("￥199", textOf(detail, R.id.payMoney));
+        assertEquals("￥15", textOf(detail, R.id.modifyMoney));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.erCodeBtn).getVisibility());
 
         detail.findViewById(R.id.erCodeBtn).performClick();
