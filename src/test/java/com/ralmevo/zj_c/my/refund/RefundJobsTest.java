@@ -180,6 +180,7 @@ public class RefundJobsTest extends AppTest {
         JsonObject c = latestConsult(7150207);
         assertEquals(12, c.get("consultStatus").getAsInt());
         assertEquals("退货已签收，商家不退款", c.get("refundExplain").getAsString());
+        assertEquals("", c.get("proof").getAsString());
     }
 
     @Test
