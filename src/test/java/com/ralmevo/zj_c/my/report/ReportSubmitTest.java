@@ -63,6 +63,24 @@ public class ReportSubmitTest extends AppTest {
         assertTrue(picture, picture.startsWith("http") && picture.endsWith("_64x48.jpg"));
     }
 
+    @Test
+    public void reportWithoutAPictureSendsNoImage() throws Exception {
+        long me = loggedIn("13700000802").optLong("userId");
+        Activity form = Robolectric.buildActivity(ReportSubmitActivity.class, new Intent()
+                .putExtra("subId", "32").putExtra("subType", "4").putExtra("typeName", "频繁骚扰")).setup().get();
+        ((EditText) form.findViewById(R.id.desc)).setText("一直发广告骚扰");
+        click(form.findViewById(R.id.title_right_textview));
+        waitFor(form::isFinishing);
+
+        String images = null;
+        for (JsonObject row : BACKEND.store().table("feedback")) {
+            if (row.get("userId").getAsLong() == me) {
+                images = row.get("imgPaths").getAsString();
+            }
+        }
+        assertEquals("", images);
+    }
+
     /** A small JPEG in the app's files, as a picker would hand one back. */
     private static File picture(Activity activity) throws Exception {
         File file = new File(activity.getFilesDir(), "report.jpg");
