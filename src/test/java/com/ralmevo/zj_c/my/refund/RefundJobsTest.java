@@ -239,6 +239,22 @@ public class RefundJobsTest extends AppTest {
         assertTrue(shown, shown.contains("青柠咖啡"));
     }
 
+    @Test
+    public void consultRecordsNameTheReturnAddressAndTheRefundWay() {
+        long user = signIn("13711500010").optLong("userId");
+        addOrder(user, 7150010, 7150110, 1);
+        addRefund(user, 7150010, 7150110, 7150210, 1, 0, 0, 10, 1, 8, 0, 2, 1);
+        RefundDetailActivity detail = openDetail(7150110);
+        click(detail, R.id.refound_detail_consult);
+        Activity list = Robolectric.buildActivity(com.ralmevo.zj_c.my.refund.consult.ConsultListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        String shown = shownTexts(rows);
+        assertTrue(shown, shown.contains("退货地址：杭州市拱墅区武林路66号"));
+        assertTrue(shown, shown.contains("退款方式：退回支付宝"));
+    }
+
     // ---- fixtures ----
 
     private static void addOrder(long user, long orderId, long detailId, int deliveryType) {
