@@ -111,7 +111,7 @@ public abstract class HomeFixture extends AppTest {
     }
 
     /** A finger drag on v from its middle by dy pixels (positive = down), in steps. */
-    protected static void drag(View v, int dy) {
+    public static void drag(View v, int dy) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

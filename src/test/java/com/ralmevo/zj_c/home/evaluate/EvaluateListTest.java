@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.home.HomeFixture;
 import com.ralmevo.zj_c.home.HomeJobTest;
 import com.ralmevo.zj_c.home.detail.HomeCollegeDetailActivity;
 import com.ralmevo.zj_c.home.yi_long_content.DiscusGoodsActivity;
@@ -18,6 +20,7 @@ import com.ralmevo.zj_c.my.evaluate.no_eveluate.MyEvaluateDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** 用户评价: an item's evaluations, opened from its detail ("查看全部"). */
 public class EvaluateListTest extends HomeJobTest {
@@ -65,6 +68,27 @@ public class EvaluateListTest extends HomeJobTest {
         idle();
         click(rowOf(a, "豆子很香").findViewById(R.id.evaluate_want));
         assertEquals(DiscusGoodsActivity.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackAfterLoadingMoreListsFromPageOneAgain() {
+        ConstantUtil.PAGE_SIZE = "1";
+        JsonObject more = BACKEND.store().find("evaluations", "id", 95001).deepCopy();
+        more.addProperty("id", 95009);
+        more.addProperty("evaluateContent", "豆子很香");
+        BACKEND.store().table("evaluations").add(more);
+        ActivityController<EvaluateListActivity> shown = Robolectric.buildActivity(EvaluateListActivity.class,
+                new Intent().putExtra("relation_id", 51001L)).setup();
+        settle();
+        RecyclerView list = shown.get().findViewById(R.id.recycler_evaluate);
+        list.scrollBy(0, 100000);
+        HomeFixture.drag(shown.get().findViewById(R.id.refresh), -600);
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        shown.pause().resume();
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static View rowOf(EvaluateListActivity a, String text) {
