@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.MainActivity;
@@ -27,6 +29,7 @@ import com.ralmevo.zj_c.login.LoginByPswActivity;
 import com.ralmevo.zj_c.sqlite.controller.HomeTagsController;
 import com.ralmevo.zj_c.sqlite.entity.HomeTagsData;
 import com.ralmevo.zj_c.utils.SharedPreferencesUtil;
+import com.zhouwei.mzbanner.MZBannerView;
 
 import java.util.List;
 
@@ -174,6 +177,14 @@ public class HomeFragmentTest extends HomeFixture {
         assertEquals("310100", SharedPreferencesUtil.getParam(main, "GPS_CITY_CODE", ""));
         waitFor(() -> cards(0).size() == 1);
         assertEquals(asList("外滩甜品上新：抹茶千层"), cards(0));
+
+        // Another tab keeps the picked city's banners (上海市 has one, 杭州市 two).
+        ViewPager banners = ((MZBannerView) main.findViewById(R.id.home_banner)).getViewPager();
+        assertEquals(1, banners.getAdapter().getCount());
+        tab(1);
+        settle();
+        assertEquals("上海市", city.getText().toString());
+        assertEquals(1, banners.getAdapter().getCount());
     }
 
     @Test
