@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** The home tab in MainActivity: its feed pages, refresh and more, moods, city. */
@@ -105,6 +107,29 @@ public class HomeFragmentTest extends HomeFixture {
         waitFor(() -> cards(4).size() == 6);
         assertEquals(asList("夏季健身月卡限时优惠，到店自提", "新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调", "手冲咖啡入门：一杯好咖啡的五个步骤",
                 "招牌烤鱼三人团上线，约上朋友一起来", "午市双人套餐开拼啦，两人成团立享优惠", "外滩甜品上新：抹茶千层"), cards(4));
+    }
+
+    @Test
+    public void anEditedTagShowsItsOwnFeedWhenHomeShowsAgain() {
+        long user = loggedIn("13700001402").optLong("userId");
+        HomeTagsController tags = HomeTagsController.getInstance(RuntimeEnvironment.getApplication());
+        tags.insert(new HomeTagsData(0L, "general" + user, 1, "美食", "", "", "4"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        tab(3);
+        waitFor(() -> cards(3).size() == 5);
+        // Coming back with the tags unchanged keeps the page as it was.
+        View food = page(3);
+        controller.pause().resume();
+        assertSame(food, page(3));
+
+        tags.deleteAll();
+        tags.insert(new HomeTagsData(0L, "general" + user, 40100, "公司附近", "30.2800", "120.1400", "5"));
+        controller.pause().resume();
+        assertEquals("公司附近", ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).getText());
+        tab(3);
+        waitFor(() -> cards(3).size() == 6);
+        assertEquals("夏季健身月卡限时优惠，到店自提", cards(3).get(0));
     }
 
     @Test
