@@ -142,6 +142,25 @@ public class ChatSetTest extends AppTest {
     }
 
     @Test
+    public void blockAShopPutsItOnTheServersListAsAShop() {
+        long myId = loggedIn("13700000607").optLong("userId");
+        Activity settings = Robolectric.buildActivity(ChatSetActivity.class,
+                new Intent().putExtra("content", chatInfo("shopkeeper20002", "青柠咖啡"))).setup().get();
+
+        click(settings.findViewById(R.id.addBlackBtn));
+        waitFor(settings::isFinishing);
+        JsonObject black = null;
+        for (JsonObject row : BACKEND.store().table("blacks")) {
+            if (row.get("userId").getAsLong() == myId) {
+                black = row;
+            }
+        }
+        assertNotNull(black);
+        assertEquals(20002, black.get("blackSub").getAsLong());
+        assertEquals(1, black.get("blackType").getAsInt());
+    }
+
+    @Test
     public void deleteEndsTheFriendshipAndClearDeletesTheChat() {
         loggedIn("13700000604");
         befriend("general10001", "小林", null);
@@ -186,10 +205,10 @@ public class ChatSetTest extends AppTest {
 
         ((EditText) screen.findViewById(R.id.search_key)).setText("西湖");
         RecyclerView list = rows(screen.findViewById(R.id.recyclerView), 3);
-        // The text, when it was sent and who sent it.
-        assertEquals("西湖的荷花开了|刚刚|阿青|", shownTexts(list.getChildAt(0)));
-        assertEquals("明天去西湖吗|刚刚|用户0605|", shownTexts(list.getChildAt(1)));
-        assertEquals("好，西湖边见|刚刚|阿青|", shownTexts(list.getChildAt(2)));
+        // Who sent it, when it was sent, and the text.
+        assertEquals("阿青|刚刚|西湖的荷花开了|", shownTexts(list.getChildAt(0)));
+        assertEquals("用户0605|刚刚|明天去西湖吗|", shownTexts(list.getChildAt(1)));
+        assertEquals("阿青|刚刚|好，西湖边见|", shownTexts(list.getChildAt(2)));
 
         click(list.getChildAt(2));
         assertEquals(111, Constants.CHAT_SETTYPE);

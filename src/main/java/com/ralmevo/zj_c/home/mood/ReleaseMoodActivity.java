@@ -252,10 +252,10 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
                     takePhoto.onEnableCompress(config, false);
                     break;
                 case R.id.upimg_album_pic://点击相册
-                    // The grid list holds the placeholder as its last entry, so it is not counted.
+                    // The placeholder, when the grid list holds it as its last entry, is not counted.
                     // With 3 images plus the placeholder, size is 4 and up to 9 - 3 = 6 more may
                     // be picked.
-                    int sum = limitSum - (image.size() - 1);
+                    int sum = limitSum - (image.contains("tag") ? image.size() - 1 : image.size());
                     takePhoto.onPickMultiple(sum);
                     CompressConfig config2 = new CompressConfig.Builder().setMaxSize(800 * 1024).setMaxPixel(1200).create();
                     takePhoto.onEnableCompress(config2, false);
@@ -345,11 +345,13 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
             if (image.get(i).equals("tag"))
                 image.remove(i);
         }
+        madapter.notifyDataSetChanged();
         ArrayList<TImage> images = result.getImages();
         // Each picked image is uploaded separately with its own progress dialog. Results arrive
         // one by one through upSuccess.
         for (int i = 0; i < images.size(); i++) {
-            upImg(new File(result.getImages().get(i).getOriginalPath()));
+            TImage img = images.get(i);
+            upImg(new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath()));
         }
     }
 
@@ -384,7 +386,7 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
                     }
                     // The size check runs after the placeholder is removed, so it counts real
                     // images only.
-                    if (image.size() < limitSum + 1) {
+                    if (image.size() < limitSum) {
                         resultUrls.add("" + resultUrl);
                         image.add(resultUrl);
                         ShowPhoto();
@@ -420,10 +422,13 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void upFailure(PutObjectRequest request, ClientException exception, ServiceException serviceException) {
         Utils.dismissDialog(ReleaseMoodActivity.this);
+        ToastUtils.showShort("图片上传失败");
+        ShowPhoto();
     }
 
     @Override
     public void onError(Call call, Exception e, int id, String url) {
+        Utils.dismissDialog(ReleaseMoodActivity.this);
         ToastUtil.toastShortMessage("发布失败,请重试");
     }
 
@@ -517,13 +522,18 @@ public class ReleaseMoodActivity extends BaseActivity implements View.OnClickLis
             // The "tag" entry is no real image, so its load fails and the add-icon placeholder
             // stays visible.
             Glide.with(getApplicationContext()).load(datas.get(position)).apply(new RequestOptions().placeholder(R.mipmap.addimg_1x)).thumbnail(0.1f).into(holder.img);
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes the same index from both lists. This matches only because real
                     // images precede the placeholder in image.
-                    image.remove(position);
-                    resultUrls.remove(position);
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
+                    resultUrls.remove(index);
                     ShowPhoto();
                 }
             });

@@ -88,8 +88,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context , 3));
         HomeImgAdapter adapter = new HomeImgAdapter(context);
         if(1 == list.get(position).getFeedType()){
-            // With zero images neither branch runs, so the image views keep their previous
-            // visibility.
+            // With zero images all image views are hidden.
             if(list.get(position).getImgs().size() > 1){
                 holder.jzvd.setVisibility(View.GONE);
                 holder.recyclerView.setVisibility(View.VISIBLE);
@@ -122,10 +121,17 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                             .asImageViewer(holder.singleImg, list.get(position).getImgs().get(0), new ImageLoaderNoCach())
                             .show();
                 });
+            }else{
+                holder.recyclerView.setVisibility(View.GONE);
+                holder.jzvd.setVisibility(View.GONE);
+                holder.singleImg.setVisibility(View.GONE);
             }
         }else if(2 == list.get(position).getFeedType()){
-            // Only the first entry ending in ".mp4" is played. If no entry matches, the views keep
-            // their visibility from the previous bind.
+            // Only the first entry ending in ".mp4" is played. If no entry matches, all three views
+            // stay hidden.
+            holder.recyclerView.setVisibility(View.GONE);
+            holder.jzvd.setVisibility(View.GONE);
+            holder.singleImg.setVisibility(View.GONE);
             for(int i = 0;i < list.get(position).getImgs().size();i++){
                 if(list.get(position).getImgs().get(i).endsWith(".mp4")){
                     holder.jzvd.setVisibility(View.VISIBLE);
@@ -213,10 +219,10 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                 null, null, null);
         holder.comment_num.setText(Utils.getFriendNum(list.get(position).getComments()));
         holder.desc.setText("" + list.get(position).getFeedContent());
-        // Divides by 1000 and rounds to whole kilometres. For example, 2500 gives 2.5, which
-        // rounds to 3. Because d is a double, it displays as "3.0km".
+        // Divides by 1000 and keeps one decimal. For example, 2540 gives 2.54, which displays as
+        // "2.5km".
         double d = list.get(position).getDistances()/100d/10;
-        d = Math.round(d);//四舍五入
+        d = Math.round(d * 10) / 10.0;//四舍五入
         String distance = d + "km";
         holder.distance.setText(distance);
         String s = Utils.getTimeFormatText(list.get(position).getCreateTime());
@@ -297,7 +303,9 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                         intent.putExtra("data",listBean);
                         break;
                 }
-                ActivityUtils.startActivity(intent);
+                if(intent != null){
+                    ActivityUtils.startActivity(intent);
+                }
             }
         });
 

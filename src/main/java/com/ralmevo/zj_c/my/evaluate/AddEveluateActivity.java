@@ -69,6 +69,7 @@ import com.ralmevo.zj_c.utils.video.activity.VideoCameraActivity;
 import com.ralmevo.zj_c.utils.view.JzvdStd;
 import com.ralmevo.zj_c.utils.view.UpLoadFileUtils;
 import com.ralmevo.zj_c.utils.view.UploadPicDialog;
+import com.ralmevo.zj_c.utils.takephoto.model.TImage;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import java.io.File;
@@ -299,7 +300,7 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                 case R.id.upimg_album_pic:
                     // Remaining slots, not counting the placeholder. With 3 images plus "tag" the
                     // size is 4, so 9 - 3 = 6 more may be picked.
-                    int pics = limitSum - (image.size() - 1);
+                    int pics = limitSum - (image.contains("tag") ? image.size() - 1 : image.size());
                     takePhoto.onPickMultiple(pics);
                     takePhoto.onEnableCompress(new CompressConfig.Builder().setMaxSize(800 * 1024).setMaxPixel(1200).create(), false);
                     break;
@@ -407,7 +408,8 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
             }
         }
         for (int i = 0; i < result.getImages().size(); i++) {
-            upImg(new File(result.getImages().get(i).getOriginalPath()));
+            TImage img = result.getImages().get(i);
+            upImg(new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath()));
 
         }
     }
@@ -532,11 +534,12 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         imgList.clear();
-                        // Copies every entry except the last, which is expected to be the
-                        // placeholder. The viewer then gets only real image URLs, and its
-                        // positions line up with the grid.
-                        for (int i = 0; i < image.size() - 1; i++) {
-                            imgList.add(image.get(i));
+                        // Copies every entry except the placeholder. The viewer then gets only
+                        // real image URLs, and its positions line up with the grid.
+                        for (int i = 0; i < image.size(); i++) {
+                            if (!"tag".equals(image.get(i))) {
+                                imgList.add(image.get(i));
+                            }
                         }
                         new XPopup.Builder(context)
                                 .asImageViewer(holder.img, position, imgList, AddEveluateActivity.this, new ImageLoader())
@@ -549,14 +552,19 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                     .apply(new RequestOptions().placeholder(R.mipmap.addimg_1x)).thumbnail(0.1f)
                     .into(holder.img);
 
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // Removes the same index from both lists. This lines up only while image and
                     // resultUrls share one order and the placeholder sits after the real entries.
-                    image.remove(position);
-                    resultUrls.remove(position);
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
+                    resultUrls.remove(index);
                     ShowPhoto();
                 }
 
@@ -668,7 +676,7 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
                             image.remove(s);
                         }
                     }
-                    if (image.size() < limitSum + 1) {
+                    if (image.size() < limitSum) {
                         // The URL goes into resultUrls and image together, which keeps the two
                         // lists index-aligned.
                         resultUrls.add("" + url);
@@ -690,6 +698,11 @@ public class AddEveluateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void upFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
         Utils.dismissDialog(AddEveluateActivity.this);
+        if (image.size() < limitSum && !image.contains("tag")) {
+            image.add("tag");
+        }
+        handler.sendEmptyMessage(2005);
+        ToastUtils.showShort("上传失败，请重试");
     }
 
     @Override

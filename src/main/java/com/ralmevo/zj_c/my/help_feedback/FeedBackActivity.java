@@ -43,6 +43,7 @@ import com.ralmevo.zj_c.utils.takephoto.permission.PermissionManager;
 import com.ralmevo.zj_c.utils.takephoto.permission.TakePhotoInvocationHandler;
 import com.ralmevo.zj_c.utils.view.UpLoadFileUtils;
 import com.ralmevo.zj_c.utils.view.UploadPicDialog;
+import com.ralmevo.zj_c.utils.CheckUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +161,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         int sum = result.getImages().size();
         // Each picked file is uploaded separately and gets its own success or failure callback.
         for (int i = 0; i < sum; i++) {
-            File file = new File(result.getImages().get(i).getOriginalPath());
+            TImage img = result.getImages().get(i);
+            File file = new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath());
             upImg(file);
         }
 
@@ -193,7 +195,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     image.remove(i);
                 }
             }
-            if (image.size() < limitSum + 1) {
+            if (image.size() < limitSum) {
                 resultIds.add(fineId + "");
                 image.add(url);
                 ShowPhoto();
@@ -303,12 +305,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
             Glide.with(getApplicationContext()).load(datas.get(position)).apply(new RequestOptions().placeholder(R.mipmap.addimg_1x)).thumbnail(0.1f).into(holder.img);
             // The delete listener is also set on the add tile, but there its button is hidden.
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time. ShowPhoto refreshes the whole grid,
-                    // so every holder is rebound with current positions.
-                    image.remove(position);
+                    // Removes the entry this row was bound to, wherever an earlier delete moved it.
+                    // ShowPhoto refreshes the whole grid, so every holder is rebound.
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
                     ShowPhoto();
                 }
             });

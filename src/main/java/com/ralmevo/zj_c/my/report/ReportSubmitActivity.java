@@ -174,13 +174,15 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showShort("请输入投诉描述");
             return;
         }
-        // Joins every entry with commas, then drops the leading one. For example, ["a","b"]
-        // becomes ",a,b" and then "a,b".
+        // Joins every image key with commas, skipping "tag", then drops the leading one. For
+        // example, ["a","b","tag"] becomes ",a,b" and then "a,b".
         String imgId = "";
         for (int i = 0; i < image.size(); i++) {
-            imgId += (","+ image.get(i));
+            if (!image.get(i).equals("tag")) {
+                imgId += (","+ image.get(i));
+            }
         }
-        imgId=imgId.substring(1);
+        imgId = imgId.isEmpty() ? imgId : imgId.substring(1);
 
         NetUtils.getDataByPost(NetUtils.postHttpGetBuilder().
                 content(InputToJson
@@ -332,12 +334,17 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
                     .thumbnail(0.1f)
                     .into(holder.img);
 
+            final Object item = datas.get(position);
             holder.delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Removes by the position captured at bind time, then rebuilds the trailing
-                    // "tag" cell.
-                    image.remove(position);
+                    // Removes the entry this row was bound to, wherever an earlier delete moved it,
+                    // then rebuilds the trailing "tag" cell.
+                    int index = image.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    image.remove(index);
                     ShowPhoto();
                 }
             });
@@ -384,12 +391,14 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
                 image.remove(i);
             }
         }
+        madapter.notifyDataSetChanged();
 
         ArrayList<TImage> images = result.getImages();
         for (int i = 0; i < images.size(); i++) {
             // Uploads start one per picked file. Each upload shows the loading dialog and
             // dismisses it in its own callback.
-            upImg(new File(result.getImages().get(i).getOriginalPath()));
+            TImage img = images.get(i);
+            upImg(new File(CheckUtil.IsEmpty(img.getCompressPath()) ? img.getOriginalPath() : img.getCompressPath()));
         }
     }
 
@@ -420,7 +429,7 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            if (image.size() < limitSum + 1) {
+            if (image.size() < limitSum) {
                 image.add(objectKey);
                 ShowPhoto();
             }
@@ -461,6 +470,8 @@ public class ReportSubmitActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void upFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         Utils.dismissDialog(ReportSubmitActivity.this);
+        ToastUtils.showShort("图片上传失败");
+        ShowPhoto();
     }
 
     private InvokeParam invokeParam;
