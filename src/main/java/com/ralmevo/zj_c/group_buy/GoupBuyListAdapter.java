@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.group_buy.detail.GroupDetailActivity;
 import com.ralmevo.zj_c.http.NetUtils;
 import com.ralmevo.zj_c.tuikit.uikit.component.CircleImageView;
@@ -186,7 +187,7 @@ public class GoupBuyListAdapter extends RecyclerView.Adapter<GoupBuyListAdapter.
                         if (json.optInt("code") == 50302) {
                             ToastUtils.showShort("活动您已经预约");
                         } else {
-                            if (json.optInt("code") != 20000) {
+                            if (json.optInt("code") != ServerCode.CODE_SUCCESS) {
                                 ToastUtils.showShort("数据异常，请重试");
                                 return;
                             } else {

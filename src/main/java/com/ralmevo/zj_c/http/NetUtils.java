@@ -177,9 +177,9 @@ public class NetUtils {
     public static boolean checkNetResult(String resultStr) {
         try {
             JSONObject jsonObject = new JSONObject(resultStr);
-            // Compares against the literal 20000. It returns false for a missing code, since
+            // Compares against CODE_SUCCESS. It returns false for a missing code, since
             // optInt gives 0, and for text that is not JSON.
-            if (jsonObject.optInt("code") == 20000) {
+            if (jsonObject.optInt("code") == ServerCode.CODE_SUCCESS) {
                 return true;
             } else {
                 return false;

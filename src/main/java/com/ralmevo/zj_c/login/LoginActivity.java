@@ -27,6 +27,7 @@ import com.ralmevo.zj_c.BaseActivity;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.WebActivity;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.http.NetUtils;
@@ -348,11 +349,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         jsonObject = new JSONObject(response);
                         // 50111 means a wrong code. 20000 means success. Any other code shows a
                         // generic retry toast.
-                        if (jsonObject.optInt("code") == 50111) {
+                        if (jsonObject.optInt("code") == ServerCode.CODE_FAILD) {
                             ToastUtils.showShort("验证码不正确");
                             return;
                         }
-                        if (jsonObject.optInt("code") == 20000) {
+                        if (jsonObject.optInt("code") == ServerCode.CODE_SUCCESS) {
                             //保存手机号方便以后使用
                             SharedPreferencesUtil.setParam(this, "loginPhone", loginPhone.getText().toString().trim());
                             Utils.initUserData(jsonObject.optJSONObject("data"), this);
@@ -371,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         jsonObject = new JSONObject(response);
                         // 50106 sends the user to bind a phone. For type "1" no token or openId is
                         // added, so the next screens receive null for both.
-                        if (jsonObject.optInt("code") == 50106) {
+                        if (jsonObject.optInt("code") == ServerCode.USER_NO_EXISTENT) {
                             Intent intent = new Intent(this, BindPhoneTipActivity.class);
                             switch (type) {
                                 case "1":
@@ -394,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         // Codes other than 50106 and 20000 end here with no message. A
                         // JSONException is only printed.
-                        if (jsonObject.optInt("code") == 20000) {
+                        if (jsonObject.optInt("code") == ServerCode.CODE_SUCCESS) {
 
                             Utils.initUserData(jsonObject.optJSONObject("data"), this);
                         }

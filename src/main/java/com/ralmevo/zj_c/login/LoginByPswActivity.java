@@ -314,12 +314,12 @@ public class LoginByPswActivity extends BaseActivity implements View.OnClickList
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // A reply without "code" reads as 0 and gets the generic retry message.
-                        if (jsonObject.optInt("code") == 50106) {
+                        if (jsonObject.optInt("code") == ServerCode.USER_NO_EXISTENT) {
                             ToastUtils.showShort("用户不存在");
-                        } else if (jsonObject.optInt("code") == 50109) {
+                        } else if (jsonObject.optInt("code") == ServerCode.PASSWORD_FAILD) {
                             ToastUtils.showShort("账号密码不正确");
                         } else {
-                            if (jsonObject.optInt("code") == 20000) {
+                            if (jsonObject.optInt("code") == ServerCode.CODE_SUCCESS) {
                                 // The phone is saved only on code 20000. initView reads it back on
                                 // the next visit.
                                 SharedPreferencesUtil.setParam(this, "loginPhone", loginPhone.getText().toString().trim());

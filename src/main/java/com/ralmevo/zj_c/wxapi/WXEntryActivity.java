@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MyApplication;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.http.NetUtils;
@@ -143,14 +144,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
         try {
             if ("/general/login/loginToTripartite".equals(tag)) {
                 JSONObject jsonObject = new JSONObject(response);
-                if(jsonObject.optInt("code")==50106){
+                if(jsonObject.optInt("code")==ServerCode.USER_NO_EXISTENT){
                     Intent intent = new Intent(WXEntryActivity.this, BindPhoneTipActivity.class);
                     intent.putExtra("token",access_token);
                     intent.putExtra("openId",openId);
                     intent.putExtra("type","2");
                     ActivityUtils.startActivity(intent);
                 }else
-                if(jsonObject.optInt("code")==20000){
+                if(jsonObject.optInt("code")==ServerCode.CODE_SUCCESS){
                     Utils.initUserData(jsonObject.optJSONObject("data"),this);
                 }
             } else {

@@ -36,6 +36,7 @@ import com.ralmevo.zj_c.ActivityManager;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.chat.ChatActivity;
 import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
 import com.ralmevo.zj_c.home.home.MarqueeBean;
@@ -509,13 +510,13 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
                     // The response codes decide which buttons show. A code matching none of the
                     // three branches leaves the buttons as laid out, but the timer is not started.
                     detailBean = GsonUtils.fromJson(response,GroupDetailBean.class) ;
-                    if (detailBean.getCode() == 20302){//可创建
+                    if (detailBean.getCode() == ServerCode.GROUP_START){//可创建
                         creatGroup.setVisibility(View.VISIBLE);
                         creatGroup.setBackgroundResource(R.drawable.btn_creatgroup2);
                         joinGroup.setVisibility(View.GONE);
                         setTimer() ;
                     }
-                    if (detailBean.getCode() == 20303){//可加入
+                    if (detailBean.getCode() == ServerCode.GROUP_JOIN){//可加入
                         creatGroup.setVisibility(View.VISIBLE);
                         creatGroup.setBackgroundResource(R.drawable.btn_creatgroup);
                         joinGroup.setVisibility(View.VISIBLE);
@@ -526,7 +527,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
 
                     // For an ended activity, the countdown buttons are zeroed directly and no
                     // timer is started.
-                    if (detailBean.getCode() == 50304){//活动结束
+                    if (detailBean.getCode() == ServerCode.GROUP_IS_FINISH){//活动结束
                         creatGroup.setVisibility(View.GONE);
 
                         joinGroup.setVisibility(View.VISIBLE);

@@ -32,6 +32,7 @@ import com.nanchen.compresshelper.CompressHelper;
 import com.ralmevo.zj_c.BaseActivity;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.home.chanel.city_select.CitySelectActivity;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.http.NetUtils;
@@ -301,7 +302,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         int code = jsonObject.optInt("code");
                         // Only code 20000 counts as success. Any other code leaves the views and
                         // cached values as they were.
-                        if (code == 20000) {
+                        if (code == ServerCode.CODE_SUCCESS) {
                             JSONObject data = jsonObject.optJSONObject("data");
                             int sexy = data.optInt("sex");
                             String birthDate = data.optString("birthDate");

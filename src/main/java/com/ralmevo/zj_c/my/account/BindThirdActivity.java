@@ -19,6 +19,7 @@ import com.ralmevo.zj_c.BaseActivity;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.http.NetUtils;
 import com.ralmevo.zj_c.login.WechatLoginUser;
@@ -278,7 +279,7 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
                         // Only code 20000 updates the state. Any other code leaves the cached
                         // labels. A missing data object throws and is swallowed by the outer
                         // catch.
-                        if (json.optInt("code") == 20000) {
+                        if (json.optInt("code") == ServerCode.CODE_SUCCESS) {
                             JSONObject data = json.optJSONObject("data");
 
                             String wxName = data.optString("wxName");

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ralmevo.zj_c.BaseActivity;
 import com.ralmevo.zj_c.ButtonUtils;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.http.NetUtils;
 import com.ralmevo.zj_c.login.BindPhoneTipActivity;
@@ -186,7 +187,7 @@ public class BindPhone2Activity extends BaseActivity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject(response);
                     // Only code 20000 starts the countdown: 60000 ms with 1000 ms ticks, so 60
                     // ticks. Any other code shows the server's message.
-                    if (jsonObject.optInt("code") == 20000) {
+                    if (jsonObject.optInt("code") == ServerCode.CODE_SUCCESS) {
                         CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getCodeBtn, 60000, 1000);
                         countDownTimerUtils.start();
                     } else {
@@ -195,7 +196,7 @@ public class BindPhone2Activity extends BaseActivity implements View.OnClickList
                     break;
                 case "/general/login/registerToTripartite/":
                     JSONObject jsonObjectToken = new JSONObject(response);
-                    if (jsonObjectToken.optInt("code") == 20000) {
+                    if (jsonObjectToken.optInt("code") == ServerCode.CODE_SUCCESS) {
                         // User data is stored before the earlier screens are closed.
                         Utils.initUserData(jsonObjectToken.optJSONObject("data"), this);
                         if (ActivityUtils.isActivityExistsInStack(BindPhoneTipActivity.class)) {
@@ -205,7 +206,7 @@ public class BindPhone2Activity extends BaseActivity implements View.OnClickList
                             ActivityUtils.finishActivity(LoginActivity.class);
                         }
                         finish();
-                    } else if (jsonObjectToken.optInt("code") == 50110) {
+                    } else if (jsonObjectToken.optInt("code") == ServerCode.PHONE_FAILD) {
                         if (ActivityUtils.isActivityExistsInStack(BindPhoneTipActivity.class)) {
                             ActivityUtils.finishActivity(BindPhoneTipActivity.class);
                         }

@@ -21,6 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.ralmevo.zj_c.MyApplication;
+import com.ralmevo.zj_c.ServerCode;
 import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.login.LoginByPswActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -105,11 +106,11 @@ public class UpLoadFileUtils {
                                 // Code 50101 opens the login screen and neither callback runs. Any
                                 // code other than 50101 or 20000 also ends here without a
                                 // callback.
-                                if (jsonObject.optInt("code")==50101){
+                                if (jsonObject.optInt("code")==ServerCode.TOKEN_FAILD){
                                     ActivityUtils.startActivity(new Intent(MyApplication.getAppContext(), LoginByPswActivity.class));
                                     return;
                                 }
-                                if (jsonObject.optInt("code") == 20000) {
+                                if (jsonObject.optInt("code") == ServerCode.CODE_SUCCESS) {
                                     JSONObject json = jsonObject.optJSONObject("data");
                                     accessKeyId = json.optString("AccessKeyId");
                                     accessKeySecret = json.optString("AccessKeySecret");
