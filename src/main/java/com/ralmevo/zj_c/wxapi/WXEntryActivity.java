@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -59,17 +58,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-            WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
-            String  extraData =launchMiniProResp.extMsg;
             finish();
         }
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                if (2 == baseResp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     Toast.makeText(this,"分享成功",Toast.LENGTH_LONG).show();
                     finish();
                 } else {
-                    if (1 == baseResp.getType()) {
+                    if (RETURN_MSG_TYPE_LOGIN == baseResp.getType()) {
                         finish();
                         code = ((SendAuth.Resp) baseResp).code;
                         getOpenID();
@@ -77,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (2 == baseResp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     Toast.makeText(this,"分享被取消",Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this,"登录失败",Toast.LENGTH_LONG).show();
@@ -85,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                if (2 == baseResp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     Toast.makeText(this,"分享失败",Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this,"登录失败",Toast.LENGTH_LONG).show();
@@ -93,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT :
-                if (2 == baseResp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     Toast.makeText(this,"分享失败",Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this,"登录失败",Toast.LENGTH_LONG).show();
@@ -102,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
                 break;
 
             default:
-                if (2 == baseResp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     Toast.makeText(this,"分享失败",Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this,"登录失败",Toast.LENGTH_LONG).show();
