@@ -210,9 +210,9 @@ public class ChartFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only handles the member picker started with request code 1 when it returns result code
-        // 3. In that case data must not be null.
-        if (requestCode == 1 && resultCode == 3) {
+        // Only handles the member picker started with request code 1 when it returns a picked
+        // member. In that case data must not be null.
+        if (requestCode == 1 && resultCode == StartGroupMemberSelectActivity.RESULT_MEMBER_SELECTED) {
             String id = data.getStringExtra("user_id_select");
             String name = data.getStringExtra("user_namecard_select");
             mChatLayout.getInputLayout().updateInputText(name, id);
