@@ -135,7 +135,7 @@ public class GoupBuyListFragment extends Fragment implements View.OnClickListene
         switch (msg.what) {
             case 210: {
                 if (!CheckUtil.IsEmpty(msg.arg1)) {
-                    viewPagerCurrent = (int) msg.arg1;
+                    viewPagerCurrent = msg.arg1;
                 }
                 if (positions == viewPagerCurrent) {
                     pageIndex = 1;
@@ -151,7 +151,7 @@ public class GoupBuyListFragment extends Fragment implements View.OnClickListene
         switch (msg.what) {
             case 211: {
                 if (!CheckUtil.IsEmpty(msg.arg1)) {
-                    viewPagerCurrent = (int) msg.arg1;
+                    viewPagerCurrent = msg.arg1;
                 }
                 if (positions == viewPagerCurrent) {
                     // For example, with totalPage 3 and pageIndex 3 no request is made. Posting

@@ -26,7 +26,7 @@ public class FriendBookBean implements CN {
         setAvatarurl(timFriend.getUserProfile().getFaceUrl());
         // A custom-info map without a "Role" entry gives "unknown". Otherwise the "Role" bytes are
         // decoded with the platform default charset.
-        setIdentity(timFriend.getUserProfile().getCustomInfo().get("Role") == null ? "unknown" : new String((byte[]) timFriend.getUserProfile().getCustomInfo().get("Role")));
+        setIdentity(timFriend.getUserProfile().getCustomInfo().get("Role") == null ? "unknown" : new String(timFriend.getUserProfile().getCustomInfo().get("Role")));
         return this;
     }
 

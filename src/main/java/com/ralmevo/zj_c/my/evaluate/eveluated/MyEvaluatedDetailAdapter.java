@@ -120,10 +120,10 @@ public class MyEvaluatedDetailAdapter extends RecyclerView.Adapter<MyEvaluatedDe
                     holder.imgList.setVisibility(View.GONE);
                     holder.jzvd.setVisibility(View.GONE);
                     holder.singleImg.setVisibility(View.VISIBLE);
-                    int[] imageWidthHeight = Utils.getImageWidthHeight((String) list.get(position).getImgs().get(0));
+                    int[] imageWidthHeight = Utils.getImageWidthHeight(list.get(position).getImgs().get(0));
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.singleImg.getLayoutParams();
                     holder.singleImg.setLayoutParams(Utils.params(imageWidthHeight, params, 1));
-                    Glide.with(context).load((String) list.get(position).getImgs().get(0)).into(holder.singleImg);
+                    Glide.with(context).load(list.get(position).getImgs().get(0)).into(holder.singleImg);
                 }
             } else {
                 holder.imgList.setVisibility(View.GONE);
@@ -136,15 +136,15 @@ public class MyEvaluatedDetailAdapter extends RecyclerView.Adapter<MyEvaluatedDe
             holder.jzvd.setVisibility(View.GONE);
             //判断是否是视频播放还是图片
             for (int i = 0; i < list.get(position).getImgs().size(); i++) {
-                if (((String) list.get(position).getImgs().get(i)).endsWith(".mp4")) {
+                if (list.get(position).getImgs().get(i).endsWith(".mp4")) {
                     holder.jzvd.setVisibility(View.VISIBLE);
                     //获取视频的宽高
-                    int[] imageWidthHeight = Utils.getImageWidthHeight((String) list.get(position).getImgs().get(i));
+                    int[] imageWidthHeight = Utils.getImageWidthHeight(list.get(position).getImgs().get(i));
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.jzvd.getLayoutParams();
                     holder.jzvd.setLayoutParams(Utils.params(imageWidthHeight, params, 2));
-                    holder.jzvd.setUp((String) list.get(position).getImgs().get(i), "");
+                    holder.jzvd.setUp(list.get(position).getImgs().get(i), "");
                     // The poster URL is the video URL followed by Constants.FIRST_VIDEO_IMG.
-                    Glide.with(context).load((String) list.get(position).getImgs().get(i) + Constants.FIRST_VIDEO_IMG).into(holder.jzvd.posterImageView);
+                    Glide.with(context).load(list.get(position).getImgs().get(i) + Constants.FIRST_VIDEO_IMG).into(holder.jzvd.posterImageView);
                     break;//获取第一个视频
                 }
             }
