@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,9 +95,6 @@ public class GuideActivity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_in_left);
             }
         });
-
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
         mViewpager.setAdapter(new GuidePageAdapter(viewList));
 

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
@@ -87,8 +86,6 @@ public class ChanelEditView extends BottomPopupView implements GridAdapter.OnIte
     }
 
     private void initNoHavaTagsViews() {
-        StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.HORIZONTAL);
-
         noHaveTags.setLayoutManager(new GridLayoutManager(getContext(), 4));
         noHaveTags.setMinimumWidth(getMaxWidth());
         // Seeds 21 pool tags. The extra entry inserted at index 2 shifts the others, giving 22 in

@@ -162,8 +162,6 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         zan_num.setText(data.getLikes()+"");
         msg_num.setText(data.getSecondLevel()+"");
         msgNum=data.getSecondLevel();
-        Drawable d1 = getResources().getDrawable(R.mipmap.zanbtn);
-        Drawable d2 = getResources().getDrawable(R.mipmap.zanbtn2);
         // likeType 1 shows home_zan. A like response swaps to the other icon.
         zan_num.setCompoundDrawablesWithIntrinsicBounds(null, data.getLikeType()==1?getResources().getDrawable(R.mipmap.home_zan):getResources().getDrawable(R.mipmap.home_zan2), null,null);
 

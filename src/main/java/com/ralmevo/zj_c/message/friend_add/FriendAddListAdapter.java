@@ -74,7 +74,6 @@ public class FriendAddListAdapter extends RecyclerView.Adapter<FriendAddListAdap
     public void onBindViewHolder(ViewHolder holder, final int position) {
         String icon = list.get(position).getIcon();
         String userName = list.get(position).getNikename();
-        String userid = list.get(position).getUserImId();
         Glide.with(context).load(icon).apply(new RequestOptions().placeholder(R.mipmap.defalt_sfang)
                 .override(Target.SIZE_ORIGINAL)).into(holder.head_img);
         holder.userName.setText(TextUtils.isEmpty(userName) ? "" : userName);
