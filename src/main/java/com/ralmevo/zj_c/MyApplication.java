@@ -156,6 +156,9 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onActivityStopped(Activity activity) {
       foregroundActivities--;
+      // This records whether the stop is for a configuration change such as rotation. Such a stop
+      // does not count as going to the background, and the next start reads the flag, clears it,
+      // and then does not count as entering the foreground.
       isChangingConfiguration = activity.isChangingConfigurations();
       if (foregroundActivities == 0 && !isChangingConfiguration) {
         // 应用切到后台处理
@@ -176,9 +179,6 @@ public class MyApplication extends MultiDexApplication {
         TUIKit.addIMEventListener(mIMEventListener);
         ConversationManagerKit.getInstance().addUnreadWatcher(mUnreadWatcher);
       }
-      // This records whether the stop is for a configuration change such as rotation. The next
-      // start reads the flag, clears it, and then does not count as entering the foreground.
-      isChangingConfiguration = activity.isChangingConfigurations();
     }
 
     @Override
