@@ -85,6 +85,20 @@ public class GoupBuyListFragment extends Fragment implements View.OnClickListene
     public GoupBuyListFragment(String type, int pos) {
         this.type = type;
         positions = pos;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putInt("positions", pos);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the framework recreates reads its values back from the kept arguments.
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            positions = getArguments().getInt("positions");
+        }
     }
 
     @Nullable

@@ -70,11 +70,19 @@ public class OneFragment extends LazyFragment implements NetUtils.Callback {
     public int visibleCount, firstVisibleItem, lastVisibleItem;
     private List<HomeTagsData> homeTagsDataList;
 
+    /**
+     * Used when the framework recreates this page. onCreate reads the values back from the
+     * arguments that the other constructors keep.
+     */
+    public OneFragment() {
+    }
+
     public OneFragment(String type, int positions,int isShop) {
         super();
         this.type = type;
         this.positions = positions;
         this.isShop=isShop;
+        keepArguments();
 
     }
 
@@ -84,8 +92,30 @@ public class OneFragment extends LazyFragment implements NetUtils.Callback {
         this.shopId = shopId;
         this.positions = positions;
         this.isShop=isShop;
+        keepArguments();
 
 
+    }
+
+    private void keepArguments() {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putString("shopId", shopId);
+        bundle.putInt("positions", positions);
+        bundle.putInt("isShop", isShop);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the framework recreates reads its values back from the kept arguments.
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            shopId = getArguments().getString("shopId");
+            positions = getArguments().getInt("positions");
+            isShop = getArguments().getInt("isShop");
+        }
     }
 
     @Override
@@ -119,7 +149,8 @@ public class OneFragment extends LazyFragment implements NetUtils.Callback {
             @Override
             public void onScrollChange(View scrollLayout, int scrollX, int scrollY, int oldScrollY) {
                 try {
-                    // Visible items are recomputed only when the previous offset was exactly 0.
+                    // The last argument is the scroll state: visible items are recomputed when the
+                    // scroll comes to rest (SCROLL_STATE_IDLE, 0).
                     if (oldScrollY == 0) {
                         firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
@@ -192,8 +223,7 @@ public class OneFragment extends LazyFragment implements NetUtils.Callback {
                     ToastUtils.showShort(getResources().getString(R.string.no_more_date));
 
                 } else {
-                    // Incremented before the request. onError steps it back for the feed and
-                    // shop-info endpoints.
+                    // Incremented before the request. onError steps it back.
                     pageIndex++;
                     getData();
                 }
@@ -291,8 +321,8 @@ public class OneFragment extends LazyFragment implements NetUtils.Callback {
 
     /*****************************接口集合结束****************************/
     private void finishMessage() {
-        // Posts codes 202 and 203 on the bus. This runs after every response, on feed and
-        // shop-info errors, and when no page is left.
+        // Posts codes 202 and 203 on the bus. This runs after every response and error, and when
+        // no page is left.
         Message message = new Message();
         message.what = 202;
         EventBus.getDefault().post(message);
@@ -317,6 +347,8 @@ public class OneFragment extends LazyFragment implements NetUtils.Callback {
                     finishMessage();
                     break;
                 case "/general/homefeed/public/getShopInfoForFeed/":
+                case "/general/homefeed/public/getShopActivityForFeed/":
+                case "/general/homefeed/public/shopexpireList/":
                     if (pageIndex > 1) {
                         pageIndex--;
                     }

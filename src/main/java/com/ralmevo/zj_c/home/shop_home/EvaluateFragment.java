@@ -54,11 +54,32 @@ public class EvaluateFragment extends LazyFragment implements NetUtils.Callback 
     private int viewPagerCurrent;
 
 
+    /**
+     * Used when the framework recreates this page. onCreate reads the values back from the
+     * arguments that the other constructor keeps.
+     */
+    public EvaluateFragment() {
+    }
+
     public EvaluateFragment(String shopId, int position) {
         this.shopId = shopId;
         this.positions = position;
+        Bundle bundle = new Bundle();
+        bundle.putString("shopId", shopId);
+        bundle.putInt("positions", position);
+        setArguments(bundle);
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the framework recreates reads its values back from the kept arguments.
+        if (getArguments() != null) {
+            shopId = getArguments().getString("shopId");
+            positions = getArguments().getInt("positions");
+        }
+    }
 
     @Nullable
     @Override

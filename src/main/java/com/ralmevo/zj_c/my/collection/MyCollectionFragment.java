@@ -57,12 +57,23 @@ public class MyCollectionFragment extends LazyFragment implements NetUtils.Callb
     private List<MyMoodListBean.DataBean.ListBean> moodList = new ArrayList<>();
 
     /**
-     * isShop keeps its default of true when this constructor is used.
+     * Used when the framework recreates this page. onCreate reads isShop back from the
+     * arguments that the other constructor keeps, else it stays true.
      */
     public MyCollectionFragment(){}
 
     public MyCollectionFragment(boolean isShop){
         this.isShop = isShop;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isShop", isShop);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the framework recreates reads its values back from the kept arguments.
+        if (getArguments() != null) isShop = getArguments().getBoolean("isShop");
     }
 
     @Override

@@ -70,8 +70,25 @@ public class MyOrderListFragment extends Fragment implements NetUtils.Callback {
         }
     };
 
+    /**
+     * Used when the framework recreates this page. onCreate reads the type back from the
+     * arguments that the other constructor keeps.
+     */
+    public MyOrderListFragment(){
+    }
+
     public MyOrderListFragment(int type){
       this.type = type;
+      Bundle bundle = new Bundle();
+      bundle.putInt("type", type);
+      setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the framework recreates reads its values back from the kept arguments.
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Override
@@ -180,6 +197,7 @@ public class MyOrderListFragment extends Fragment implements NetUtils.Callback {
             Utils.dismissDialog(getActivity());
             switch (tag){
                 case "/general/order/new/order/new/getList":
+                case "/general/order/refund/getRefundList":
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     // Steps back the page that load-more advanced, so the next pull asks for the

@@ -39,8 +39,25 @@ public class ControlBlackFragment extends Fragment implements NetUtils.Callback 
     private List<MyBlackListBean.DataBean.ListBean> pageList = new ArrayList<>();
     private ControlBlackAdapter adapter;
 
+    /**
+     * Used when the framework recreates this page. onCreate reads the type back from the
+     * arguments that the other constructor keeps.
+     */
+    public ControlBlackFragment(){
+    }
+
     public ControlBlackFragment(int type){
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the framework recreates reads its values back from the kept arguments.
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Override

@@ -70,6 +70,20 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
     public SearchHdFragment(int type, String key) {
         this.type = type;
         this.key = key;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putString("key", key);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the framework recreates reads its values back from the kept arguments.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            key = getArguments().getString("key");
+        }
     }
 
     @Override
@@ -148,6 +162,13 @@ public class SearchHdFragment extends LazyFragment implements NetUtils.Callback 
                 searchType = 2;
                 pageIndex = 1;
                 getData();
+                break;
+            case 10000:
+            case 10001:
+            case 10002:
+            case 10003:
+                // A search from another tab: the new key loads when this tab is shown.
+                key = eventbusData.getMessage();
                 break;
         }
     }
