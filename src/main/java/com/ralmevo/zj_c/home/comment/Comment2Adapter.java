@@ -193,6 +193,7 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.ViewHo
                                     context.getResources().getDrawable(R.mipmap.zanbtn2)
                             , null , null, null);
                     view.setText(list.get(pos).getLikeType() == 0 ? Utils.cancelZan(view) : Utils.addZan(view));
+                    list.get(pos).setLikes(Integer.parseInt(view.getText().toString()));
                     if (list.get(pos).getLikeType() == 0){
                         ToastUtil.toastShortMessage("已取消点赞");
                     } else {

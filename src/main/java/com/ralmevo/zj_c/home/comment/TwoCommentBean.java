@@ -67,6 +67,10 @@ public class TwoCommentBean {
                 return likes;
             }
 
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
             public int getLikeType() {
                 return likeType;
             }

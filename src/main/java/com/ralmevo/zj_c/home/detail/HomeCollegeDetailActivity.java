@@ -144,10 +144,10 @@ public class HomeCollegeDetailActivity extends AppCompatActivity implements View
             EventBus.getDefault().register(this);
         }
         dataBean = (HomeDataBean.DataBean.ListBean) getIntent().getSerializableExtra("data");
-        // getExtras() must not be null here, so this screen has to be started with extras. The
-        // "data" extra may be absent; getData and getAllCollectLis then return early.
-        if (!CheckUtil.IsEmpty(getIntent().getExtras().getBoolean("isHistory"))) {
-            isHistory = getIntent().getExtras().getBoolean("isHistory");
+        // The "data" extra may be absent; getData, getComments and getAllCollectLis then return
+        // early.
+        if (!CheckUtil.IsEmpty(getIntent().getBooleanExtra("isHistory", false))) {
+            isHistory = getIntent().getBooleanExtra("isHistory", false);
         }
         banner = findViewById(R.id.banner);
         ev_shopImg = findViewById(R.id.ev_shopImg);
@@ -328,11 +328,8 @@ public class HomeCollegeDetailActivity extends AppCompatActivity implements View
         Utils.showDialog(this);
     }
 
-    /**
-     * Expects dataBean to be set; unlike getData and getAllCollectLis, there is no null guard
-     * here.
-     */
     private void getComments() {
+        if (dataBean == null) return;
         NetUtils.getDataByGet(NetUtils.getHttpGetBuilder()
                 .addParams("id", "" + dataBean.getRelationId())
                 .addParams("pageNum", String.valueOf(pageIndex))

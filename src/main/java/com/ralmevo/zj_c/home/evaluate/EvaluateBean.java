@@ -136,6 +136,10 @@ public class EvaluateBean {
                 return likes;
             }
 
+            public void setLikes(Integer likes) {
+                this.likes = likes;
+            }
+
             public Integer getComments() {
                 return comments;
             }

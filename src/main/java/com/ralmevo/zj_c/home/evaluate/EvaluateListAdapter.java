@@ -305,6 +305,7 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
                     list.get(pos).setLikeType(list.get(pos).getLikeType() == 1 ? 0 : 1);
                     view.setCompoundDrawablesWithIntrinsicBounds(list.get(pos).getLikeType() == 0 ? context.getResources().getDrawable(R.mipmap.zanbtn) : context.getResources().getDrawable(R.mipmap.zanbtn2), null, null, null);
                     view.setText(list.get(pos).getLikeType() == 0 ? Utils.cancelZan(view) : Utils.addZan(view));
+                    list.get(pos).setLikes(Integer.parseInt(view.getText().toString()));
                     if(list.get(pos).getLikeType() == 0){//取消点赞
                         ToastUtil.toastShortMessage("已取消点赞");
                     }else{//点赞

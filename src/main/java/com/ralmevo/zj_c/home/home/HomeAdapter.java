@@ -557,9 +557,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                     // These ConstantUtil and Constants fields are filled before AdrBookActivity is
                     // started, so they must be set first.
                     ConstantUtil.IS_INTENT = true;
-                    // Only showType 0 to 3 set the chat globals. For any other value, CUSTOM_TYPE,
-                    // PRICE and ACTIVITY_TYPE keep whatever was set before.
-                    if (list.get(pos).getShowType() == 0) {
+                    // Show types 0 and 4 (a mounted group buy) go as a plain feed with no price.
+                    if (list.get(pos).getShowType() == 0 || 4 == list.get(pos).getShowType()) {
                         ConstantUtil.CUSTOM_TYPE = "2";
                         ConstantUtil.PRICE = null;
                     } else if (1 == list.get(pos).getShowType() || 3 == list.get(pos).getShowType()) {
@@ -650,6 +649,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                         list.get(pos).setLikeType((list.get(pos).getLikeType() == 0) ? 1 : 0);
                         textView.setCompoundDrawablesWithIntrinsicBounds((list.get(pos).getLikeType() == 0) ? context.getResources().getDrawable(R.mipmap.zanbtn) : context.getResources().getDrawable(R.mipmap.zanbtn2), null, null, null);
                         textView.setText((list.get(pos).getLikeType() == 0) ? Utils.cancelZan(textView) : Utils.addZan(textView));
+                        list.get(pos).setLikes(Integer.parseInt(textView.getText().toString()));
                         if (list.get(pos).getLikeType() == 0) {
                             ToastUtil.toastShortMessage("已取消点赞");
                         } else {

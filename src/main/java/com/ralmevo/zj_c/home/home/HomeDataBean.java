@@ -151,6 +151,10 @@ public class HomeDataBean {
                 return likes;
             }
 
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
             public int getLikeType() {
                 return likeType;
             }

@@ -558,6 +558,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, NetUt
                     // Tag clicks, map moves, searches and GPS events all call the same endpoint,
                     // so whichever response arrives last replaces the shop row.
                     mapShopsAdapter.setdata(mapTagHomeBean.getData().getList());
+                    // The shops' points, which the next settle of the map marks.
+                    latLngs.clear();
+                    for (MapTagHomeBean.DataBean.ListBean shop : mapTagHomeBean.getData().getList()) {
+                        latLngs.add(new LatLng(Double.valueOf(shop.getLatitude()), Double.valueOf(shop.getLongitude())));
+                    }
                     break;
             }
         } catch (Exception E) {

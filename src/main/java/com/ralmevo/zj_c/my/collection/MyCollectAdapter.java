@@ -463,6 +463,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                     textView.setText(
                             list.get(pos).getLikeType() == 0 ? Utils.cancelZan(textView) : Utils.addZan(textView)
                     );
+                    list.get(pos).setLikes(Integer.parseInt(textView.getText().toString()));
                     if(list.get(pos).getLikeType() == 0){
                         ToastUtil.toastShortMessage("已取消点赞");
                     }else{
@@ -491,11 +492,11 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
         try{
             switch (code){
                 case 504:
-                    // These globals carry the feed to the next screen. A showType outside 0 to 3
-                    // leaves CUSTOM_TYPE, ACTIVITY_TYPE and PRICE at their earlier values.
+                    // These globals carry the feed to the next screen.
                     ConstantUtil.IS_INTENT = true;
-                    if(list.get(pos).getShowType() == 0){
-                        // Showtype 0 is sent as a plain feed with no price.
+                    if(list.get(pos).getShowType() == 0 || 4 == list.get(pos).getShowType()){
+                        // Show types 0 and 4 (a mounted group buy) are sent as a plain feed with no
+                        // price.
                         ConstantUtil.CUSTOM_TYPE = "2";
                         ConstantUtil.PRICE = null;
                     }else if(1 == list.get(pos).getShowType() || 3 == list.get(pos).getShowType()){

@@ -124,6 +124,10 @@ public class MyCollectBean {
                 return likes;
             }
 
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
             public int getLikeType() {
                 return likeType;
             }

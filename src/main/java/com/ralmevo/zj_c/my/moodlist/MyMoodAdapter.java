@@ -440,6 +440,7 @@ public class MyMoodAdapter extends RecyclerView.Adapter<MyMoodAdapter.ViewHolder
                     // number change on that row.
                     zanNum_text.setCompoundDrawablesWithIntrinsicBounds(list.get(pos).getLikeType() == 0 ? context.getResources().getDrawable(R.mipmap.zanbtn): context.getResources().getDrawable(R.mipmap.zanbtn2), null, null, null);
                     zanNum_text.setText(list.get(pos).getLikeType() == 0 ? Utils.cancelZan((zanNum_text)):Utils.addZan(zanNum_text));
+                    list.get(pos).setLikes(Integer.parseInt(zanNum_text.getText().toString()));
                     if (list.get(pos).getLikeType() == 0){
                         ToastUtil.toastShortMessage("已取消点赞");
                     }else {

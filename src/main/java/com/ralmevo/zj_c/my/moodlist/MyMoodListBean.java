@@ -65,6 +65,10 @@ public class MyMoodListBean {
                 return likes;
             }
 
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
             public int getComments() {
                 return comments;
             }

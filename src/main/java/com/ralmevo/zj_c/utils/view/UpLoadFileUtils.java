@@ -104,8 +104,7 @@ public class UpLoadFileUtils {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Code 50101 opens the login screen and neither callback runs. Any
-                                // code other than 50101 or 20000 also ends here without a
-                                // callback.
+                                // other code, or a body that is not JSON, ends in upFailure.
                                 if (jsonObject.optInt("code")==ServerCode.TOKEN_FAILD){
                                     ActivityUtils.startActivity(new Intent(MyApplication.getAppContext(), LoginByPswActivity.class));
                                     return;
@@ -118,10 +117,19 @@ public class UpLoadFileUtils {
                                     endpoint = json.optString("endpoint");
                                     bucketName = json.optString("bucketName");
                                     callbackUrl = json.optString("callback");
-                                    initOSS();
+                                    // The upload waits for its end, so it runs off the main thread.
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            initOSS();
+                                        }
+                                    }).start();
+                                } else {
+                                    callBack.upFailure(null, null, null);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.upFailure(null, null, null);
                             }
                         }
                     });
@@ -175,12 +183,13 @@ public class UpLoadFileUtils {
                 // 请求成功
                 try {
                     // The callback body is expected to be JSON with "id" and "path". If parsing
-                    // fails, only a stack trace is printed and neither callback is called.
+                    // fails, the upload ends in upFailure.
                     long id = new JSONObject(result.getServerCallbackReturnBody()).optLong("id");
                     String path = new JSONObject(result.getServerCallbackReturnBody()).optString("path");
                     callBack.upSuccess(request, result, path, id, contentType);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.upFailure(request, null, null);
                 }
             }
 
@@ -214,7 +223,7 @@ public class UpLoadFileUtils {
         Log.e("DFDFDFD", "getVideoWH: " + clockwise);
         // Swaps the sides for rotated video, so a 1920x1080 recording with rotation 90 is named
         // 1080x1920.
-        if (clockwise.equals("90") || clockwise.equals("270")) {
+        if ("90".equals(clockwise) || "270".equals(clockwise)) {
             return new String[]{height, width};
         } else {
             return new String[]{width, height};

@@ -51,7 +51,7 @@ public class CitySearchResultShow extends PartShadowPopupView {
                 // The callback runs before the popup is dismissed. Clicks within the fast-click
                 // window are ignored.
                 callBack.resultOnClick(position,type);
-                onDismiss();
+                dismiss();
             }
         });
     }
