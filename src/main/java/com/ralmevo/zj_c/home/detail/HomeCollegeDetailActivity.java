@@ -144,10 +144,10 @@ public class HomeCollegeDetailActivity extends AppCompatActivity implements View
             EventBus.getDefault().register(this);
         }
         dataBean = (HomeDataBean.DataBean.ListBean) getIntent().getSerializableExtra("data");
-        // The "data" extra may be absent; getData, getComments and getAllCollectLis then return
-        // early.
-        if (!CheckUtil.IsEmpty(getIntent().getBooleanExtra("isHistory", false))) {
-            isHistory = getIntent().getBooleanExtra("isHistory", false);
+        // getExtras() must not be null here, so this screen has to be started with extras. The
+        // "data" extra may be absent; getData, getComments and getAllCollectLis then return early.
+        if (!CheckUtil.IsEmpty(getIntent().getExtras().getBoolean("isHistory"))) {
+            isHistory = getIntent().getExtras().getBoolean("isHistory");
         }
         banner = findViewById(R.id.banner);
         ev_shopImg = findViewById(R.id.ev_shopImg);
