@@ -21,12 +21,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The group-buy tab: its pages, the running and tomorrow's activities, the sort, reminders. */
 public class GroupBuyTabTest extends AppTest {
 
     private final String location = System.getProperty("zjc.location");
+    private ActivityController<MainActivity> screen;
 
     @After
     public void deviceBackWhereItWas() {
@@ -91,12 +93,25 @@ public class GroupBuyTabTest extends AppTest {
         assertTrue(shownTexts(list(main)).contains("西湖边小馆|3人团|招牌烤鱼三人团|"));
     }
 
+    @Test
+    public void aRecreatedScreenListsTheTabsActivitiesAgain() {
+        loggedIn("13811110004");
+        openTab();
+        settle();
+        MainActivity again = screen.recreate().get();
+        again.findViewById(R.id.tab_group).performClick();
+        settle();
+        assertEquals(2, list(again).getAdapter().getItemCount());
+        assertTrue(shownTexts(list(again)).contains("精品咖啡豆两人团"));
+    }
+
     /** Main screen located in Hangzhou, on the group-buy tab, once its first page has rows. */
-    private static MainActivity openTab() {
+    private MainActivity openTab() {
         System.setProperty("zjc.location", "西湖湖滨步行街");
         ConstantUtil.CITY_CODE = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         waitFor(() -> ConstantUtil.CITY_CODE != null);
         main.findViewById(R.id.tab_group).performClick();
         waitFor(() -> list(main) != null && list(main).getChildCount() > 0);

@@ -168,6 +168,18 @@ public class HomeFragmentTest extends HomeFixture {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsTheFeedAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        waitFor(() -> cards(0).size() == 5);
+        List<String> shown = cards(0);
+        settle();
+        main = controller.recreate().get();
+        waitFor(() -> cards(0).size() == 5);
+        assertEquals(shown, cards(0));
+    }
+
+    @Test
     public void moodTabListsTheMoodsShownOnHome() {
         startMain();
         click(main.findViewById(R.id.moodBtn));

@@ -29,6 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Privacy switches and the black list. */
 public class PrivacyTest extends MyBase {
@@ -88,6 +89,17 @@ public class PrivacyTest extends MyBase {
         waitFor(() -> blacks(user).size() == 1 && blacks(user).get(0).get("id").getAsLong() != blocked);
         assertEquals(1, friends.getAdapter().getItemCount());
         assertEquals("晴天", blacks(user).get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aRecreatedBlacklistStillListsTheBlockedFriend() throws Exception {
+        signIn("13700000404");
+        block();
+        ActivityController<ControlBlacklistActivity> controller = Robolectric.buildActivity(ControlBlacklistActivity.class).setup();
+        settle();
+        RecyclerView friends = friendList(controller.recreate().get());
+        waitFor(() -> friends.getChildCount() == 1);
+        assertEquals("晴天", ((TextView) friends.getChildAt(0).findViewById(R.id.userName)).getText().toString());
     }
 
     /** Blocks the seed's user 10004 as ChatSetActivity does: on the backend, then in IM. */

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** MyCollectionActivity: the collected feeds (uncollect one) and the collected moods. */
 public class CollectionTest extends AppTest {
@@ -41,6 +42,20 @@ public class CollectionTest extends AppTest {
         assertEquals("手冲咖啡入门：一杯好咖啡的五个步骤", ((TextView) row(feeds, 0).findViewById(R.id.desc)).getText().toString());
 
         click(screen, R.id.friendBtn);
+        assertEquals("今天天气真好，去西湖边走了一圈", ((TextView) row(moods, 0).findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenStillListsTheCollectedMoodsOnTheirTab() {
+        long user = signIn("13711700002").optLong("userId");
+        mark("feedCollect", user, 50002, "2024-01-01 10:00:00");
+        mark("moodCollect", user, 80001, "2024-01-02 10:00:00");
+        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        settle();
+        MyCollectionActivity screen = controller.recreate().get();
+        click(screen, R.id.friendBtn);
+        RecyclerView moods = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> moods.getAdapter().getItemCount() == 1);
         assertEquals("今天天气真好，去西湖边走了一圈", ((TextView) row(moods, 0).findViewById(R.id.desc)).getText().toString());
     }
 }

@@ -13,24 +13,29 @@ import com.ralmevo.zj_c.home.HomeFixture;
 import com.ralmevo.zj_c.home.search.SearchResultActivity;
 import com.ralmevo.zj_c.home.shop_home.ShopHomeActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** SearchResultActivity (opened with the key): its 活动, 商铺, 信息 and 其他 lists, sorting and searching again. */
 public class SearchResultTest extends HomeFixture {
     private static final String TEAM_POST = "午市双人套餐开拼啦，两人成团立享优惠";         // 西湖边小馆, 2 days old
     private static final String GROUP_BUY_POST = "招牌烤鱼三人团上线，约上朋友一起来";     // 西湖边小馆, 6 hours old
     private static final Set<String> COFFEE_POSTS = new HashSet<>(asList("新到埃塞俄比亚耶加雪菲咖啡豆，花香柑橘调", "手冲咖啡入门：一杯好咖啡的五个步骤"));
+    private ActivityController<SearchResultActivity> screen;
     private SearchResultActivity result;
 
     private void open(String key) {
         located();
-        result = Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("key", key)).setup().get();
+        screen = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("key", key)).setup();
+        result = screen.get();
     }
 
     private View page(int i) {
@@ -44,6 +49,19 @@ public class SearchResultTest extends HomeFixture {
     private void sort(String order) {
         click(result.findViewById(R.id.rmBtn));
         tapRow(content(result), order);
+    }
+
+    /** The searches sent since the backend's log had that many lines, each as "type word". */
+    private static List<String> searchesSince(int lines) {
+        settle();
+        List<String> searches = new ArrayList<>();
+        List<String> log = BACKEND.log();
+        for (String line : log.subList(lines, log.size())) {
+            if (line.contains("/feedSearchList/")) {
+                searches.add(line.replaceAll(".*[{ ]type=([^,}]*).*", "$1") + " " + line.replaceAll(".*[{ ]word=([^,}]*).*", "$1"));
+            }
+        }
+        return searches;
     }
 
     @Test
@@ -83,9 +101,10 @@ public class SearchResultTest extends HomeFixture {
         click(result.findViewById(R.id.seachBtn));
         waitFor(() -> new HashSet<>(texts(page(2), R.id.desc)).equals(COFFEE_POSTS));
 
+        int searched = BACKEND.log().size();
         tab(3);
         waitFor(() -> texts(page(3), R.id.desc).size() == 2);
-        settle();
+        assertEquals(asList("4 咖啡"), searchesSince(searched));
         key.setText("");
         click(result.findViewById(R.id.seachBtn));
         assertEquals("请先输入搜索内容", toastText());
@@ -93,5 +112,21 @@ public class SearchResultTest extends HomeFixture {
         click(result.findViewById(R.id.seachBtn));
         waitFor(() -> texts(page(3), R.id.desc).size() == 2 && !texts(page(3), R.id.desc).contains(TEAM_POST));
         assertEquals(COFFEE_POSTS, new HashSet<>(texts(page(3), R.id.desc)));
+
+        searched = BACKEND.log().size();
+        tab(1);
+        assertEquals(new HashSet<>(asList("2 咖啡")), new HashSet<>(searchesSince(searched)));
+    }
+
+    @Test
+    public void aRecreatedScreenSearchesTheShownTabWithTheKey() {
+        open("西湖");
+        tab(1);
+        waitFor(() -> texts(page(1), R.id.shopName).size() == 2);
+        settle();
+        int searched = BACKEND.log().size();
+        result = screen.recreate().get();
+        assertEquals(new HashSet<>(asList("2 西湖")), new HashSet<>(searchesSince(searched)));
+        assertEquals(new HashSet<>(asList("西湖边小馆", "悦动健身")), new HashSet<>(texts(page(1), R.id.shopName)));
     }
 }
