@@ -39,6 +39,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -83,6 +84,17 @@ public abstract class AppTest {
         BACKEND = Backend.start(0);
         ConstNetAPI.IP = "http://127.0.0.1:" + BACKEND.port();
         ConstNetAPI.WECHAT_API = ConstNetAPI.IP;
+    }
+
+    /** The app's requests fail as on a lost network (nothing listens where ConstNetAPI.IP points), or reach the backend again. */
+    protected static void network(boolean up) throws IOException {
+        int port = BACKEND.port();
+        if (!up) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            }
+        }
+        ConstNetAPI.IP = "http://127.0.0.1:" + port;
     }
 
     /** The app's answers still on their way are handled while this test's application stands. */

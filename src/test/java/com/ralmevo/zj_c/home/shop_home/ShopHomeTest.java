@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -18,13 +19,18 @@ import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.chat.ChatActivity;
 import com.ralmevo.zj_c.chat.report_chat.ChatReport1Activity;
 import com.ralmevo.zj_c.group_buy.detail.GroupDetailActivity;
+import com.ralmevo.zj_c.home.HomeFixture;
 import com.ralmevo.zj_c.home.HomeJobTest;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.tuikit.uikit.modules.chat.base.ChatInfo;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -172,6 +178,46 @@ public class ShopHomeTest extends HomeJobTest {
         assertEquals(30001L, black.get("blackSub").getAsLong());
         assertEquals(1, black.get("blackType").getAsInt());
         assertEquals("logo-from-feed", black.get("logo").getAsString());
+    }
+
+    @Test
+    public void theShopHomeComesBackWithTheShopsActivitiesAndEvaluationsWhenRecreated() {
+        loggedIn("13811140005");
+        ActivityController<ShopHomeActivity> shown = Robolectric.buildActivity(ShopHomeActivity.class, new Intent()
+                .putExtra("shopId", "30001").putExtra("logo", "").putExtra("name", "西湖边小馆")).setup();
+        tapText(shown.get().findViewById(R.id.tablayout), "活动");
+        settle();
+        shown.recreate();
+        ShopHomeActivity a = shown.get();
+        View screen = a.getWindow().getDecorView();
+        waitFor(() -> findText(screen, "午市双人套餐开拼啦，两人成团立享优惠") != null);
+        tapText(a.findViewById(R.id.tablayout), "评价");
+        waitFor(() -> findText(screen, "环境不错，菜品新鲜，两个人吃刚好") != null);
+    }
+
+    /** On a tall screen, where the shop's page and its lists fit: a pull up at once loads more. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp-xhdpi")
+    public void aPageOfActivitiesLostToTheNetworkIsLoadedOnTheNextPullUp() throws Exception {
+        loggedIn("13811140006");
+        ConstantUtil.PAGE_SIZE = "1";
+        ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, new Intent().putExtra("shopId", "30001")
+                .putExtra("logo", "").putExtra("name", "西湖边小馆")).setup().get();
+        tapText(a.findViewById(R.id.tablayout), "活动");
+        settle();
+        View scroll = a.findViewById(R.id.scrollView);
+        network(false);
+        scroll.scrollTo(0, 100000);
+        HomeFixture.drag(a.findViewById(R.id.refreshLayout), -600);
+        settle();
+        // A while later, on the network again, the user pulls up once more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        network(true);
+        scroll.scrollTo(0, 100000);
+        HomeFixture.drag(a.findViewById(R.id.refreshLayout), -600);
+        settle();
+        assertNotNull(findText(a.getWindow().getDecorView(), "午市双人套餐开拼啦，两人成团立享优惠"));
+        assertTrue(BACKEND.log().stream().anyMatch(l -> l.contains("getShopActivityForFeed/") && l.contains("pageNum=2") && l.endsWith("-> 20000")));
     }
 
     /** A map app that takes its scheme's links (what isAvilible and the launch look for). */

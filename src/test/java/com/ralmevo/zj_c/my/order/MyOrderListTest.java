@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.AppTest;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
 import com.ralmevo.zj_c.group_buy.OrderConfirmActivity;
+import com.ralmevo.zj_c.home.HomeFixture;
 import com.ralmevo.zj_c.http.InputToJson;
 import com.ralmevo.zj_c.message.adrbook.AdrBookActivity;
 import com.ralmevo.zj_c.my.evaluate.AddEveluateActivity;
@@ -21,11 +25,14 @@ import com.ralmevo.zj_c.pay.PayActivity;
 import com.ralmevo.zj_c.utils.Constants;
 import com.ralmevo.zj_c.utils.view.CodeImgActivity;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My orders: the tabs, the search, and each row's actions by the order's state. */
@@ -184,6 +191,40 @@ public class MyOrderListTest extends AppTest {
             assertEquals(1, BACKEND.store().order(closed).get("deleted").getAsInt());
         }
         assertEquals(1, orderRows(again).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOrdersComeBackWhenTheScreenIsRecreated() {
+        loggedIn("13811160006");
+        order("1", "60001", null, "13811169999");
+        ActivityController<ControlOrderActivity> shown = Robolectric.buildActivity(ControlOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ControlOrderActivity.class).putExtra("type", 0)).setup();
+        firstRow(shown.get());
+        shown.recreate();
+        View screen = shown.get().getWindow().getDecorView();
+        waitFor(() -> findText(screen, "招牌烤鱼三人团") != null);
+    }
+
+    @Test
+    public void aPageOfRefundsLostToTheNetworkIsLoadedOnTheNextPullUp() throws Exception {
+        // The seed's user with two refunds, one a page.
+        loggedIn("13800000001");
+        ConstantUtil.PAGE_SIZE = "1";
+        ControlOrderActivity refunds = open(6);
+        firstRow(refunds);
+        RecyclerView list = orderRows(refunds);
+        network(false);
+        list.scrollBy(0, 100000);
+        HomeFixture.drag((View) list.getParent(), -600);
+        settle();
+        // A while later, on the network again, the user pulls up once more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        network(true);
+        list.scrollBy(0, 100000);
+        HomeFixture.drag((View) list.getParent(), -600);
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(BACKEND.log().stream().anyMatch(l -> l.contains("getRefundList") && l.contains("pageNum=2") && l.endsWith("-> 20000")));
     }
 
     private static ControlOrderActivity open(int tab) {
