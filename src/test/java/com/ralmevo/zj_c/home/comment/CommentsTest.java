@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.R;
@@ -88,6 +91,33 @@ public class CommentsTest extends HomeJobTest {
         assertEquals(10002, reply.get("userId").getAsLong());
         assertNotNull(findText(a.findViewById(R.id.recyclerView), "下周再去"));
         assertEquals(replies + 1, number(a, R.id.msg_num));
+    }
+
+    @Test
+    public void aLikedReplyShowsItsNewCountWhenItsRowIsShownAgain() {
+        long me = loggedIn("13811140303").optLong("userId");
+        HomeCollegeDetailActivity detail = Robolectric.buildActivity(HomeCollegeDetailActivity.class, new Intent().putExtra("data",
+                feedRow("/general/homefeed/public/getShopActivityForFeed/?shopId=30001&pageNum=1&pageSize=10", 50001))).setup().get();
+        settle();
+        tapText(detail.findViewById(R.id.commentsList), "上周吃过，分量很足");
+        CommentsActivity a = Robolectric.buildActivity(CommentsActivity.class, started(detail)).setup().get();
+        settle();
+        RecyclerView replies = a.findViewById(R.id.recyclerView);
+        assertNotNull(findText(row(replies, 0), "感谢支持，欢迎再来"));
+        int likes = Integer.parseInt(likesOf(row(replies, 0)));
+
+        click(row(replies, 0).findViewById(R.id.zanBtn));
+        settle();
+        assertEquals("已点赞", toastText());
+        assertTrue(hasMark("commentLike", me, 90002));
+        assertEquals("" + (likes + 1), likesOf(row(replies, 0)));
+        // The row bound again (scrolled away and back) still shows the new count.
+        replies.getAdapter().notifyDataSetChanged();
+        assertEquals("" + (likes + 1), likesOf(row(replies, 0)));
+    }
+
+    private static String likesOf(View reply) {
+        return ((TextView) reply.findViewById(R.id.zanBtn)).getText().toString();
     }
 
     /** Writes a comment in the reply box that the view opens and sends it. */

@@ -52,6 +52,11 @@ public class EvaluateListTest extends HomeJobTest {
         settle();
         assertEquals(likes + 1, Integer.parseInt(((TextView) like).getText().toString()));
         assertEquals("已点赞", toastText());
+        // The row bound again (scrolled away and back) still shows the new count.
+        ((RecyclerView) a.findViewById(R.id.recycler_evaluate)).getAdapter().notifyDataSetChanged();
+        settle();
+        row = rowOf(a, "环境不错，菜品新鲜，两个人吃刚好");
+        assertEquals(likes + 1, Integer.parseInt(((TextView) row.findViewById(like.getId())).getText().toString()));
         boolean liked = false;
         for (JsonObject m : BACKEND.store().table("marks")) {
             liked |= "evaluateLike".equals(m.get("kind").getAsString()) && m.get("userId").getAsLong() == me

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
@@ -80,6 +82,10 @@ public class HomeCardsTest extends HomeFixture {
         waitFor(() -> text(GOODS_POST, R.id.zan_num).equals("" + (likes + 1)));
         assertEquals("已点赞", toastText());
         assertTrue(hasMark("feedLike", user, 50003));
+        // The card bound again (scrolled away and back) still shows the new count.
+        ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals("" + (likes + 1), text(GOODS_POST, R.id.zan_num));
 
         click(card(GOODS_POST).findViewById(R.id.zan_num));
         waitFor(() -> text(GOODS_POST, R.id.zan_num).equals("" + likes));
@@ -105,6 +111,14 @@ public class HomeCardsTest extends HomeFixture {
         assertEquals(30001, ConstantUtil.SHOP_ID);
         assertEquals("3", ConstantUtil.CUSTOM_TYPE);
         assertEquals(1, ConstantUtil.ACTIVITY_TYPE);
+
+        // A post with a mounted group buy goes as a plain feed, without the price of the last share.
+        click(card(GROUP_BUY_POST).findViewById(R.id.shareBtn));
+        click(main.findViewById(R.id.share_friend));
+        assertEquals(AdrBookActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(50004, ConstantUtil.FEED_ID);
+        assertEquals("2", ConstantUtil.CUSTOM_TYPE);
+        assertNull(ConstantUtil.PRICE);
     }
 
     @Test

@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.MainActivity;
@@ -28,7 +31,9 @@ import com.ralmevo.zj_c.home.shop_home.ShopHomeActivity;
 import com.ralmevo.zj_c.sqlite.controller.HomeTagsController;
 import com.ralmevo.zj_c.sqlite.entity.HomeTagsData;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +93,17 @@ public class MapTest extends HomeJobTest {
         return names.toString();
     }
 
+    /** The points the map tab's map marks, in order (the map stand-in keeps its markers to itself). */
+    static String markers(MainActivity main) throws ReflectiveOperationException {
+        Field markers = BaiduMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        StringBuilder points = new StringBuilder();
+        for (Object m : (List<?>) markers.get(((MapView) map(main).findViewById(R.id.mapView)).getMap())) {
+            points.append(((Marker) m).getPosition().latitude).append(',').append(((Marker) m).getPosition().longitude).append('\n');
+        }
+        return points.toString();
+    }
+
     @Test
     public void mapTabShowsShopsAroundTheCentreFiltersByTagAndSavesATag() {
         long me = loggedIn("13811140601").optLong("userId");
@@ -134,7 +150,7 @@ public class MapTest extends HomeJobTest {
     }
 
     @Test
-    public void anotherCityRecentresTheMapAndAShopIsNavigatedTo() {
+    public void anotherCityRecentresTheMapAndAShopIsNavigatedTo() throws Exception {
         long me = loggedIn("13811140602").optLong("userId");
         MainActivity main = mapTab(me, 30001, 30004);
         assertEquals("西湖边小馆\n外滩甜品屋\n", shops(main));
@@ -156,6 +172,8 @@ public class MapTest extends HomeJobTest {
         settle();
         assertEquals("上海市", text(main, R.id.tvCity));
         assertEquals("外滩甜品屋\n西湖边小馆\n", shops(main));
+        // The map settled on the new city marks the shops loaded before it moved.
+        assertEquals("30.2593,120.1649\n31.24,121.4965\n", markers(main));
 
         // Directions to a shop: Gaode gets GCJ-02 coordinates.
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
