@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.ralmevo.zj_c.ConstantUtil;
 import com.ralmevo.zj_c.R;
+import com.ralmevo.zj_c.http.ConstNetAPI;
 import com.ralmevo.zj_c.login.LoginActivity;
 import com.ralmevo.zj_c.my.account.AccountAndSafeActivity;
 import com.ralmevo.zj_c.my.account.AccountSettingActivity;
@@ -31,8 +32,11 @@ import com.ralmevo.zj_c.my.bindphone.BindPhoneActivity;
 import com.ralmevo.zj_c.my.set_psw.ResetPswActivity;
 import com.ralmevo.zj_c.my.set_psw.SetPswActivity;
 import com.ralmevo.zj_c.utils.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,6 +90,34 @@ public class AccountTest extends MyBase {
         assertEquals(user.getLong("userId"), file.get("userId").getAsLong());
         assertEquals(photo.length(), file.get("size").getAsLong());
         assertTrue(file.get("name").getAsString().endsWith("_40x30.jpg"));
+    }
+
+    @Test
+    public void profileAvatarUploadClosesItsLoadingWhenThePolicyIsRefused() throws Exception {
+        JSONObject user = signIn("13700000212");
+        AccountSettingActivity profile = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        settle();
+        profile.findViewById(R.id.header_img).performClick();
+        profile.findViewById(R.id.upimg_album_pic).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        // The upload asks a server that refuses its credentials.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":50113,\"message\":\"参数错误\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        String server = ConstNetAPI.IP;
+        ConstNetAPI.IP = "http://127.0.0.1:" + refusing.getAddress().getPort();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("refused.jpg"))));
+        ConstNetAPI.IP = server;
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        refusing.stop(0);
+        assertFalse(stored(user).get("icon").getAsString().contains("/files/"));
     }
 
     @Test
