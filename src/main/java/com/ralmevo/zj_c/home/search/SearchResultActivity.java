@@ -134,6 +134,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showShort("请先输入搜索内容");
                     return;
                 }
+                // Tabs not built yet read the new key from their arguments when they are.
+                for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+                    ((MyViewPagerAdapter) viewPager.getAdapter()).getItem(i).getArguments().putString("key", search_key.getText().toString());
+                }
                 // The code is 10000 plus the selected tab index. For example, the second tab posts
                 // 10001, so the four tabs use 10000 to 10003.
                 EventBus.getDefault().post(new EventbusData()

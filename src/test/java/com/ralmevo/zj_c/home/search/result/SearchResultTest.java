@@ -88,6 +88,10 @@ public class SearchResultTest extends HomeFixture {
         Intent shop = started(result);
         assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("30002", shop.getStringExtra("shopId"));
+        // A tab not built yet searches the new key too.
+        int searched = BACKEND.log().size();
+        tab(3);
+        assertEquals(asList("4 咖啡"), searchesSince(searched));
     }
 
     @Test
